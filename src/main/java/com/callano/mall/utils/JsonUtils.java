@@ -1,0 +1,36 @@
+package com.callano.mall.utils;
+
+import com.callano.mall.entity.Catallnum;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class JsonUtils {
+
+    private static Gson mGson = new Gson();
+
+
+    public static Object stringToObject(String json , Class clazz ){
+        return mGson.fromJson(json,clazz);
+    }
+    public static <T> String objectToString(String json , Class<Catallnum> clazz ){
+        return mGson.toJson(json);
+    }
+    // 传入json数据，以及泛型Class
+    public static  <T> List<T> stringToList(String json, Class<T> cls) {
+        Gson gson = new Gson();
+        // 转成list
+        List<T> list = new ArrayList<>();
+        JsonArray array = new JsonParser().parse(json).getAsJsonArray();
+        // for循环遍历
+        for (final JsonElement elem : array) {
+            list.add(gson.fromJson(elem, cls));
+        }
+        return list;
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.callano.mall.wheelview;
+
+/**
+ * Implement onChanged to react when the wheel's current item moves from oldValue to newValue.
+ */
+public interface OnWheelChangedListener {
+    /**
+     * Callback method to be invoked when current item changed
+     * @param wheel the wheel view whose state has changed
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item
+     */
+    public void onChanged(WheelView wheel, int oldValue, int newValue);
+}
