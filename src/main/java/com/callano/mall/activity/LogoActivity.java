@@ -121,7 +121,7 @@ public class LogoActivity extends Activity{
 								 init.edit().putString("CateTextColor",initialization.getData().get(0).getFootImg().getCate().getTitle_color()).commit();
 								 init.edit().putString("OnCateTextColor",initialization.getData().get(0).getFootImg().getOncate().getTitle_color()).commit();
 
-								 init.edit().putString("OftenTextColot",initialization.getData().get(0).getFootImg().getOften().getTitle_color()).commit();
+								 init.edit().putString("OftenTextColor",initialization.getData().get(0).getFootImg().getOften().getTitle_color()).commit();
 								 init.edit().putString("OnOftenTextColor",initialization.getData().get(0).getFootImg().getOnoften().getTitle_color()).commit();
 
 								 init.edit().putString("CartTextColor",initialization.getData().get(0).getFootImg().getCart().getTitle_color()).commit();

@@ -14,7 +14,7 @@ public class JsonUtils {
     private static Gson mGson = new Gson();
 
 
-    public static Object stringToObject(String json , Class clazz ){
+    public static <T> T stringToObject(String json , Class<T> clazz ){
         return mGson.fromJson(json,clazz);
     }
     public static <T> String objectToString(String json , Class<Catallnum> clazz ){

@@ -1,0 +1,114 @@
+package com.callano.mall;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.callano.mall.backend.MallServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the backend stand-in on 127.0.0.1 and the manifest's launcher under Robolectric (the host),
+ * follows each screen the app opens and prints it (activity name and the texts shown), up to the first screen
+ * that waits for the user. Run: mvn -B test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("mall.server", "127.0.0.1:" + MallServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        MallServer.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        for (Activity screen : follow(launcher(), 8)) {
+            System.out.println(describe(screen));
+        }
+    }
+
+    /** The intent that the launcher icon sends. */
+    public static Intent launcher() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** Starts the intent's screen and each screen that the app opens next, while the app opens one. */
+    public static List<Activity> follow(Intent intent, int maxScreens) throws InterruptedException {
+        List<Activity> screens = new ArrayList<>();
+        while (intent != null && screens.size() < maxScreens) {
+            Class<? extends Activity> type = activityClass(intent);
+            screens.add(Robolectric.buildActivity(type, intent).setup().get());
+            intent = nextStarted();
+        }
+        return screens;
+    }
+
+    /** Lets the app work (its requests, timers and countdowns) until it opens a screen; null when it waits. */
+    public static Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The screen's name and the texts it shows. */
+    public static String describe(Activity screen) {
+        StringBuilder out = new StringBuilder("== " + screen.getClass().getSimpleName() + " ==");
+        for (String text : texts(screen.getWindow().getDecorView())) {
+            out.append("\n  ").append(text);
+        }
+        return out.toString();
+    }
+
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
