@@ -1,0 +1,72 @@
+package com.callano.mall;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.TextView;
+
+import com.callano.mall.activity.AdvertisementActivity;
+import com.callano.mall.activity.LogoActivity;
+import com.callano.mall.activity.MainActivity;
+import com.callano.mall.activity.ShowActivity;
+import com.callano.mall.backend.MallServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StartApp.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        MallServer.stop();
+    }
+
+    @Test
+    public void firstStartReachesTheGuide() throws Exception {
+        assertEquals(Arrays.asList(LogoActivity.class, ShowActivity.class), types(StartApp.follow(StartApp.launcher(), 8)));
+    }
+
+    @Test
+    public void savedUserReachesTheMainScreenWithTheServersTabs() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("fitst_app", 0).edit().putBoolean("FIRST", false).commit();
+        app.getSharedPreferences("token", 0).edit().putString("USERNAME", "13800000000").putString("PASSWORD", "123456").commit();
+
+        List<Activity> screens = StartApp.follow(StartApp.launcher(), 8);
+
+        assertEquals(Arrays.asList(LogoActivity.class, AdvertisementActivity.class, MainActivity.class), types(screens));
+        Activity main = screens.get(2);
+        TextView often = (TextView) main.findViewById(R.id.tv_purchase);
+        assertEquals("首页 分类 常购 购物车 我的", text(main, R.id.tv_home) + " " + text(main, R.id.tv_classify) + " "
+                + often.getText() + " " + text(main, R.id.tv_shoppingcart) + " " + text(main, R.id.tv_my));
+        assertEquals(Color.parseColor("#555555"), often.getCurrentTextColor());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static List<Class<?>> types(List<Activity> screens) {
+        List<Class<?>> types = new ArrayList<>();
+        for (Activity screen : screens) {
+            types.add(screen.getClass());
+        }
+        return types;
+    }
+}
