@@ -71,54 +71,32 @@ public class AddressInfo {
 
         public static class AreaIdPathBean {
 
-            private AreaBean sheng;
-            private AreaBean shi;
-            private AreaBean qu;
+            private City.AreaBean sheng;
+            private City.AreaBean shi;
+            private City.AreaBean qu;
 
-            public AreaBean getSheng() {
+            public City.AreaBean getSheng() {
                 return sheng;
             }
 
-            public void setSheng(AreaBean sheng) {
+            public void setSheng(City.AreaBean sheng) {
                 this.sheng = sheng;
             }
 
-            public AreaBean getShi() {
+            public City.AreaBean getShi() {
                 return shi;
             }
 
-            public void setShi(AreaBean shi) {
+            public void setShi(City.AreaBean shi) {
                 this.shi = shi;
             }
 
-            public AreaBean getQu() {
+            public City.AreaBean getQu() {
                 return qu;
             }
 
-            public void setQu(AreaBean qu) {
+            public void setQu(City.AreaBean qu) {
                 this.qu = qu;
-            }
-
-            public static class AreaBean {
-
-                private String id;
-                private String name;
-
-                public String getId() {
-                    return id;
-                }
-
-                public void setId(String id) {
-                    this.id = id;
-                }
-
-                public String getName() {
-                    return name;
-                }
-
-                public void setName(String name) {
-                    this.name = name;
-                }
             }
         }
     }

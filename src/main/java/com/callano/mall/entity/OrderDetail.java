@@ -1,7 +1,5 @@
 package com.callano.mall.entity;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.util.List;
 
 public class OrderDetail {
@@ -14,7 +12,7 @@ public class OrderDetail {
     private int payType;
     private String payFrom;
     private String ljlpay_url;
-    private LjlpayurlsBean ljlpay_urls;
+    private OrderList.DataBean.LjlpayurlsBean ljlpay_urls;
     private String saltUrl;
     private String userName;
     private String userPhone;
@@ -89,11 +87,11 @@ public class OrderDetail {
         this.ljlpay_url = ljlpay_url;
     }
 
-    public LjlpayurlsBean getLjlpay_urls() {
+    public OrderList.DataBean.LjlpayurlsBean getLjlpay_urls() {
         return ljlpay_urls;
     }
 
-    public void setLjlpay_urls(LjlpayurlsBean ljlpay_urls) {
+    public void setLjlpay_urls(OrderList.DataBean.LjlpayurlsBean ljlpay_urls) {
         this.ljlpay_urls = ljlpay_urls;
     }
 
@@ -167,74 +165,6 @@ public class OrderDetail {
 
     public void setData(List<DataBean> data) {
         this.data = data;
-    }
-
-    public static class LjlpayurlsBean {
-
-        private String appid;
-        private String partnerid;
-        private String prepayid;
-        @SerializedName("package")
-        private String packageX;
-        private String noncestr;
-        private String timestamp;
-        private String sign;
-
-        public String getAppid() {
-            return appid;
-        }
-
-        public void setAppid(String appid) {
-            this.appid = appid;
-        }
-
-        public String getPartnerid() {
-            return partnerid;
-        }
-
-        public void setPartnerid(String partnerid) {
-            this.partnerid = partnerid;
-        }
-
-        public String getPrepayid() {
-            return prepayid;
-        }
-
-        public void setPrepayid(String prepayid) {
-            this.prepayid = prepayid;
-        }
-
-        public String getPackageX() {
-            return packageX;
-        }
-
-        public void setPackageX(String packageX) {
-            this.packageX = packageX;
-        }
-
-        public String getNoncestr() {
-            return noncestr;
-        }
-
-        public void setNoncestr(String noncestr) {
-            this.noncestr = noncestr;
-        }
-
-        public String getTimestamp() {
-            return timestamp;
-        }
-
-        public void setTimestamp(String timestamp) {
-            this.timestamp = timestamp;
-        }
-
-        public String getSign() {
-            return sign;
-        }
-
-        public void setSign(String sign) {
-            this.sign = sign;
-        }
     }
 
     public static class DataBean {

@@ -1,7 +1,5 @@
 package com.callano.mall.entity;
 
-import com.google.gson.annotations.SerializedName;
-
 public class ZhiFu {
 
     private int errno;
@@ -36,7 +34,7 @@ public class ZhiFu {
 
         private String orderId;
         private String paytoken;
-        private PaytokensBean paytokens;
+        private OrderList.DataBean.LjlpayurlsBean paytokens;
 
         public String getOrderId() {
             return orderId;
@@ -54,80 +52,12 @@ public class ZhiFu {
             this.paytoken = paytoken;
         }
 
-        public PaytokensBean getPaytokens() {
+        public OrderList.DataBean.LjlpayurlsBean getPaytokens() {
             return paytokens;
         }
 
-        public void setPaytokens(PaytokensBean paytokens) {
+        public void setPaytokens(OrderList.DataBean.LjlpayurlsBean paytokens) {
             this.paytokens = paytokens;
-        }
-
-        public static class PaytokensBean {
-
-            private String appid;
-            private String partnerid;
-            private String prepayid;
-            @SerializedName("package")
-            private String packageX;
-            private String noncestr;
-            private String timestamp;
-            private String sign;
-
-            public String getAppid() {
-                return appid;
-            }
-
-            public void setAppid(String appid) {
-                this.appid = appid;
-            }
-
-            public String getPartnerid() {
-                return partnerid;
-            }
-
-            public void setPartnerid(String partnerid) {
-                this.partnerid = partnerid;
-            }
-
-            public String getPrepayid() {
-                return prepayid;
-            }
-
-            public void setPrepayid(String prepayid) {
-                this.prepayid = prepayid;
-            }
-
-            public String getPackageX() {
-                return packageX;
-            }
-
-            public void setPackageX(String packageX) {
-                this.packageX = packageX;
-            }
-
-            public String getNoncestr() {
-                return noncestr;
-            }
-
-            public void setNoncestr(String noncestr) {
-                this.noncestr = noncestr;
-            }
-
-            public String getTimestamp() {
-                return timestamp;
-            }
-
-            public void setTimestamp(String timestamp) {
-                this.timestamp = timestamp;
-            }
-
-            public String getSign() {
-                return sign;
-            }
-
-            public void setSign(String sign) {
-                this.sign = sign;
-            }
         }
     }
 }
