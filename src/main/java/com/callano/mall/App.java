@@ -9,10 +9,27 @@ import com.squareup.okhttp.Response;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
+import java.util.List;
 
 public class App extends Application {
 
     private static App instance;
+
+    // Sandbox only: -Dmall.server=host:port sends the app's requests for its servers to that local server.
+    private static final Interceptor LOCAL_SERVER = new Interceptor() {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            String server = System.getProperty("mall.server");
+            HttpUrl url = request.httpUrl();
+            if (server != null && (url.host().equals("203.0.113.1") || url.host().equals("203.0.113.10"))) {
+                String[] hostPort = server.split(":");
+                url = url.newBuilder().host(hostPort[0]).port(Integer.parseInt(hostPort[1])).build();
+                request = request.newBuilder().url(url).build();
+            }
+            return chain.proceed(request);
+        }
+    };
 
     public static App getInstance() {
         return instance;
@@ -22,23 +39,9 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-
-        final String server = System.getProperty("mall.server");
-        if (server != null) {
-            // Sandbox only: -Dmall.server=host:port sends the app's requests for its servers to that local server.
-            OkHttpUtils.getInstance().getOkHttpClient().interceptors().add(new Interceptor() {
-                @Override
-                public Response intercept(Chain chain) throws IOException {
-                    Request request = chain.request();
-                    HttpUrl url = request.httpUrl();
-                    if (url.host().equals("203.0.113.1") || url.host().equals("203.0.113.10")) {
-                        String[] hostPort = server.split(":");
-                        url = url.newBuilder().host(hostPort[0]).port(Integer.parseInt(hostPort[1])).build();
-                        request = request.newBuilder().url(url).build();
-                    }
-                    return chain.proceed(request);
-                }
-            });
+        List<Interceptor> interceptors = OkHttpUtils.getInstance().getOkHttpClient().interceptors();
+        if (!interceptors.contains(LOCAL_SERVER)) {
+            interceptors.add(LOCAL_SERVER);
         }
     }
 }
