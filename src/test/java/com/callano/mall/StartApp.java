@@ -67,7 +67,7 @@ public class StartApp {
 
     /** Lets the app work (its requests, timers and countdowns) until it opens a screen; null when it waits. */
     public static Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
