@@ -167,61 +167,7 @@ public class OrderDetail {
         this.data = data;
     }
 
-    public static class DataBean {
-
-        private String goodsName;
-        private String goodsImg;
-        private String goodsNum;
-        private String goodsPrice;
-        private String goodsUnit;
-        private String subtotal;
-
-        public String getGoodsName() {
-            return goodsName;
-        }
-
-        public void setGoodsName(String goodsName) {
-            this.goodsName = goodsName;
-        }
-
-        public String getGoodsImg() {
-            return goodsImg;
-        }
-
-        public void setGoodsImg(String goodsImg) {
-            this.goodsImg = goodsImg;
-        }
-
-        public String getGoodsNum() {
-            return goodsNum;
-        }
-
-        public void setGoodsNum(String goodsNum) {
-            this.goodsNum = goodsNum;
-        }
-
-        public String getGoodsPrice() {
-            return goodsPrice;
-        }
-
-        public void setGoodsPrice(String goodsPrice) {
-            this.goodsPrice = goodsPrice;
-        }
-
-        public String getGoodsUnit() {
-            return goodsUnit;
-        }
-
-        public void setGoodsUnit(String goodsUnit) {
-            this.goodsUnit = goodsUnit;
-        }
-
-        public String getSubtotal() {
-            return subtotal;
-        }
-
-        public void setSubtotal(String subtotal) {
-            this.subtotal = subtotal;
-        }
+    // the same goods line as in the order list
+    public static class DataBean extends OrderList.DataBean.GoodsBean {
     }
 }
