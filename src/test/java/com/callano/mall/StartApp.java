@@ -1,6 +1,7 @@
 package com.callano.mall;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -52,6 +53,14 @@ public class StartApp {
     public static Intent launcher() {
         return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** A later start of a user whose name and password are saved (as after a log in); returns the screens it opens. */
+    public static List<Activity> startAs(String phone, String password) throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("fitst_app", 0).edit().putBoolean("FIRST", false).commit();
+        app.getSharedPreferences("token", 0).edit().putString("USERNAME", phone).putString("PASSWORD", password).commit();
+        return follow(launcher(), 8);
     }
 
     /** Starts the intent's screen and each screen that the app opens next, while the app opens one. */

@@ -1,7 +1,6 @@
 package com.callano.mall;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,11 +42,7 @@ public class StartTest {
 
     @Test
     public void savedUserReachesTheMainScreenWithTheServersTabs() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("fitst_app", 0).edit().putBoolean("FIRST", false).commit();
-        app.getSharedPreferences("token", 0).edit().putString("USERNAME", "13800000000").putString("PASSWORD", "123456").commit();
-
-        List<Activity> screens = StartApp.follow(StartApp.launcher(), 8);
+        List<Activity> screens = StartApp.startAs("13800000000", "123456");
 
         assertEquals(Arrays.asList(LogoActivity.class, AdvertisementActivity.class, MainActivity.class), types(screens));
         Activity main = screens.get(2);

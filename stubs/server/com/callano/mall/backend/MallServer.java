@@ -46,13 +46,13 @@ import javax.imageio.ImageIO;
 
 public class MallServer {
 
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final Map<String, Route> ROUTES = new HashMap<>();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final Map<String, Route> ROUTES = new HashMap<>();
 
     private static HttpServer server;
     private static int port;
-    private static Data data;
-    private static final Map<String, User> tokens = new HashMap<>();
+    static Data data;
+    static final Map<String, User> tokens = new HashMap<>();
     private static final Map<String, byte[]> images = new HashMap<>();
 
     public static void main(String[] args) {
@@ -342,6 +342,11 @@ public class MallServer {
                 return GSON.toJsonTree(c.user().inviteCode);
             }
         });
+        AccountRoutes.register(ROUTES);
+        BrowseRoutes.register(ROUTES);
+        CartRoutes.register(ROUTES);
+        OrderRoutes.register(ROUTES);
+        MeRoutes.register(ROUTES);
     }
 
     private static synchronized void serve(HttpExchange ex) throws IOException {
@@ -387,7 +392,7 @@ public class MallServer {
     // ---------------------------------------------------------------- helpers
 
     /** The NewHotEntity list answer (goodsType, alwaysBuy): one page of goods with their specs, plus num and ismember. */
-    private static JsonArray guigeList(List<Goods> found, Call c, User u) {
+    static JsonArray guigeList(List<Goods> found, Call c, User u) {
         JsonArray list = new JsonArray();
         for (Goods g : page(found, c)) {
             JsonObject o = new JsonObject();
@@ -419,7 +424,7 @@ public class MallServer {
     }
 
     /** Sets secondKillType (1 running, 2 coming today, 0 over) and time (its end, its start, or now) from the seeded sessions. */
-    private static void seckill(JsonObject home) {
+    static void seckill(JsonObject home) {
         LocalTime now = LocalTime.now();
         int type = 0;
         LocalTime at = now;
@@ -440,13 +445,13 @@ public class MallServer {
         home.addProperty("time", LocalDateTime.of(LocalDate.now(), at).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
     }
 
-    private static <T> List<T> page(List<T> all, Call c) {
+    static <T> List<T> page(List<T> all, Call c) {
         int size = data.config.get("pageSize").getAsInt();
         int from = Math.max(0, (Integer.parseInt(c.param("page", "1")) - 1) * size);
         return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
     }
 
-    private static Goods goods(String goodsId) {
+    static Goods goods(String goodsId) {
         for (Goods g : data.goods) {
             if (g.goodsId.equals(goodsId)) {
                 return g;
@@ -455,7 +460,7 @@ public class MallServer {
         return null;
     }
 
-    private static Spec spec(String goodsId, String unitId) {
+    static Spec spec(String goodsId, String unitId) {
         for (Spec s : goods(goodsId).specs) {
             if (s.unitId.equals(unitId)) {
                 return s;
@@ -465,14 +470,14 @@ public class MallServer {
     }
 
     /** What the user pays for a spec: the activity price if one runs, else the member or the normal price. */
-    private static double userPrice(Spec s, User u) {
+    static double userPrice(Spec s, User u) {
         if (s.huodongtype != 0) {
             return Double.parseDouble(s.sk_goods_price);
         }
         return Double.parseDouble(u != null && u.ismember == 1 ? s.memberPrice : s.price);
     }
 
-    private static int cartNum(User u, String goodsId, String unitId) {
+    static int cartNum(User u, String goodsId, String unitId) {
         int num = 0;
         if (u != null) {
             for (CartLine line : u.cart) {
@@ -484,7 +489,7 @@ public class MallServer {
         return num;
     }
 
-    private static String orderCount(User u, String status) {
+    static String orderCount(User u, String status) {
         int n = 0;
         for (Order o : u.orders) {
             if (status.equals(o.orderStatus)) {
@@ -494,16 +499,16 @@ public class MallServer {
         return String.valueOf(n);
     }
 
-    private static String money(double value) {
+    static String money(double value) {
         return String.format(Locale.US, "%.2f", value);
     }
 
-    private static String img(String name) {
+    static String img(String name) {
         return "http://127.0.0.1:" + port + "/img/" + name + ".png";
     }
 
     /** A deep copy of a seed object with every "img" member turned from a name into this server's image URL. */
-    private static JsonObject images(JsonObject seedObject) {
+    static JsonObject images(JsonObject seedObject) {
         JsonObject copy = seedObject.deepCopy();
         for (Map.Entry<String, JsonElement> e : copy.entrySet()) {
             if (e.getKey().equals("img") && e.getValue().isJsonPrimitive()) {
@@ -516,7 +521,7 @@ public class MallServer {
     }
 
     /** A 120x120 PNG of one colour picked from the name. */
-    private static byte[] png(String name) throws IOException {
+    static byte[] png(String name) throws IOException {
         byte[] bytes = images.get(name);
         if (bytes == null) {
             BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
@@ -534,7 +539,7 @@ public class MallServer {
         return bytes;
     }
 
-    private static void parseForm(String form, Map<String, String> into) throws UnsupportedEncodingException {
+    static void parseForm(String form, Map<String, String> into) throws UnsupportedEncodingException {
         if (form == null || form.isEmpty()) {
             return;
         }
@@ -548,7 +553,7 @@ public class MallServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n = in.read(buf); n > 0; n = in.read(buf)) {
@@ -557,7 +562,7 @@ public class MallServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
         OutputStream out = ex.getResponseBody();
@@ -568,7 +573,7 @@ public class MallServer {
     // ---------------------------------------------------------------- request, routes, seed model
 
     /** One endpoint; text = the caller's bean has a String errno ("0"), else an int one (0). */
-    private abstract static class Route {
+    abstract static class Route {
         private final boolean text;
 
         Route(boolean text) {
@@ -587,16 +592,16 @@ public class MallServer {
     }
 
     /** A refusal the caller shows: becomes errno 1 with this message. */
-    private static class Fail extends RuntimeException {
+    static class Fail extends RuntimeException {
         Fail(String message) {
             super(message);
         }
     }
 
-    private static class Call {
+    static class Call {
         private final Map<String, String> params;
-        private String message = "success";
-        private final JsonObject extra = new JsonObject();
+        String message = "success";
+        final JsonObject extra = new JsonObject();
 
         Call(Map<String, String> params) {
             this.params = params;
@@ -627,7 +632,7 @@ public class MallServer {
         }
     }
 
-    private static class Data {
+    static class Data {
         JsonObject config;
         JsonArray categories;
         JsonArray ads;
@@ -635,7 +640,7 @@ public class MallServer {
         List<User> users;
     }
 
-    private static class Goods {
+    static class Goods {
         String goodsId;
         String goodsName;
         String goodsImg;
@@ -649,7 +654,7 @@ public class MallServer {
     }
 
     /** A sale unit of a goods; huodongtype != 0 means an activity (seckill etc.) with its own price and limit. */
-    private static class Spec {
+    static class Spec {
         String unitId;
         String unitName;
         String specification;
@@ -662,7 +667,7 @@ public class MallServer {
         int stock = -1;
     }
 
-    private static class User {
+    static class User {
         String userId;
         String userPhone;
         String password;
@@ -687,7 +692,7 @@ public class MallServer {
         boolean popupSeen;
     }
 
-    private static class CartLine {
+    static class CartLine {
         String cartId;
         String goodsId;
         String unitId;
@@ -695,7 +700,7 @@ public class MallServer {
         String isCheck = "1";
     }
 
-    private static class Order {
+    static class Order {
         String orderId;
         String orderNo;
         String orderStatus;
@@ -703,7 +708,7 @@ public class MallServer {
         List<OrderLine> goods = new ArrayList<>();
     }
 
-    private static class OrderLine {
+    static class OrderLine {
         String goodsId;
         String unitId;
         int goodsNum;

@@ -1,0 +1,17 @@
+/*
+ * Backend stand-in (test code, part of MallServer): the account endpoints (register, SMS codes, shop registration, forgotten and changed passwords).
+ */
+package com.callano.mall.backend;
+
+import java.util.Map;
+
+import static com.callano.mall.backend.MallServer.*;
+
+final class AccountRoutes {
+
+    private AccountRoutes() {
+    }
+
+    static void register(Map<String, Route> routes) {
+    }
+}
