@@ -689,7 +689,14 @@ public class MallServer {
         List<JsonObject> coupons = new ArrayList<>();
         List<CartLine> cart = new ArrayList<>();
         List<Order> orders = new ArrayList<>();
+        List<Footprint> footprints = new ArrayList<>();
         boolean popupSeen;
+    }
+
+    /** A product the user opened (goodsInfo, clickrRecord), newest first in User.footprints. */
+    static class Footprint {
+        String goodsId;
+        String time;
     }
 
     static class CartLine {
