@@ -3,6 +3,8 @@
  */
 package com.callano.mall.backend;
 
+import com.google.gson.JsonElement;
+
 import java.util.Map;
 
 import static com.callano.mall.backend.MallServer.*;
@@ -13,5 +15,12 @@ final class AccountRoutes {
     }
 
     static void register(Map<String, Route> routes) {
+        // provinces with their cities and areas (City bean), for the region pickers
+        routes.put("city", new Route(false) {
+            @Override
+            JsonElement answer(Call c) {
+                return data.regions.deepCopy();
+            }
+        });
     }
 }

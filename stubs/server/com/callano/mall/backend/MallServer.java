@@ -638,6 +638,8 @@ public class MallServer {
         JsonArray ads;
         List<Goods> goods;
         List<User> users;
+        JsonArray regions;
+        JsonArray shopTypes;
     }
 
     static class Goods {
