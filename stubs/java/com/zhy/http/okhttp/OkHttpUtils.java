@@ -1,4 +1,4 @@
-// Stand-in for the OkHttpUtils library: holds one shared OkHttp 2.7.5 client; post() starts a form POST
+// Stand-in for the OkHttpUtils library: holds one shared OkHttp 2.7.5 client that keeps cookies (sessions); post() starts a form POST
 // that is sent for real through that client, its result handed to a StringCallback on the main thread.
 package com.zhy.http.okhttp;
 
@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.squareup.okhttp.OkHttpClient;
+
+import java.net.CookieManager;
+import java.net.CookiePolicy;
 
 public class OkHttpUtils {
 
@@ -15,6 +18,7 @@ public class OkHttpUtils {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private OkHttpUtils() {
+        okHttpClient.setCookieHandler(new CookieManager(null, CookiePolicy.ACCEPT_ORIGINAL_SERVER));
     }
 
     public static synchronized OkHttpUtils getInstance() {

@@ -41,6 +41,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -369,6 +371,7 @@ public class MallServer {
             answer.addProperty("message", "unknown");
         } else {
             Call c = new Call(params);
+            c.session = session(ex);
             try {
                 JsonElement result = route.answer(c);
                 route.errno(answer, 0);
@@ -390,6 +393,23 @@ public class MallServer {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The SMS code last sent to the phone (the stand-in prints and keeps each one). */
+    public static synchronized String smsCode(String phone) {
+        return data.smsCodes.get(phone);
+    }
+
+    /** The caller's session id from its PHPSESSID cookie; one with none gets a new one by Set-Cookie. */
+    static String session(HttpExchange ex) {
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        Matcher m = Pattern.compile("PHPSESSID=(\\w+)").matcher(cookie == null ? "" : cookie);
+        if (m.find()) {
+            return m.group(1);
+        }
+        String id = UUID.randomUUID().toString().replace("-", "");
+        ex.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + id + "; path=/");
+        return id;
+    }
 
     /** The NewHotEntity list answer (goodsType, alwaysBuy): one page of goods with their specs, plus num and ismember. */
     static JsonArray guigeList(List<Goods> found, Call c, User u) {
@@ -602,6 +622,7 @@ public class MallServer {
         private final Map<String, String> params;
         String message = "success";
         final JsonObject extra = new JsonObject();
+        String session;
 
         Call(Map<String, String> params) {
             this.params = params;
@@ -640,6 +661,9 @@ public class MallServer {
         List<User> users;
         JsonArray regions;
         JsonArray shopTypes;
+        final Map<String, String> smsCodes = new HashMap<>();
+        final Map<String, User> sessions = new HashMap<>();
+        final List<String> phonesVerified = new ArrayList<>();
     }
 
     static class Goods {
