@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callano.mall.activity.AboutUsActivity;
@@ -80,6 +81,7 @@ public class AccountTest {
         Activity ad = open(StartApp.nextStarted());
         assertEquals(AdvertisementActivity.class, ad.getClass());
         assertTrue(prefs("init").getString("Advertising", "").endsWith("/img/ad_start.png"));
+        await(() -> ((ImageView) ad.findViewById(R.id.imageview)).getDrawable() != null);
         TextView skip = (TextView) ad.findViewById(R.id.countdownProgressView);
         assertEquals("跳过", skip.getText().toString());
         skip.performClick();
