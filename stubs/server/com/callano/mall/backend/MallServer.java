@@ -296,7 +296,7 @@ public class MallServer {
                     o.addProperty("unitName", s.unitName);
                     o.addProperty("price", price);
                     o.addProperty("cartNum", line.num);
-                    o.addProperty("purchasing", s.huodongtype != 0 ? s.sk_goods_purchasing : s.purchasing);
+                    o.addProperty("purchasing", CartRoutes.cartLimit(s));
                     o.addProperty("goodsStock", s.stock);
                     o.addProperty("subtotal", Math.round(price * line.num * 100) / 100.0);
                     o.addProperty("isCheck", line.isCheck);
@@ -651,6 +651,9 @@ public class MallServer {
         boolean isNew;
         int saleNum;
         List<Spec> specs;
+        List<String> gallery;
+        String detail;
+        List<String> detailImgs;
     }
 
     /** A sale unit of a goods; huodongtype != 0 means an activity (seckill etc.) with its own price and limit. */
@@ -691,6 +694,7 @@ public class MallServer {
         List<Order> orders = new ArrayList<>();
         List<Footprint> footprints = new ArrayList<>();
         boolean popupSeen;
+        List<String> arrivalNotices = new ArrayList<>();
     }
 
     /** A product the user opened (goodsInfo, clickrRecord), newest first in User.footprints. */

@@ -411,7 +411,7 @@ public class ProductDetailsActivity extends BaseActivity {
                             banner_sp.setOnBannerListener(new OnBannerListener() {
                                 @Override
                                 public void OnBannerClick(int position) {
-                                    bannerPopupwindow(gallery);
+                                    startActivity(new Intent(ProductDetailsActivity.this, ZoomBannerActivity.class).putExtra("gallery", gallery.toArray(new String[0])));
                                 }
                             });
                             //banner设置方法全部调用完毕时最后调用
