@@ -691,6 +691,9 @@ public class MallServer {
         List<Order> orders = new ArrayList<>();
         List<Footprint> footprints = new ArrayList<>();
         boolean popupSeen;
+        List<Address> addresses = new ArrayList<>();
+        /** The cart lines of the last confirmOrder, which submitOrder turns into an order. */
+        List<String> checkout = new ArrayList<>();
     }
 
     /** A product the user opened (goodsInfo, clickrRecord), newest first in User.footprints. */
@@ -713,6 +716,7 @@ public class MallServer {
         String orderStatus;
         String createTime;
         List<OrderLine> goods = new ArrayList<>();
+        String deliveryTime = "";
     }
 
     static class OrderLine {
@@ -720,5 +724,20 @@ public class MallServer {
         String unitId;
         int goodsNum;
         String goodsPrice;
+    }
+
+    /** A delivery address: the region's ids and names as the city list gives them, and the street. */
+    static class Address {
+        String addressId;
+        String userName;
+        String userPhone;
+        String province;
+        String provinceName;
+        String city;
+        String cityName;
+        String area;
+        String areaName;
+        String userAddress;
+        String isDefault = "0";
     }
 }
