@@ -298,7 +298,7 @@ public class MallServer {
                     o.addProperty("unitName", s.unitName);
                     o.addProperty("price", price);
                     o.addProperty("cartNum", line.num);
-                    o.addProperty("purchasing", s.huodongtype != 0 ? s.sk_goods_purchasing : s.purchasing);
+                    o.addProperty("purchasing", CartRoutes.cartLimit(s));
                     o.addProperty("goodsStock", s.stock);
                     o.addProperty("subtotal", Math.round(price * line.num * 100) / 100.0);
                     o.addProperty("isCheck", line.isCheck);
@@ -677,6 +677,9 @@ public class MallServer {
         boolean isNew;
         int saleNum;
         List<Spec> specs;
+        List<String> gallery;
+        String detail;
+        List<String> detailImgs;
     }
 
     /** A sale unit of a goods; huodongtype != 0 means an activity (seckill etc.) with its own price and limit. */
@@ -717,6 +720,10 @@ public class MallServer {
         List<Order> orders = new ArrayList<>();
         List<Footprint> footprints = new ArrayList<>();
         boolean popupSeen;
+        List<String> arrivalNotices = new ArrayList<>();
+        List<Address> addresses = new ArrayList<>();
+        /** The cart lines of the last confirmOrder, which submitOrder turns into an order. */
+        List<String> checkout = new ArrayList<>();
     }
 
     /** A product the user opened (goodsInfo, clickrRecord), newest first in User.footprints. */
@@ -739,6 +746,7 @@ public class MallServer {
         String orderStatus;
         String createTime;
         List<OrderLine> goods = new ArrayList<>();
+        String deliveryTime = "";
     }
 
     static class OrderLine {
@@ -746,5 +754,20 @@ public class MallServer {
         String unitId;
         int goodsNum;
         String goodsPrice;
+    }
+
+    /** A delivery address: the region's ids and names as the city list gives them, and the street. */
+    static class Address {
+        String addressId;
+        String userName;
+        String userPhone;
+        String province;
+        String provinceName;
+        String city;
+        String cityName;
+        String area;
+        String areaName;
+        String userAddress;
+        String isDefault = "0";
     }
 }
