@@ -1,0 +1,255 @@
+package com.callano.mall;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.callano.mall.activity.ProductDetailsActivity;
+import com.callano.mall.activity.ShopCarActivity;
+import com.callano.mall.activity.ZoomBannerActivity;
+import com.callano.mall.backend.MallServer;
+import com.callano.mall.view.FlowTagLayout;
+import com.youth.banner.Banner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 14 to 16: the product page, adding to the cart from list rows, the cart (on a tall screen that shows every line). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class CartTest {
+
+    @Before
+    public void startServer() {
+        StartApp.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        MallServer.stop();
+    }
+
+    @Test
+    public void productPageShowsTheGoodsAndChangesItsCartLine() throws Exception {
+        Activity main = mainScreen("13800000000", "123456");
+        row(main.findViewById(R.id.recycle_new), "清泉饮用水550ml").performClick();
+        Activity page = open(StartApp.nextStarted());
+
+        assertEquals("清泉饮用水550ml ¥26.00 2 ¥63.00", text(page, R.id.tv_goodsname) + " " + text(page, R.id.tv_originalprice)
+                + " " + text(page, R.id.et_goodsnum) + " " + text(page, R.id.tv_dan_price));
+        assertTrue(text(page, R.id.tv_content).startsWith("清泉饮用水，源自深层山泉"));
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.rv_image)).getAdapter().getItemCount());
+        page.findViewById(R.id.iv_add).performClick();
+        settle();
+        assertEquals("3 ¥89.00", text(page, R.id.et_goodsnum) + " " + text(page, R.id.tv_dan_price));
+        page.findViewById(R.id.iv_minus).performClick();
+        settle();
+        page.findViewById(R.id.et_goodsnum).performClick();
+        keypad("5");
+        settle();
+        assertEquals("5 ¥141.00", text(page, R.id.et_goodsnum) + " " + text(page, R.id.tv_dan_price));
+        ((FlowTagLayout) page.findViewById(R.id.size_flow_layout)).getChildAt(1).performClick();
+        assertEquals("¥1.40 (瓶) 0", text(page, R.id.tv_originalprice) + " " + text(page, R.id.tv_originalgoodsUnit) + " " + text(page, R.id.et_goodsnum));
+
+        page.findViewById(R.id.rl_keep).performClick();
+        settle();
+        assertEquals("已收藏 收藏成功", text(page, R.id.tv_keep) + " " + ShadowToast.getTextOfLatestToast());
+        ViewPager gallery = (ViewPager) ((Banner) page.findViewById(R.id.banner_sp)).getChildAt(0);
+        gallery.getChildAt(0).performClick();
+        Intent zoom = shadowOf(page).getNextStartedActivity();
+        assertEquals(ZoomBannerActivity.class.getName(), zoom.getComponent().getClassName());
+        assertEquals(2, zoom.getStringArrayExtra("gallery").length);
+        page.findViewById(R.id.share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
+        page.findViewById(R.id.pd_gocar).performClick();
+        Activity cart = open(StartApp.nextStarted());
+        assertEquals(ShopCarActivity.class, cart.getClass());
+        assertTrue(StartApp.texts(cart.findViewById(R.id.rc_shopcar)).contains("¥130.00"));
+
+        Activity soldOut = open(new Intent(main, ProductDetailsActivity.class)
+                .putExtra("goodsid", "107").putExtra("listnum", "0").putExtra("scartids", "newbuy"));
+        assertEquals("到货提醒", text(soldOut, R.id.tv_remind));
+        soldOut.findViewById(R.id.rl_addgocart).performClick();
+        settle();
+        assertEquals("如果到货会在第一时间通知您!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void accountUnderReviewSeesNoPricesAndCannotAdd() throws Exception {
+        Activity main = mainScreen("13900000000", "654321");
+        View row = row(main.findViewById(R.id.recycle_new), "清泉饮用水550ml");
+        row.findViewById(R.id.iv_addshopcart).performClick();
+        settle();
+        assertEquals("账号审核中", ShadowToast.getTextOfLatestToast());
+        row.performClick();
+        Activity page = open(StartApp.nextStarted());
+        assertEquals("审核中", text(page, R.id.tv_originalprice));
+        page.findViewById(R.id.rl_addgocart).performClick();
+        settle();
+        assertEquals("账号审核中", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.ll_shoppingcart).performClick();
+        settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.wushangpi).getVisibility());
+    }
+
+    @Test
+    public void listRowsAddToTheCart() throws Exception {
+        Activity main = mainScreen("13800000000", "123456");
+        row(main.findViewById(R.id.recycle_new), "清泉饮用水550ml").findViewById(R.id.iv_addshopcart).performClick();
+        settle();
+        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.ll_purchase).performClick();
+        settle();
+        RecyclerView rows = main.findViewById(R.id.rl_purchase);
+        View oil = row(rows, "金穗压榨花生油");
+        for (int view : new int[]{R.id.iv_add, R.id.iv_add, R.id.iv_minus}) {
+            oil.findViewById(view).performClick();
+            settle();
+        }
+        assertEquals("1", ((TextView) oil.findViewById(R.id.tv_count)).getText().toString());
+        oil.findViewById(R.id.tv_count).performClick();
+        keypad("4");
+        settle();
+        assertEquals("4", ((TextView) oil.findViewById(R.id.tv_count)).getText().toString());
+
+        row(rows, "清泉饮用水550ml").findViewById(R.id.tv_muchNorm).performClick();
+        View specs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((FlowTagLayout) specs.findViewById(R.id.ftl_manyNorm)).getChildAt(1).performClick();
+        specs.findViewById(R.id.iv_add).performClick();
+        settle();
+        assertEquals("¥1.40 (瓶) 1", ((TextView) specs.findViewById(R.id.tv_unitPrice)).getText() + " "
+                + ((TextView) specs.findViewById(R.id.tv_unit)).getText() + " " + ((TextView) specs.findViewById(R.id.tv_count)).getText());
+
+        main.findViewById(R.id.ll_shoppingcart).performClick();
+        settle();
+        assertEquals("￥419.40 去结算(3)", text(main, R.id.tv_totle_money) + " " + text(main, R.id.tv_Settlement));
+    }
+
+    @Test
+    public void addingPastTheLimitOrTheStockIsRefusedWithTheServersMessage() throws Exception {
+        Activity main = mainScreen("13800000000", "123456");
+        main.findViewById(R.id.ll_purchase).performClick();
+        settle();
+        View oil = row(main.findViewById(R.id.rl_purchase), "金穗压榨花生油");
+        oil.findViewById(R.id.iv_add).performClick();
+        settle();
+        oil.findViewById(R.id.tv_count).performClick();
+        keypad("11");
+        settle();
+        assertEquals("本商品限购数目为:10件 1", ShadowToast.getTextOfLatestToast() + " " + ((TextView) oil.findViewById(R.id.tv_count)).getText());
+
+        Activity page = open(new Intent(main, ProductDetailsActivity.class)
+                .putExtra("goodsid", "106").putExtra("listnum", "0").putExtra("scartids", "alwaysbuy"));
+        page.findViewById(R.id.et_goodsnum).performClick();
+        keypad("21");
+        settle();
+        assertEquals("本商品库存数目为:20件 0", ShadowToast.getTextOfLatestToast() + " " + text(page, R.id.et_goodsnum));
+    }
+
+    @Test
+    public void cartTabChangesSelectsAndDeletesLines() throws Exception {
+        Activity main = mainScreen("13800000000", "123456");
+        main.findViewById(R.id.ll_shoppingcart).performClick();
+        settle();
+        RecyclerView lines = main.findViewById(R.id.rc_shopcar);
+        assertEquals("￥52.00 去结算(1)", totals(main));
+        row(lines, "清泉饮用水550ml").findViewById(R.id.tvAdd).performClick();
+        settle();
+        assertEquals("￥78.00 去结算(1)", totals(main));
+        row(lines, "老味道原味瓜子").findViewById(R.id.item_checkBox).performClick();
+        assertEquals("￥89.00 去结算(2)", totals(main));
+        main.findViewById(R.id.checkBox).performClick();
+        settle();
+        assertEquals("￥0.00 去结算(0)", totals(main));
+        row(lines, "老味道原味瓜子").findViewById(R.id.item_checkBox).performClick();
+
+        main.findViewById(R.id.shanchu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_define).performClick();
+        settle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        List<String> left = StartApp.texts(lines);
+        assertTrue(left.contains("清泉饮用水550ml") && left.contains("3") && !left.contains("老味道原味瓜子"));
+    }
+
+    @Test
+    public void cartQuantityPastTheLimitIsRefused() throws Exception {
+        Activity main = mainScreen("13800000000", "123456");
+        row(main.findViewById(R.id.recycle_new), "山谷天然矿泉水1.5L").findViewById(R.id.iv_addshopcart).performClick();
+        settle();
+        main.findViewById(R.id.ll_shoppingcart).performClick();
+        settle();
+        View water = row(main.findViewById(R.id.rc_shopcar), "山谷天然矿泉水1.5L");
+        water.findViewById(R.id.count).performClick();
+        keypad("6");
+        settle();
+        assertEquals("本商品限购数目为:5件 1", ShadowToast.getTextOfLatestToast() + " " + ((TextView) water.findViewById(R.id.count)).getText());
+    }
+
+    static String totals(Activity screen) {
+        return text(screen, R.id.tv_totle_money) + " " + text(screen, R.id.tv_Settlement);
+    }
+
+    static Activity mainScreen(String phone, String password) throws Exception {
+        List<Activity> screens = StartApp.startAs(phone, password);
+        settle();
+        return screens.get(screens.size() - 1);
+    }
+
+    static Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    /** The list row that shows the goods name. */
+    static View row(RecyclerView rows, String goodsName) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (StartApp.texts(rows.getChildAt(i)).contains(goodsName)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError(goodsName + " not in " + StartApp.texts(rows));
+    }
+
+    /** Types the digits on the number pad popup that is showing, then its OK key. */
+    static void keypad(String digits) {
+        GridView keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gridview);
+        for (char digit : (digits + "k").toCharArray()) {
+            int key = digit == 'k' ? 11 : digit == '0' ? 10 : digit - '1';
+            keys.performItemClick(null, key, key);
+        }
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the app's requests answer (OkHttp answers on its own threads, then posts to the main looper). */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+}
