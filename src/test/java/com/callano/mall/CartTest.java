@@ -9,10 +9,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.callano.mall.activity.ConfirmpaymentActivity;
 import com.callano.mall.activity.ProductDetailsActivity;
 import com.callano.mall.activity.ShopCarActivity;
 import com.callano.mall.activity.ZoomBannerActivity;
 import com.callano.mall.backend.MallServer;
+import com.callano.mall.entity.Settlement;
 import com.callano.mall.view.FlowTagLayout;
 import com.youth.banner.Banner;
 
@@ -188,6 +190,42 @@ public class CartTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         List<String> left = StartApp.texts(lines);
         assertTrue(left.contains("清泉饮用水550ml") && left.contains("3") && !left.contains("老味道原味瓜子"));
+
+        row(lines, "清泉饮用水550ml").findViewById(R.id.tvAdd).performClick();
+        settle();
+        row(lines, "清泉饮用水550ml").findViewById(R.id.tvAdd).performClick();
+        settle();
+        main.findViewById(R.id.tv_Settlement).performClick();
+        Intent checkout = StartApp.nextStarted();
+        assertEquals(ConfirmpaymentActivity.class.getName(), checkout.getComponent().getClassName());
+        Settlement chosen = (Settlement) checkout.getSerializableExtra("intn");
+        assertEquals("1 清泉饮用水550ml 5 130.00", chosen.getData().size() + " " + chosen.getData().get(0).getGoodsName() + " "
+                + chosen.getData().get(0).getGoodsNum() + " " + chosen.getTotalMoney());
+    }
+
+    @Test
+    public void checkoutBelowTheMinimumIsRefusedAndShortStockAsksFirst() throws Exception {
+        Activity main = mainScreen("13611112222", "123456");
+        Activity cart = open(new Intent(main, ShopCarActivity.class));
+        RecyclerView lines = cart.findViewById(R.id.rc_shopcar);
+        row(lines, "麦香精酿啤酒330ml").findViewById(R.id.item_checkBox).performClick();
+        row(lines, "老味道原味瓜子").findViewById(R.id.item_checkBox).performClick();
+        cart.findViewById(R.id.tv_Settlement).performClick();
+        settle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("订单满100元起送，还差88.00元", ((TextView) popup.findViewById(R.id.tv_select)).getText().toString());
+        assertEquals(null, popup.findViewById(R.id.tv_define));
+        popup.findViewById(R.id.tv_cancel).performClick();
+
+        row(lines, "老味道原味瓜子").findViewById(R.id.item_checkBox).performClick();
+        row(lines, "麦香精酿啤酒330ml").findViewById(R.id.item_checkBox).performClick();
+        cart.findViewById(R.id.tv_Settlement).performClick();
+        settle();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("「麦香精酿啤酒330ml」库存仅剩20箱，将按库存配送，是否继续？", ((TextView) popup.findViewById(R.id.tv_select)).getText().toString());
+        popup.findViewById(R.id.tv_define).performClick();
+        Intent checkout = shadowOf(cart).getNextStartedActivity();
+        assertEquals("20", ((Settlement) checkout.getSerializableExtra("intn")).getData().get(0).getGoodsNum());
     }
 
     @Test
