@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import cn.bingoogolapple.badgeview.BGABadgeImageView;
+
 import com.callano.mall.activity.ConfirmpaymentActivity;
 import com.callano.mall.activity.ProductDetailsActivity;
 import com.callano.mall.activity.ShopCarActivity;
@@ -62,7 +64,8 @@ public class CartTest {
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.rv_image)).getAdapter().getItemCount());
         page.findViewById(R.id.iv_add).performClick();
         settle();
-        assertEquals("3 ¥89.00", text(page, R.id.et_goodsnum) + " " + text(page, R.id.tv_dan_price));
+        assertEquals("3 ¥89.00 4", text(page, R.id.et_goodsnum) + " " + text(page, R.id.tv_dan_price) + " "
+                + ((BGABadgeImageView) page.findViewById(R.id.pd_gocar)).getBadgeViewHelper().getBadgeText());
         page.findViewById(R.id.iv_minus).performClick();
         settle();
         page.findViewById(R.id.et_goodsnum).performClick();
