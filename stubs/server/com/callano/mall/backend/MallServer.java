@@ -28,10 +28,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -165,6 +163,8 @@ public class MallServer {
                     ad.addProperty("adFile", img(ad.get("adFile").getAsString()));
                     if (ad.get("adType").getAsInt() == 1) {
                         ad.addProperty("adURL", img(ad.get("adURL").getAsString()));
+                    } else if (ad.get("adType").getAsInt() == 3) {
+                        ad.addProperty("adURL", "http://127.0.0.1:" + port + "/" + ad.get("adURL").getAsString());
                     }
                     ads.add(ad);
                 }
@@ -423,26 +423,26 @@ public class MallServer {
         return list;
     }
 
-    /** Sets secondKillType (1 running, 2 coming today, 0 over) and time (its end, its start, or now) from the seeded sessions. */
+    /** Sets secondKillType (1 running, 2 coming, 0 none left) and time (its end, its start, or now) from the seeded sessions. */
     static void seckill(JsonObject home) {
-        LocalTime now = LocalTime.now();
+        LocalDateTime now = LocalDateTime.now();
         int type = 0;
-        LocalTime at = now;
+        LocalDateTime at = now;
         for (JsonElement e : data.config.getAsJsonArray("seckill")) {
-            LocalTime start = LocalTime.parse(e.getAsJsonObject().get("start").getAsString());
-            LocalTime end = LocalTime.parse(e.getAsJsonObject().get("end").getAsString());
+            LocalDateTime start = BrowseRoutes.at(e.getAsJsonObject(), 0);
+            LocalDateTime end = BrowseRoutes.at(e.getAsJsonObject(), 1);
             if (!now.isBefore(start) && now.isBefore(end)) {
                 type = 1;
                 at = end;
                 break;
             }
-            if (now.isBefore(start) && type == 0) {
+            if (now.isBefore(start) && (type == 0 || start.isBefore(at))) {
                 type = 2;
                 at = start;
             }
         }
         home.addProperty("secondKillType", type);
-        home.addProperty("time", LocalDateTime.of(LocalDate.now(), at).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        home.addProperty("time", at.format(BrowseRoutes.TIME));
     }
 
     static <T> List<T> page(List<T> all, Call c) {
@@ -638,6 +638,9 @@ public class MallServer {
         JsonArray ads;
         List<Goods> goods;
         List<User> users;
+        JsonArray brands;
+        /** The hour the server started: flash-sale sessions are counted from it. */
+        transient LocalDateTime opened = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS);
     }
 
     static class Goods {

@@ -162,7 +162,7 @@ public class NewSpikeActivity extends BaseActivity {
         itemviews.clear();
         itempagerList.clear();
         for (int i = 0; i < itemtitle_list.size(); i++) {
-                View inflate = getLayoutInflater().inflate(R.layout.viewpage_soon_item_spike, null);
+                View inflate = getLayoutInflater().inflate(R.layout.viewpage_pull_item_spike, null);
                 itemviews.add(inflate);
         }
 

@@ -1,0 +1,372 @@
+package com.callano.mall;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.callano.mall.activity.AdverActivity;
+import com.callano.mall.activity.AdvertisingActivity;
+import com.callano.mall.activity.DoingActivity;
+import com.callano.mall.activity.GraphicAdvertisingActivity;
+import com.callano.mall.activity.HotgoodsActivity;
+import com.callano.mall.activity.NewSpikeActivity;
+import com.callano.mall.activity.NewSpikeActivity1;
+import com.callano.mall.activity.NewgoodsActivity;
+import com.callano.mall.activity.ProductDetailsActivity;
+import com.callano.mall.activity.SearchActivity;
+import com.callano.mall.activity.SearchResultsActivity;
+import com.callano.mall.activity.SpikeActivity;
+import com.callano.mall.backend.MallServer;
+import com.callano.mall.fragment.ClassifyFragment;
+import com.callano.mall.fragment.MainFragment;
+import com.callano.mall.fragment.PurchaseFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+    private Activity main;
+
+    @Before
+    public void startServer() {
+        StartApp.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        MallServer.stop();
+        System.clearProperty("mall.data");
+    }
+
+    @Test
+    public void homeShowsBannerFlashSaleBlocksAndPagedNewGoods() throws Exception {
+        View home = home("13800000000", "123456");
+        List<String> texts = StartApp.texts(home);
+        assertTrue(texts.containsAll(Arrays.asList("距结束", "限时秒杀", "特惠专区", "满减活动", "品牌专区")));
+        assertTrue(texts.get(texts.indexOf("距结束") + 1).matches("00:\\d\\d:\\d\\d"));
+        RecyclerView grid = home.findViewById(R.id.recycle_new);
+        assertEquals(10, grid.getAdapter().getItemCount());
+        pullUp(home.findViewById(R.id.refreshLayout));
+        assertEquals(12, grid.getAdapter().getItemCount());
+
+        home.findViewById(R.id.ll_full).performClick();
+        Intent full = StartApp.nextStarted();
+        assertEquals(DoingActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals("3", full.getStringExtra("activitytype"));
+        home.findViewById(R.id.ll_spike).performClick();
+        assertEquals(NewSpikeActivity1.class.getName(), StartApp.nextStarted().getComponent().getClassName());
+
+        tapBanner(2);
+        ClassifyFragment classify = fragment(ClassifyFragment.class);
+        assertTrue(classify.isVisible());
+        assertEquals(2, ((TabLayout) classify.getView().findViewById(R.id.tl_main)).getSelectedTabPosition());
+    }
+
+    @Test
+    public void homeAsksToUpdateWhenInitializationNamesANewerVersionElseShowsThePopup() throws Exception {
+        restartServerWith("\"versionNumber\": \"1.0\"", "\"versionNumber\": \"1.1\"");
+        home("13800000000", "123456");
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本", shadowOf(update).getTitle().toString());
+        assertEquals("修复已知问题，优化购物体验", shadowOf(update).getMessage().toString());
+
+        restartServerWith("\"popup\": 0", "\"popup\": 1");
+        home("13800000000", "123456");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertNotNull(popup.getContentView().findViewById(R.id.webview_main));
+    }
+
+    @Test
+    public void categoriesListGoodsSortedAndFilteredByBrand() throws Exception {
+        home("13800000000", "123456");
+        main.findViewById(R.id.ll_classify).performClick();
+        settle(500);
+        View sort = fragment(ClassifyFragment.class).getView();
+        TabLayout tabs = sort.findViewById(R.id.tl_main);
+        assertEquals("酒水饮料", tabs.getTabAt(0).getText().toString());
+        assertEquals("粮油调味", tabs.getTabAt(2).getText().toString());
+        View page = ((ViewPager) sort.findViewById(R.id.vp_main)).getChildAt(0);
+        ListView subs = page.findViewById(R.id.vp_listview);
+        assertEquals(3, subs.getAdapter().getCount());
+        assertEquals(Arrays.asList("清泉饮用水550ml", "山谷天然矿泉水1.5L"), names(page));
+
+        page.findViewById(R.id.tv_filter).performClick();
+        settle(800);
+        View brands = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView brandList = brands.findViewById(R.id.pinpai);
+        assertEquals(Arrays.asList("清泉", "山谷"), StartApp.texts(brandList));
+        brandList.getChildAt(1).findViewById(R.id.tv_pinpai).performClick();
+        brands.findViewById(R.id.tv_define).performClick();
+        settle(800);
+        assertEquals(Arrays.asList("山谷天然矿泉水1.5L"), names(page));
+
+        subs.performItemClick(subs.getChildAt(2), 2, 2);
+        settle(800);
+        assertEquals(Arrays.asList("麦香啤酒500ml", "麦香精酿啤酒330ml"), names(page));
+        page.findViewById(R.id.xiaoliangpaixu).performClick();
+        settle(800);
+        assertEquals(Arrays.asList("麦香精酿啤酒330ml", "麦香啤酒500ml"), names(page));
+        page.findViewById(R.id.jiagepaixu).performClick();
+        settle(800);
+        assertEquals(Arrays.asList("麦香啤酒500ml", "麦香精酿啤酒330ml"), names(page));
+        page.findViewById(R.id.jiagepaixu).performClick();
+        settle(800);
+        assertEquals(Arrays.asList("麦香精酿啤酒330ml", "麦香啤酒500ml"), names(page));
+    }
+
+    @Test
+    public void oftenBoughtListsWhatTheUserBoughtMostAndNothingShowsTheEmptyView() throws Exception {
+        home("13800000000", "123456");
+        main.findViewById(R.id.ll_purchase).performClick();
+        settle(800);
+        View often = fragment(PurchaseFragment.class).getView();
+        assertEquals(4, ((RecyclerView) often.findViewById(R.id.rl_purchase)).getAdapter().getItemCount());
+        assertEquals(Arrays.asList("清泉饮用水550ml", "金穗压榨花生油", "金穗长粒香米"), names(often).subList(0, 3));
+
+        home("13900000000", "654321");
+        main.findViewById(R.id.ll_purchase).performClick();
+        settle(800);
+        assertEquals(View.VISIBLE, fragment(PurchaseFragment.class).getView().findViewById(R.id.rl_null).getVisibility());
+    }
+
+    @Test
+    public void searchShowsHotWordsPagesResultsAndKeepsAndClearsHistory() throws Exception {
+        View home = home("13800000000", "123456");
+        home.findViewById(R.id.ll_sousuo).performClick();
+        Activity search = open(StartApp.nextStarted());
+        assertEquals(Arrays.asList("啤酒", "老味道", "矿泉水", "花生油"), StartApp.texts(search.findViewById(R.id.flowlayout)));
+        ((EditText) search.findViewById(R.id.edt_search)).setText("老味道");
+        search.findViewById(R.id.tv_search).performClick();
+        settle(800);
+        assertEquals("为您找到5件商品", text(search, R.id.tv_num));
+        assertEquals(5, ((RecyclerView) search.findViewById(R.id.rl_searchresult)).getAdapter().getItemCount());
+        pullUp(search.findViewById(R.id.refreshLayout));
+        assertEquals("没有更多商品了", ShadowToast.getTextOfLatestToast());
+
+        Activity again = open(new Intent(search, SearchActivity.class));
+        assertEquals(Arrays.asList("老味道"), StartApp.texts(again.findViewById(R.id.ftl_history)));
+        again.findViewById(R.id.iv_del).performClick();
+        settle(300);
+        assertEquals("清除搜索历史成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_display).getVisibility());
+        assertEquals(Arrays.asList(), StartApp.texts(open(new Intent(search, SearchActivity.class)).findViewById(R.id.ftl_history)));
+
+        Activity results = open(new Intent(search, SearchResultsActivity.class).putExtra("keywords", "啤酒"));
+        assertEquals("为您找到2件商品", text(results, R.id.tv_num));
+    }
+
+    @Test
+    public void searchRefusesAnEmptyKeyword() throws Exception {
+        Activity search = open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        search.findViewById(R.id.tv_search).performClick();
+        settle(300);
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, search.findViewById(R.id.ll_data).getVisibility());
+    }
+
+    @Test
+    public void newGoodsBestSellersAndPromotionsPage() throws Exception {
+        View home = home("13800000000", "123456");
+        home.findViewById(R.id.ll_categories).performClick();
+        Activity newGoods = open(StartApp.nextStarted());
+        assertEquals(NewgoodsActivity.class, newGoods.getClass());
+        RecyclerView list = newGoods.findViewById(R.id.rl_newgoods);
+        int first = list.getAdapter().getItemCount();
+        pullUp(newGoods.findViewById(R.id.refreshLayout));
+        assertEquals(2, list.getAdapter().getItemCount() - first);
+        pullUp(newGoods.findViewById(R.id.refreshLayout));
+        assertEquals("没有更多商品了", ShadowToast.getTextOfLatestToast());
+
+        home.findViewById(R.id.ll_caiyidai).performClick();
+        Activity hot = open(StartApp.nextStarted());
+        assertEquals(HotgoodsActivity.class, hot.getClass());
+        assertEquals(Arrays.asList("山谷可乐330ml", "金穗长粒香米"), names(hot.findViewById(R.id.rl_newgoods)).subList(0, 2));
+
+        home.findViewById(R.id.ll_preferential).performClick();
+        Activity special = open(StartApp.nextStarted());
+        assertTrue(StartApp.texts(special.findViewById(R.id.rl_activity)).containsAll(Arrays.asList("麦香啤酒500ml", "限购10件", "¥42.00", "¥45.00")));
+        home.findViewById(R.id.ll_brand).performClick();
+        Activity brand = open(StartApp.nextStarted());
+        assertTrue(StartApp.texts(brand.findViewById(R.id.rl_activity)).containsAll(Arrays.asList("老味道蛋黄派", "¥138.00")));
+        pullUp(brand.findViewById(R.id.refreshLayout));
+        assertEquals("没有更多商品了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void flashSaleShowsTheRunningComingAndTomorrowsSessions() throws Exception {
+        View home = home("13800000000", "123456");
+        home.findViewById(R.id.ll_spike).performClick();
+        Activity spike = open(StartApp.nextStarted());
+        List<String> running = StartApp.texts(spike.findViewById(R.id.vp_spike));
+        assertTrue(running.containsAll(Arrays.asList("距结束", "山谷天然矿泉水1.5L", "¥30.00", "限购5件", "金穗长粒香米", "¥55.00")));
+        assertTrue(running.get(running.indexOf("距结束") + 1).matches("00:\\d\\d:\\d\\d"));
+        ((TabLayout) spike.findViewById(R.id.tl_spike)).getTabAt(2).select();
+        settle(1500);
+        assertTrue(StartApp.texts(spike.findViewById(R.id.vp_spike)).contains("老味道原味瓜子"));
+
+        Activity older = open(new Intent(spike, NewSpikeActivity.class));
+        ((TabLayout) older.findViewById(R.id.tl_spike)).getTabAt(1).select();
+        settle(1500);
+        assertTrue(StartApp.texts(older.findViewById(R.id.vp_spike)).contains("金穗长粒香米"));
+
+        Activity sessions = open(new Intent(spike, SpikeActivity.class));
+        TabLayout times = sessions.findViewById(R.id.tl_spike);
+        assertEquals(2, times.getTabCount());
+        assertTrue(times.getTabAt(0).getText().toString().endsWith("疯抢中"));
+        assertTrue(times.getTabAt(1).getText().toString().endsWith("即将开始"));
+        assertTrue(StartApp.texts(sessions.findViewById(R.id.vp_spike)).containsAll(Arrays.asList("已经开始,立刻秒杀", "山谷天然矿泉水1.5L", "已售10件")));
+    }
+
+    @Test
+    public void adsShowTheImageSaveItAndLoadTheWebPageWhoseFlashSaleLinkOpensTheProduct() throws Exception {
+        View home = home("13800000000", "123456");
+        tapBanner(1);
+        Intent imageAd = StartApp.nextStarted();
+        assertTrue(imageAd.getStringExtra("path").endsWith("/img/poster_new.png"));
+        Activity image = open(imageAd);
+        assertEquals(GraphicAdvertisingActivity.class, image.getClass());
+        assertEquals("新品上市", text(image, R.id.tv_title));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        image.findViewById(R.id.tiv_photo).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_define).performClick();
+        settle(1500);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "CaiBaApp").list().length);
+
+        tapBanner(3);
+        Activity page = open(StartApp.nextStarted());
+        assertEquals(AdvertisingActivity.class, page.getClass());
+        WebView web = page.findViewById(R.id.wv_adv);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/page/seckill.html"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://203.0.113.1/newcaiba/index.php/home/secondsKill/102");
+        Intent product = StartApp.nextStarted();
+        assertEquals(ProductDetailsActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("102", product.getStringExtra("goodsid"));
+
+        Activity other = open(new Intent(page, AdverActivity.class).putExtra("name", "秒杀专场").putExtra("path", shadowOf(web).getLastLoadedUrl()));
+        assertEquals(shadowOf(web).getLastLoadedUrl(), shadowOf((WebView) other.findViewById(R.id.wv_adv)).getLastLoadedUrl());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** A saved user's start up to the main screen; returns the home tab's view. */
+    private View home(String phone, String password) throws Exception {
+        List<Activity> screens = StartApp.startAs(phone, password);
+        main = screens.get(screens.size() - 1);
+        settle(800);
+        return fragment(MainFragment.class).getView();
+    }
+
+    private <T extends Fragment> T fragment(Class<T> type) {
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        settle(800);
+        return screen;
+    }
+
+    /** Starts the stand-in on a copy of its seed with one value changed. */
+    private static void restartServerWith(String seedText, String replacement) throws Exception {
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/server/mall-data.json")), StandardCharsets.UTF_8);
+        File changed = File.createTempFile("mall-data", ".json");
+        changed.deleteOnExit();
+        Files.write(changed.toPath(), seed.replace(seedText, replacement).getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mall.data", changed.getPath());
+        StartApp.startServer();
+    }
+
+    /** Lets HTTP answers arrive and the main looper run them. */
+    private static void settle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** A finger's pull up at the end of a refresh layout's content: asks for the next page. */
+    private static void pullUp(View refresh) throws InterruptedException {
+        View content = ((ViewGroup) refresh).getChildAt(0);
+        content.scrollBy(0, 100000);
+        if (content instanceof RecyclerView) {
+            ((RecyclerView) content).scrollToPosition(((RecyclerView) content).getAdapter().getItemCount() - 1);
+        }
+        settle(200);
+        long t = System.currentTimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 380, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 0, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 0, 0));
+        settle(1200);
+    }
+
+    /** A tap on the banner's page at this position (the banner hands it to its listener, the home tab). */
+    private void tapBanner(int position) throws InterruptedException {
+        assertEquals(4, ((ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
+        fragment(MainFragment.class).OnBannerClick(position);
+        settle(300);
+    }
+
+    /** The goods names a list shows (its rows' tv_goodsName), in order. */
+    private static List<String> names(View parent) {
+        List<String> names = new ArrayList<>();
+        if (parent.getId() == R.id.tv_goodsName && parent.isShown()) {
+            names.add(((TextView) parent).getText().toString());
+        }
+        for (int i = 0; parent instanceof ViewGroup && i < ((ViewGroup) parent).getChildCount(); i++) {
+            names.addAll(names(((ViewGroup) parent).getChildAt(i)));
+        }
+        return names;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
