@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.bingoogolapple.badgeview.BGABadgeImageView;
+
 import com.callano.mall.activity.AdverActivity;
 import com.callano.mall.activity.AdvertisingActivity;
 import com.callano.mall.activity.DoingActivity;
@@ -84,6 +86,12 @@ public class BrowseTest {
         assertTrue(texts.get(texts.indexOf("距结束") + 1).matches("00:\\d\\d:\\d\\d"));
         RecyclerView grid = home.findViewById(R.id.recycle_new);
         assertEquals(10, grid.getAdapter().getItemCount());
+        BGABadgeImageView cart = main.findViewById(R.id.iv_shoppingcart);
+        assertEquals("3", cart.getBadgeViewHelper().getBadgeText());
+        grid.getChildAt(0).findViewById(R.id.iv_addshopcart).performClick();
+        settle(800);
+        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("4", cart.getBadgeViewHelper().getBadgeText());
         pullUp(home.findViewById(R.id.refreshLayout));
         assertEquals(12, grid.getAdapter().getItemCount());
 
@@ -141,16 +149,16 @@ public class BrowseTest {
 
         subs.performItemClick(subs.getChildAt(2), 2, 2);
         settle(800);
-        assertEquals(Arrays.asList("麦香啤酒500ml", "麦香精酿啤酒330ml"), names(page));
+        assertEquals(Arrays.asList("麦香啤酒500ml", "麦香精酿啤酒330ml", "麦香黑啤500ml"), names(page));
         page.findViewById(R.id.xiaoliangpaixu).performClick();
         settle(800);
-        assertEquals(Arrays.asList("麦香精酿啤酒330ml", "麦香啤酒500ml"), names(page));
+        assertEquals(Arrays.asList("麦香精酿啤酒330ml", "麦香啤酒500ml", "麦香黑啤500ml"), names(page));
         page.findViewById(R.id.jiagepaixu).performClick();
         settle(800);
-        assertEquals(Arrays.asList("麦香啤酒500ml", "麦香精酿啤酒330ml"), names(page));
+        assertEquals(Arrays.asList("麦香啤酒500ml", "麦香精酿啤酒330ml", "麦香黑啤500ml"), names(page));
         page.findViewById(R.id.jiagepaixu).performClick();
         settle(800);
-        assertEquals(Arrays.asList("麦香精酿啤酒330ml", "麦香啤酒500ml"), names(page));
+        assertEquals(Arrays.asList("麦香黑啤500ml", "麦香精酿啤酒330ml", "麦香啤酒500ml"), names(page));
     }
 
     @Test
