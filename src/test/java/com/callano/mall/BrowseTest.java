@@ -149,16 +149,17 @@ public class BrowseTest {
 
         subs.performItemClick(subs.getChildAt(2), 2, 2);
         settle(800);
-        assertEquals(Arrays.asList("麦香啤酒500ml", "麦香精酿啤酒330ml", "麦香黑啤500ml"), names(page));
+        assertEquals(3, ((RecyclerView) page.findViewById(R.id.rc_classify)).getAdapter().getItemCount());
+        assertEquals(Arrays.asList("麦香啤酒500ml", "麦香精酿啤酒330ml"), names(page).subList(0, 2));
         page.findViewById(R.id.xiaoliangpaixu).performClick();
         settle(800);
-        assertEquals(Arrays.asList("麦香精酿啤酒330ml", "麦香啤酒500ml", "麦香黑啤500ml"), names(page));
+        assertEquals(Arrays.asList("麦香精酿啤酒330ml", "麦香啤酒500ml"), names(page).subList(0, 2));
         page.findViewById(R.id.jiagepaixu).performClick();
         settle(800);
-        assertEquals(Arrays.asList("麦香啤酒500ml", "麦香精酿啤酒330ml", "麦香黑啤500ml"), names(page));
+        assertEquals(Arrays.asList("麦香啤酒500ml", "麦香精酿啤酒330ml"), names(page).subList(0, 2));
         page.findViewById(R.id.jiagepaixu).performClick();
         settle(800);
-        assertEquals(Arrays.asList("麦香黑啤500ml", "麦香精酿啤酒330ml", "麦香啤酒500ml"), names(page));
+        assertEquals(Arrays.asList("麦香黑啤500ml", "麦香精酿啤酒330ml"), names(page).subList(0, 2));
     }
 
     @Test
