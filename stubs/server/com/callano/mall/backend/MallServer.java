@@ -50,7 +50,7 @@ public class MallServer {
     static final Map<String, Route> ROUTES = new HashMap<>();
 
     private static HttpServer server;
-    private static int port;
+    static int port;
     static Data data;
     static final Map<String, User> tokens = new HashMap<>();
     private static final Map<String, byte[]> images = new HashMap<>();
@@ -354,6 +354,10 @@ public class MallServer {
         if (path.contains("/img/")) {
             String name = path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.png$", "");
             send(ex, 200, "image/png", png(name));
+            return;
+        }
+        if (path.contains("/page/")) {
+            send(ex, 200, "text/html; charset=utf-8", OrderRoutes.htmlPage(path, ex.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8));
             return;
         }
         String name = path.replaceAll("/+$", "");
@@ -694,6 +698,10 @@ public class MallServer {
         List<Address> addresses = new ArrayList<>();
         /** The cart lines of the last confirmOrder, which submitOrder turns into an order. */
         List<String> checkout = new ArrayList<>();
+        /** Credit pay (registerquery_ljlpay): 1 approved, 2 under review, 3 not registered. */
+        int creditStatus = 3;
+        /** The order whose cancelling qxorder asked to confirm (errno 2); qxallorder cancels it. */
+        String cancelPending;
     }
 
     /** A product the user opened (goodsInfo, clickrRecord), newest first in User.footprints. */
@@ -717,6 +725,15 @@ public class MallServer {
         String createTime;
         List<OrderLine> goods = new ArrayList<>();
         String deliveryTime = "";
+        String userName;
+        String userPhone;
+        String userAddress;
+        String orderRemarks = "";
+        /** 1 offline, 2 YiBao, 3 credit, 4 Alipay, 5 WeChat; 0 unknown */
+        int payFrom;
+        String couponMoney = "0.00";
+        List<String> couponIds = new ArrayList<>();
+        JsonObject evaluation;
     }
 
     static class OrderLine {

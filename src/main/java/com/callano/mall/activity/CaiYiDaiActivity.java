@@ -14,7 +14,7 @@ import com.callano.mall.R;
 /*
 * 采易贷界面
 */
-class CaiYiDaiActivity extends BaseActivity {
+public class CaiYiDaiActivity extends BaseActivity {
     private String se="";
     private String OrderId = "";
     WebView webView;
@@ -47,7 +47,7 @@ class CaiYiDaiActivity extends BaseActivity {
                                      @Override
                                      public boolean shouldOverrideUrlLoading(WebView view, String url) {
                                          view.loadUrl(url);
-                                         webView.setWebViewClient(new WebViewClient());
+                                         webView.setWebViewClient(new MyWebViewClient());
                                          return true;
                                      }
         });

@@ -187,7 +187,7 @@ public class ManageAddressAdapter extends RecyclerView.Adapter<ManageAddressAdap
                 });
                 data.remove(position);
                 notifyItemRemoved(position);
-                notifyItemChanged(position,data.size());
+                notifyItemRangeChanged(position,data.size());
                 popupWindow.dismiss();
             }
         });
