@@ -53,7 +53,7 @@ public class MallServer {
     private static int port;
     static Data data;
     static final Map<String, User> tokens = new HashMap<>();
-    private static final Map<String, byte[]> images = new HashMap<>();
+    static final Map<String, byte[]> images = new HashMap<>();
 
     public static void main(String[] args) {
         int p = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
@@ -691,6 +691,13 @@ public class MallServer {
         List<Order> orders = new ArrayList<>();
         List<Footprint> footprints = new ArrayList<>();
         boolean popupSeen;
+        String memberNum;
+        String memberStart;
+        String memberEnd;
+        List<JsonObject> memberOrders = new ArrayList<>();
+        List<JsonObject> messages = new ArrayList<>();
+        List<String> opinions = new ArrayList<>();
+        List<JsonObject> scores = new ArrayList<>();
     }
 
     /** A product the user opened (goodsInfo, clickrRecord), newest first in User.footprints. */

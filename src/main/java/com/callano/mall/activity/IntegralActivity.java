@@ -64,7 +64,8 @@ public class IntegralActivity extends BaseActivity{
                 MLog.i("response000",response);
                 jiFenXiangQing = (JiFenXiangQing) JsonUtils.stringToObject(response, JiFenXiangQing.class);
                 if (jiFenXiangQing.getErrno()==0){
-                    list=jiFenXiangQing.getData();
+                    if (page == 1) list.clear();
+                    list.addAll(jiFenXiangQing.getData());
                     if (page == 1) {
                         if (list.size() == 0) {
                             rl_null.setVisibility(View.VISIBLE);
