@@ -41,6 +41,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -296,7 +298,7 @@ public class MallServer {
                     o.addProperty("unitName", s.unitName);
                     o.addProperty("price", price);
                     o.addProperty("cartNum", line.num);
-                    o.addProperty("purchasing", s.huodongtype != 0 ? s.sk_goods_purchasing : s.purchasing);
+                    o.addProperty("purchasing", CartRoutes.cartLimit(s));
                     o.addProperty("goodsStock", s.stock);
                     o.addProperty("subtotal", Math.round(price * line.num * 100) / 100.0);
                     o.addProperty("isCheck", line.isCheck);
@@ -369,6 +371,7 @@ public class MallServer {
             answer.addProperty("message", "unknown");
         } else {
             Call c = new Call(params);
+            c.session = session(ex);
             try {
                 JsonElement result = route.answer(c);
                 route.errno(answer, 0);
@@ -390,6 +393,23 @@ public class MallServer {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The SMS code last sent to the phone (the stand-in prints and keeps each one). */
+    public static synchronized String smsCode(String phone) {
+        return data.smsCodes.get(phone);
+    }
+
+    /** The caller's session id from its PHPSESSID cookie; one with none gets a new one by Set-Cookie. */
+    static String session(HttpExchange ex) {
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        Matcher m = Pattern.compile("PHPSESSID=(\\w+)").matcher(cookie == null ? "" : cookie);
+        if (m.find()) {
+            return m.group(1);
+        }
+        String id = UUID.randomUUID().toString().replace("-", "");
+        ex.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + id + "; path=/");
+        return id;
+    }
 
     /** The NewHotEntity list answer (goodsType, alwaysBuy): one page of goods with their specs, plus num and ismember. */
     static JsonArray guigeList(List<Goods> found, Call c, User u) {
@@ -602,6 +622,7 @@ public class MallServer {
         private final Map<String, String> params;
         String message = "success";
         final JsonObject extra = new JsonObject();
+        String session;
 
         Call(Map<String, String> params) {
             this.params = params;
@@ -638,6 +659,11 @@ public class MallServer {
         JsonArray ads;
         List<Goods> goods;
         List<User> users;
+        JsonArray regions;
+        JsonArray shopTypes;
+        final Map<String, String> smsCodes = new HashMap<>();
+        final Map<String, User> sessions = new HashMap<>();
+        final List<String> phonesVerified = new ArrayList<>();
     }
 
     static class Goods {
@@ -651,6 +677,9 @@ public class MallServer {
         boolean isNew;
         int saleNum;
         List<Spec> specs;
+        List<String> gallery;
+        String detail;
+        List<String> detailImgs;
     }
 
     /** A sale unit of a goods; huodongtype != 0 means an activity (seckill etc.) with its own price and limit. */
@@ -691,6 +720,10 @@ public class MallServer {
         List<Order> orders = new ArrayList<>();
         List<Footprint> footprints = new ArrayList<>();
         boolean popupSeen;
+        List<String> arrivalNotices = new ArrayList<>();
+        List<Address> addresses = new ArrayList<>();
+        /** The cart lines of the last confirmOrder, which submitOrder turns into an order. */
+        List<String> checkout = new ArrayList<>();
         String memberNum;
         String memberStart;
         String memberEnd;
@@ -720,6 +753,7 @@ public class MallServer {
         String orderStatus;
         String createTime;
         List<OrderLine> goods = new ArrayList<>();
+        String deliveryTime = "";
     }
 
     static class OrderLine {
@@ -727,5 +761,20 @@ public class MallServer {
         String unitId;
         int goodsNum;
         String goodsPrice;
+    }
+
+    /** A delivery address: the region's ids and names as the city list gives them, and the street. */
+    static class Address {
+        String addressId;
+        String userName;
+        String userPhone;
+        String province;
+        String provinceName;
+        String city;
+        String cityName;
+        String area;
+        String areaName;
+        String userAddress;
+        String isDefault = "0";
     }
 }
