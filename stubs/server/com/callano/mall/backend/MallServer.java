@@ -53,7 +53,7 @@ public class MallServer {
     static int port;
     static Data data;
     static final Map<String, User> tokens = new HashMap<>();
-    private static final Map<String, byte[]> images = new HashMap<>();
+    static final Map<String, byte[]> images = new HashMap<>();
 
     public static void main(String[] args) {
         int p = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
@@ -735,6 +735,13 @@ public class MallServer {
         int creditStatus = 3;
         /** The order whose cancelling qxorder asked to confirm (errno 2); qxallorder cancels it. */
         String cancelPending;
+        String memberNum;
+        String memberStart;
+        String memberEnd;
+        List<JsonObject> memberOrders = new ArrayList<>();
+        List<JsonObject> messages = new ArrayList<>();
+        List<String> opinions = new ArrayList<>();
+        List<JsonObject> scores = new ArrayList<>();
     }
 
     /** A product the user opened (goodsInfo, clickrRecord), newest first in User.footprints. */
