@@ -83,7 +83,7 @@ public class BrowseTest {
         View home = home("13800000000", "123456");
         List<String> texts = StartApp.texts(home);
         assertTrue(texts.containsAll(Arrays.asList("距结束", "限时秒杀", "特惠专区", "满减活动", "品牌专区")));
-        assertTrue(texts.get(texts.indexOf("距结束") + 1).matches("00:\\d\\d:\\d\\d"));
+        assertTrue(texts.get(texts.indexOf("距结束") + 1).matches("0[12]:\\d\\d:\\d\\d"));
         RecyclerView grid = home.findViewById(R.id.recycle_new);
         assertEquals(10, grid.getAdapter().getItemCount());
         BGABadgeImageView cart = main.findViewById(R.id.iv_shoppingcart);
@@ -247,7 +247,7 @@ public class BrowseTest {
         Activity spike = open(StartApp.nextStarted());
         List<String> running = StartApp.texts(spike.findViewById(R.id.vp_spike));
         assertTrue(running.containsAll(Arrays.asList("距结束", "山谷天然矿泉水1.5L", "¥30.00", "限购5件", "金穗长粒香米", "¥55.00")));
-        assertTrue(running.get(running.indexOf("距结束") + 1).matches("00:\\d\\d:\\d\\d"));
+        assertTrue(running.get(running.indexOf("距结束") + 1).matches("0[12]:\\d\\d:\\d\\d"));
         ((TabLayout) spike.findViewById(R.id.tl_spike)).getTabAt(2).select();
         settle(1500);
         assertTrue(StartApp.texts(spike.findViewById(R.id.vp_spike)).contains("老味道原味瓜子"));

@@ -145,34 +145,13 @@ final class BrowseRoutes {
         routes.put("seckillTimeFuture", new Route(false) {
             @Override
             JsonElement answer(Call c) {
-                // type 1: sessions starting within a day ("coming"), 2: starting a day or more from now ("tomorrow")
-                boolean later = "2".equals(c.param("type", "1"));
-                LocalDateTime now = LocalDateTime.now();
-                JsonArray list = new JsonArray();
-                for (JsonElement e : data.config.getAsJsonArray("seckill")) {
-                    LocalDateTime start = at(e.getAsJsonObject(), 0);
-                    if (start.isAfter(now) && start.isBefore(now.plusDays(1)) != later) {
-                        JsonObject o = new JsonObject();
-                        o.addProperty("start_time", start.format(TIME));
-                        list.add(o);
-                    }
-                }
-                return list;
+                return sessionTimes("2".equals(c.param("type", "1")) ? 2 : 1);
             }
         });
         routes.put("aseckillTime", new Route(false) {
             @Override
             JsonElement answer(Call c) {
-                JsonArray list = new JsonArray();
-                for (JsonElement e : data.config.getAsJsonArray("seckill")) {
-                    if (at(e.getAsJsonObject(), 0).isBefore(LocalDateTime.now().plusDays(1))) {
-                        JsonObject o = new JsonObject();
-                        o.addProperty("start_time", at(e.getAsJsonObject(), 0).format(TIME));
-                        o.addProperty("end_time", at(e.getAsJsonObject(), 1).format(TIME));
-                        list.add(o);
-                    }
-                }
-                return list;
+                return sessionTimes(0);
             }
         });
         Route sessionGoods = new Route(false) {
@@ -194,6 +173,28 @@ final class BrowseRoutes {
     static LocalDateTime at(JsonObject session, int end) {
         int from = session.get("from").getAsInt();
         return data.opened.plusHours(from + end * session.get("hours").getAsInt());
+    }
+
+    /**
+     * Sessions' start times: type 1 those starting within a day ("coming"), 2 those starting a day or more from now
+     * ("tomorrow"), 0 all sessions but the latter, with their end times (the day's sessions).
+     */
+    static JsonArray sessionTimes(int type) {
+        LocalDateTime now = LocalDateTime.now();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.config.getAsJsonArray("seckill")) {
+            LocalDateTime start = at(e.getAsJsonObject(), 0);
+            boolean later = !start.isBefore(now.plusDays(1));
+            if (type == 0 ? !later : start.isAfter(now) && later == (type == 2)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("start_time", start.format(TIME));
+                if (type == 0) {
+                    o.addProperty("end_time", at(e.getAsJsonObject(), 1).format(TIME));
+                }
+                list.add(o);
+            }
+        }
+        return list;
     }
 
     /** The goods of a flash-sale session with their sale price, stock, sold count and limit. */
