@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.badgeview.BGABadgeImageView;
 
 import com.callano.mall.activity.ConfirmpaymentActivity;
+import com.callano.mall.activity.MyfootprintsActivity;
 import com.callano.mall.activity.ProductDetailsActivity;
 import com.callano.mall.activity.ShopCarActivity;
 import com.callano.mall.activity.ZoomBannerActivity;
@@ -96,6 +97,8 @@ public class CartTest {
         soldOut.findViewById(R.id.rl_addgocart).performClick();
         settle();
         assertEquals("如果到货会在第一时间通知您!", ShadowToast.getTextOfLatestToast());
+        Activity footprints = open(new Intent(main, MyfootprintsActivity.class));
+        assertEquals("麦香黑啤500ml", StartApp.texts(((RecyclerView) footprints.findViewById(R.id.rl_myfoot)).getChildAt(0)).get(0));
     }
 
     @Test
@@ -122,6 +125,9 @@ public class CartTest {
         row(main.findViewById(R.id.recycle_new), "清泉饮用水550ml").findViewById(R.id.iv_addshopcart).performClick();
         settle();
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+        row(main.findViewById(R.id.recycle_new), "山谷可乐330ml").performClick();
+        settle();
+        assertEquals(ProductDetailsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.ll_purchase).performClick();
         settle();
         RecyclerView rows = main.findViewById(R.id.rl_purchase);
@@ -147,6 +153,8 @@ public class CartTest {
         main.findViewById(R.id.ll_shoppingcart).performClick();
         settle();
         assertEquals("￥419.40 去结算(3)", text(main, R.id.tv_totle_money) + " " + text(main, R.id.tv_Settlement));
+        Activity footprints = open(new Intent(main, MyfootprintsActivity.class));
+        assertEquals("山谷可乐330ml", StartApp.texts(((RecyclerView) footprints.findViewById(R.id.rl_myfoot)).getChildAt(0)).get(0));
     }
 
     @Test
