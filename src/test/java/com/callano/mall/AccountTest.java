@@ -238,7 +238,7 @@ public class AccountTest {
         site.findViewById(R.id.rl_cleandata).performClick();
         popup().findViewById(R.id.tv_define).performClick();
         await(() -> "0K".equals(cacheSize.getText().toString()));
-        assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
+        awaitToast("清理完成");
         assertTrue(!cached.exists());
 
         site.findViewById(R.id.guanyucaiba).performClick();
