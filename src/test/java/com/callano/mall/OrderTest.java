@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.callano.mall.activity.AcailabieActivity;
 import com.callano.mall.activity.AddaddressActivity;
 import com.callano.mall.activity.AddressActivity;
+import com.callano.mall.activity.CaiYiDaiActivity;
 import com.callano.mall.activity.ConfirmpaymentActivity;
 import com.callano.mall.activity.EditAddressActivity;
 import com.callano.mall.activity.ManageaddressActivity;
@@ -32,6 +33,8 @@ import com.callano.mall.activity.ProductListActivity;
 import com.callano.mall.activity.SaltUrlActivity;
 import com.callano.mall.activity.YiBaoActivity;
 import com.callano.mall.backend.MallServer;
+import com.callano.mall.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.callano.mall.wheelview.WheelView;
 
 import org.junit.After;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -106,6 +110,14 @@ public class OrderTest {
         settle();
         List<String> shown = StartApp.texts(details.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("待发货", "收货人: 王小红", "-¥10.00", "¥105.00")));
+
+        details.findViewById(R.id.tv_bottom_one).performClick();
+        popup().findViewById(R.id.tv_define).performClick();
+        settle();
+        assertEquals("该订单使用了优惠券，取消后优惠券将一并作废，确定取消吗？", text(popup(), R.id.tv_select));
+        popup().findViewById(R.id.tv_define).performClick();
+        settle();
+        assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -127,6 +139,56 @@ public class OrderTest {
         Activity details = open(OrderdetailsActivity.class);
         settle();
         assertEquals("待付款", text(details, R.id.tv_status));
+    }
+
+    @Test
+    public void creditPayOpensThePayPageAndAgainFromTheOrderItsReturnShowsTheOrderUnpaid() throws Exception {
+        Activity confirm = checkout();
+        confirm.findViewById(R.id.peisongshijian).performClick();
+        ((ListView) popup().findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+        ((ViewGroup) confirm.findViewById(R.id.rv_pay)).getChildAt(2).findViewById(R.id.cb_pay).performClick();
+        confirm.findViewById(R.id.tv_Settlement).performClick();
+        popup().findViewById(R.id.tv_define).performClick();
+        Activity page = open(YiBaoActivity.class);
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.yibao)).getLastLoadedUrl().endsWith("/page/pay?orderId=4"));
+
+        Activity main = StartApp.startAs("13800000000", "123456").get(2);
+        main.findViewById(R.id.ll_my).performClick();
+        settle();
+        main.findViewById(R.id.ll_pre_payment).performClick();
+        Activity orders = open(MyOrderActivity.class);
+        row(shownPage(orders), 0).findViewById(R.id.ll_order).performClick();
+        Activity details = open(OrderdetailsActivity.class);
+        details.findViewById(R.id.tv_bottom_two).performClick();
+        Activity credit = open(CaiYiDaiActivity.class);
+        WebView web = (WebView) credit.findViewById(R.id.yibao);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/page/pay?orderId=4"));
+        String back = "http://203.0.113.10/newcaiba/index.php/home/index/back_url?orderId=4";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back);
+        shadowOf(web).getWebViewClient().onPageFinished(web, back);
+        assertEquals("待付款", text(open(OrderdetailsActivity.class), R.id.tv_status));
+    }
+
+    @Test
+    public void alipayComesBackUnpaidAndWechatsAnswerIsShown() throws Exception {
+        Activity confirm = checkout();
+        confirm.findViewById(R.id.peisongshijian).performClick();
+        ((ListView) popup().findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+        ((ViewGroup) confirm.findViewById(R.id.rv_pay)).getChildAt(3).findViewById(R.id.cb_pay).performClick();
+        confirm.findViewById(R.id.tv_Settlement).performClick();
+        popup().findViewById(R.id.tv_define).performClick();
+        settle();
+        settle();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(confirm.isFinishing());
+
+        PayResp answer = new PayResp();
+        answer.errCode = -2;
+        WXPayEntryActivity wechat = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get();
+        wechat.onResp(answer);
+        settle();
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+        assertTrue(wechat.isFinishing());
     }
 
     @Test
@@ -311,15 +373,11 @@ public class OrderTest {
         return ((ViewGroup) screen.findViewById(listId)).getChildAt(index);
     }
 
-    /** The page of MyOrderActivity's pager that is on screen. */
-    private static View shownPage(Activity orders) {
-        ViewPager pager = (ViewPager) orders.findViewById(R.id.vp_myorder);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
-                return pager.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no page on screen");
+    /** The page of MyOrderActivity's pager that is on screen: its page views are kept by tab. */
+    private static View shownPage(Activity orders) throws Exception {
+        Field views = MyOrderActivity.class.getDeclaredField("views");
+        views.setAccessible(true);
+        return ((View[]) views.get(orders))[((ViewPager) orders.findViewById(R.id.vp_myorder)).getCurrentItem()];
     }
 
     /** A row of the order list on a page of MyOrderActivity's pager. */
