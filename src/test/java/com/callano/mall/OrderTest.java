@@ -37,6 +37,7 @@ import com.callano.mall.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.callano.mall.wheelview.WheelView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,13 +63,26 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderTest {
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        freshEventBus();
         StartApp.startServer();
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         MallServer.stop();
+        freshEventBus();
+    }
+
+    /**
+     * Screens of a test are never destroyed, so they stay registered on EventBus's default bus, which lives as long
+     * as the JVM: each posted event would reach every earlier test's screens, which then post requests of their own.
+     * A new bus, as a new process has, keeps tests apart.
+     */
+    private static void freshEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @Test
@@ -123,11 +137,7 @@ public class OrderTest {
     @Test
     public void yibaoPayOpensThePayPageWhoseReturnShowsTheOrderUnpaid() throws Exception {
         Activity confirm = checkout();
-        confirm.findViewById(R.id.peisongshijian).performClick();
-        ((ListView) popup().findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
-        ((ViewGroup) confirm.findViewById(R.id.rv_pay)).getChildAt(1).findViewById(R.id.cb_pay).performClick();
-        confirm.findViewById(R.id.tv_Settlement).performClick();
-        popup().findViewById(R.id.tv_define).performClick();
+        submit(confirm, 1);
         Intent pay = StartApp.nextStarted();
         Activity page = Robolectric.buildActivity(YiBaoActivity.class, pay).setup().get();
         WebView web = (WebView) page.findViewById(R.id.yibao);
@@ -144,18 +154,11 @@ public class OrderTest {
     @Test
     public void creditPayOpensThePayPageAndAgainFromTheOrderItsReturnShowsTheOrderUnpaid() throws Exception {
         Activity confirm = checkout();
-        confirm.findViewById(R.id.peisongshijian).performClick();
-        ((ListView) popup().findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
-        ((ViewGroup) confirm.findViewById(R.id.rv_pay)).getChildAt(2).findViewById(R.id.cb_pay).performClick();
-        confirm.findViewById(R.id.tv_Settlement).performClick();
-        popup().findViewById(R.id.tv_define).performClick();
+        submit(confirm, 2);
         Activity page = open(YiBaoActivity.class);
         assertTrue(shadowOf((WebView) page.findViewById(R.id.yibao)).getLastLoadedUrl().endsWith("/page/pay?orderId=4"));
 
-        Activity main = StartApp.startAs("13800000000", "123456").get(2);
-        main.findViewById(R.id.ll_my).performClick();
-        settle();
-        main.findViewById(R.id.ll_pre_payment).performClick();
+        meTab().findViewById(R.id.ll_pre_payment).performClick();
         Activity orders = open(MyOrderActivity.class);
         row(shownPage(orders), 0).findViewById(R.id.ll_order).performClick();
         Activity details = open(OrderdetailsActivity.class);
@@ -172,12 +175,10 @@ public class OrderTest {
     @Test
     public void alipayComesBackUnpaidAndWechatsAnswerIsShown() throws Exception {
         Activity confirm = checkout();
-        confirm.findViewById(R.id.peisongshijian).performClick();
-        ((ListView) popup().findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
-        ((ViewGroup) confirm.findViewById(R.id.rv_pay)).getChildAt(3).findViewById(R.id.cb_pay).performClick();
-        confirm.findViewById(R.id.tv_Settlement).performClick();
-        popup().findViewById(R.id.tv_define).performClick();
-        settle();
+        submit(confirm, 3);
+        for (long end = System.currentTimeMillis() + 10000; !confirm.isFinishing() && System.currentTimeMillis() < end; ) {
+            settle();
+        }
         settle();
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(confirm.isFinishing());
@@ -193,9 +194,7 @@ public class OrderTest {
 
     @Test
     public void submittingWithNoAddressIsRefused() throws Exception {
-        Activity main = StartApp.startAs("13800000000", "123456").get(2);
-        main.findViewById(R.id.ll_my).performClick();
-        settle();
+        Activity main = meTab();
         main.findViewById(R.id.ll_address).performClick();
         Activity addresses = open(ManageaddressActivity.class);
         for (int i = 0; i < 2; i++) {
@@ -216,10 +215,7 @@ public class OrderTest {
 
     @Test
     public void myOrdersPayAgainCancelReceiveReviewAndTheReceipt() throws Exception {
-        Activity main = StartApp.startAs("13800000000", "123456").get(2);
-        main.findViewById(R.id.ll_my).performClick();
-        settle();
-        main.findViewById(R.id.order_rl).performClick();
+        meTab().findViewById(R.id.order_rl).performClick();
         Activity orders = open(MyOrderActivity.class);
         assertEquals(Arrays.asList("订单号:20240310090003", "待付款", "共", "1", "件商品  实付款:", "¥90.00", "取消订单", "付款"),
                 StartApp.texts(row(shownPage(orders), 0)).subList(0, 8));
@@ -269,10 +265,7 @@ public class OrderTest {
 
     @Test
     public void addressesSetDefaultDeleteAddAndEdit() throws Exception {
-        Activity main = StartApp.startAs("13800000000", "123456").get(2);
-        main.findViewById(R.id.ll_my).performClick();
-        settle();
-        main.findViewById(R.id.ll_address).performClick();
+        meTab().findViewById(R.id.ll_address).performClick();
         ActivityController<ManageaddressActivity> manage = controller(ManageaddressActivity.class);
         Activity addresses = manage.get();
         assertEquals(Arrays.asList("收货人: 王小明", "13800000000", "收货地址: 浙江省杭州市西湖区幸福路88号", "[默认地址]", "编辑", "删除"),
@@ -316,10 +309,7 @@ public class OrderTest {
 
     @Test
     public void addAddressRefusesABadPhoneAndEmptyFields() throws Exception {
-        Activity main = StartApp.startAs("13800000000", "123456").get(2);
-        main.findViewById(R.id.ll_my).performClick();
-        settle();
-        main.findViewById(R.id.ll_address).performClick();
+        meTab().findViewById(R.id.ll_address).performClick();
         open(ManageaddressActivity.class).findViewById(R.id.tv_add_address).performClick();
         Activity add = open(AddaddressActivity.class);
         ((EditText) add.findViewById(R.id.et_userphone)).setText("1380000");
@@ -334,6 +324,23 @@ public class OrderTest {
         add.findViewById(R.id.save).performClick();
         settle();
         assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The main screen of the seeded user with the me tab shown. */
+    private static Activity meTab() throws Exception {
+        Activity main = StartApp.startAs("13800000000", "123456").get(2);
+        main.findViewById(R.id.ll_my).performClick();
+        settle();
+        return main;
+    }
+
+    /** Submits the confirm screen with the first delivery time and the pay method of that row. */
+    private static void submit(Activity confirm, int payRow) throws Exception {
+        confirm.findViewById(R.id.peisongshijian).performClick();
+        ((ListView) popup().findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+        ((ViewGroup) confirm.findViewById(R.id.rv_pay)).getChildAt(payRow).findViewById(R.id.cb_pay).performClick();
+        confirm.findViewById(R.id.tv_Settlement).performClick();
+        popup().findViewById(R.id.tv_define).performClick();
     }
 
     /** The seeded user's cart, all lines chosen and one line raised, checked out: the confirm screen. */
