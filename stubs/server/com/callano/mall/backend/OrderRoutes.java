@@ -1,5 +1,7 @@
 /*
  * Backend stand-in (test code, part of MallServer): the order and address endpoints (addresses, submitting, paying, listing, cancelling and reviewing orders).
+ * Its pages (/page/pay, /page/receipt) stand in for the YiBao and credit cashiers, which here show the order unpaid, and
+ * for an order's receipt.
  */
 package com.callano.mall.backend;
 
