@@ -3,7 +3,6 @@ package com.callano.mall;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,11 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
+import static com.callano.mall.StartApp.await;
+import static com.callano.mall.StartApp.open;
+import static com.callano.mall.StartApp.popup;
+import static com.callano.mall.StartApp.post;
+import static com.callano.mall.StartApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest {
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         StartApp.startServer();
     }
 
@@ -168,7 +167,7 @@ public class AccountTest {
         Activity pending = open(StartApp.nextStarted());
         assertEquals(PendingActivity.class, pending.getClass());
 
-        post("auditShop", "phone=13700000000");
+        post("admin/auditShop", "phone=13700000000");
         pending.findViewById(R.id.re_fan).performClick();
         assertEquals(MainActivity.class.getName(), StartApp.nextStarted().getComponent().getClassName());
         assertEquals("1", prefs("token").getString("ISAUDIT", ""));
@@ -313,46 +312,11 @@ public class AccountTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
-    }
-
     private static android.content.SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    /** Works the main looper in short real-time steps (answers come on OkHttp's threads) until the condition holds, at most 10 s. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static void awaitToast(String text) throws InterruptedException {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Lets the app's pending requests answer. */
-    private static void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + 600;
-        await(() -> System.currentTimeMillis() > end);
-    }
-
-    /** A request to the backend stand-in beside the app, as its own staff would send it. */
-    private static void post(String endpoint, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://" + System.getProperty("mall.server") + "/admin/" + endpoint).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        assertEquals(200, http.getResponseCode());
-        http.getInputStream().close();
     }
 }

@@ -42,7 +42,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,6 +56,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.callano.mall.StartApp.open;
+import static com.callano.mall.StartApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +69,7 @@ public class BrowseTest {
     private Activity main;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         StartApp.startServer();
     }
 
@@ -314,14 +315,6 @@ public class BrowseTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static Activity open(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
-        settle(800);
-        return screen;
-    }
-
     /** Starts the stand-in on a copy of its seed with one value changed. */
     private static void restartServerWith(String seedText, String replacement) throws Exception {
         String seed = new String(Files.readAllBytes(Paths.get("stubs/server/mall-data.json")), StandardCharsets.UTF_8);
@@ -373,9 +366,5 @@ public class BrowseTest {
             names.addAll(names(((ViewGroup) parent).getChildAt(i)));
         }
         return names;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -2,7 +2,6 @@ package com.callano.mall;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,15 +24,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
+import static com.callano.mall.StartApp.open;
+import static com.callano.mall.StartApp.settle;
+import static com.callano.mall.StartApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CartTest {
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         StartApp.startServer();
     }
 
@@ -263,14 +263,6 @@ public class CartTest {
         return screens.get(screens.size() - 1);
     }
 
-    static Activity open(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return screen;
-    }
-
     /** The list row that shows the goods name. */
     static View row(RecyclerView rows, String goodsName) {
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -287,18 +279,6 @@ public class CartTest {
         for (char digit : (digits + "k").toCharArray()) {
             int key = digit == 'k' ? 11 : digit == '0' ? 10 : digit - '1';
             keys.performItemClick(null, key, key);
-        }
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Lets the app's requests answer (OkHttp answers on its own threads, then posts to the main looper). */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 8; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
         }
     }
 }

@@ -29,7 +29,6 @@ import com.callano.mall.activity.MyCouponActivity;
 import com.callano.mall.activity.MyOrderActivity;
 import com.callano.mall.activity.MyfootprintsActivity;
 import com.callano.mall.activity.NewsActivity;
-import com.callano.mall.activity.PersonalInfoActivity;
 import com.callano.mall.activity.ProductDetailsActivity;
 import com.callano.mall.activity.ServiceCenterActivity;
 import com.callano.mall.activity.ServiceCenterItemActivity;
@@ -51,18 +50,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cn.bingoogolapple.badgeview.BGABadgeImageView;
 import cn.bingoogolapple.badgeview.BGABadgeTextView;
 
+import static com.callano.mall.StartApp.await;
+import static com.callano.mall.StartApp.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -121,13 +116,13 @@ public class MeTest {
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         ((EditText) profile.findViewById(R.id.et_shopkeeper)).setText("王大明");
         profile.findViewById(R.id.submit).performClick();
-        until(() -> profile.isFinishing() && "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> profile.isFinishing() && "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 
         main.findViewById(R.id.ll_home).performClick(); // the me tab reloads the user when it is hidden
         shadowOf(Looper.getMainLooper()).idle();
         meTab();
         Intent[] reopened = new Intent[1];
-        until(() -> "王大明".equals((reopened[0] = clickOpens(main, R.id.personalinfo)).getStringExtra("shopkeeper")));
+        await(() -> "王大明".equals((reopened[0] = clickOpens(main, R.id.personalinfo)).getStringExtra("shopkeeper")));
         assertTrue(reopened[0].getStringExtra("userphoto").contains("/img/avatar_1_"));
     }
 
@@ -136,29 +131,29 @@ public class MeTest {
         meTab();
         Activity favourites = open(clickOpens(main, R.id.ll_collection));
         RecyclerView list = (RecyclerView) favourites.findViewById(R.id.rl_collection);
-        until(() -> list.getAdapter().getItemCount() == 1 && texts(favourites).contains("山谷可乐330ml"));
+        await(() -> list.getAdapter().getItemCount() == 1 && texts(favourites).contains("山谷可乐330ml"));
         pullUp(favourites.findViewById(R.id.refreshLayout));
-        until(() -> "没有更多商品了".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "没有更多商品了".equals(ShadowToast.getTextOfLatestToast()));
 
         list.getChildAt(0).findViewById(R.id.ll_item).performClick();
         Intent product = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ProductDetailsActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("103", product.getStringExtra("goodsid"));
         list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
-        until(() -> list.getAdapter().getItemCount() == 0 && favourites.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
+        await(() -> list.getAdapter().getItemCount() == 0 && favourites.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
 
         Activity footprints = open(clickOpens(main, R.id.caiyidai));
-        until(() -> texts(footprints).contains("清泉柠檬汽水500ml") && texts(footprints).contains("麦香苏打饼干"));
+        await(() -> texts(footprints).contains("清泉柠檬汽水500ml") && texts(footprints).contains("麦香苏打饼干"));
     }
 
     @Test
     public void myCouponsByStatusAndACentreCouponReceivedJoinsThem() throws Exception {
         meTab();
         Activity coupons = open(clickOpens(main, R.id.yhq_num));
-        until(() -> texts(coupons).contains("满100减10") && texts(coupons).contains("粮油满200减25"));
+        await(() -> texts(coupons).contains("满100减10") && texts(coupons).contains("粮油满200减25"));
         ((TabLayout) coupons.findViewById(R.id.tl_coupon)).getTabAt(1).select();
         ViewGroup pages = (ViewGroup) coupons.findViewById(R.id.vp_coupon);
-        until(() -> {
+        await(() -> {
             for (int i = 0; i < pages.getChildCount(); i++) {
                 RecyclerView page = find(pages.getChildAt(i), RecyclerView.class);
                 if (page.getChildCount() == 1 && StartApp.texts(page).contains("满50减5")) {
@@ -170,36 +165,36 @@ public class MeTest {
 
         Activity centre = open(new Intent(main, TicketCenterActivity.class));
         RecyclerView offered = (RecyclerView) centre.findViewById(R.id.rl_ticket);
-        until(() -> offered.getAdapter() != null && offered.getChildCount() == 3);
+        await(() -> offered.getAdapter() != null && offered.getChildCount() == 3);
         offered.getChildAt(0).findViewById(R.id.ll_receive).performClick();
-        until(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
 
         Activity mine = open(clickOpens(main, R.id.yhq_num));
-        until(() -> texts(mine).contains("新客满100减15") && texts(mine).contains("满100减10"));
+        await(() -> texts(mine).contains("新客满100减15") && texts(mine).contains("满100减10"));
     }
 
     @Test
     public void aCouponTakenMeanwhileOrSoldOutIsRefused() throws Exception {
         Activity centre = open(new Intent(main, TicketCenterActivity.class));
         RecyclerView offered = (RecyclerView) centre.findViewById(R.id.rl_ticket);
-        until(() -> offered.getAdapter() != null && offered.getChildCount() == 3);
+        await(() -> offered.getAdapter() != null && offered.getChildCount() == 3);
         // meanwhile this user takes the first coupon on another device, another shop the last of the second
-        post("receiveCoupons", "userId=1&couponsId=11");
-        post("receiveCoupons", "userId=2&couponsId=12");
+        post("newcaiba/index.php/home/index427/receiveCoupons", "userId=1&couponsId=11");
+        post("newcaiba/index.php/home/index427/receiveCoupons", "userId=2&couponsId=12");
 
         Thread.sleep(1000);
         offered.getChildAt(0).findViewById(R.id.ll_receive).performClick();
-        until(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(1000);
         offered.getChildAt(1).findViewById(R.id.ll_receive).performClick();
-        until(() -> "优惠券已领完".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "优惠券已领完".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void messagesReadAndDeleteServiceCentreAndFeedback() throws Exception {
         Activity news = open(new Intent(main, NewsActivity.class));
         RecyclerView rows = (RecyclerView) news.findViewById(R.id.rl_news);
-        until(() -> rows.getAdapter() != null && rows.getChildCount() == 3);
+        await(() -> rows.getAdapter() != null && rows.getChildCount() == 3);
         rows.getChildAt(0).findViewById(R.id.rl_see_details).performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ServiceCenterItemActivity.class.getName(), detail.getComponent().getClassName());
@@ -209,7 +204,7 @@ public class MeTest {
 
         Activity later = open(new Intent(main, NewsActivity.class));
         RecyclerView left = (RecyclerView) later.findViewById(R.id.rl_news);
-        until(() -> left.getAdapter() != null && left.getChildCount() == 2);
+        await(() -> left.getAdapter() != null && left.getChildCount() == 2);
         assertEquals("优惠券到账 订单已发货", ((TextView) left.getChildAt(0).findViewById(R.id.tv_title)).getText() + " "
                 + ((TextView) left.getChildAt(1).findViewById(R.id.tv_title)).getText());
         assertFalse(((BGABadgeTextView) left.getChildAt(0).findViewById(R.id.btv_time)).isShowBadge());
@@ -217,7 +212,7 @@ public class MeTest {
 
         meTab();
         Activity service = open(clickOpens(main, R.id.ll_service));
-        until(() -> service.findViewById(R.id.rl_contact_us).hasOnClickListeners());
+        await(() -> service.findViewById(R.id.rl_contact_us).hasOnClickListeners());
         Activity contact = open(clickOpens(service, R.id.rl_contact_us));
         assertTrue(texts(contact).contains("联系我们"));
         assertTrue(texts(contact).contains("    客服电话 400-800-6688，工作日 9:00-18:00"));
@@ -225,7 +220,7 @@ public class MeTest {
         Activity feedback = open(clickOpens(main, R.id.feedback_rl));
         ((EditText) feedback.findViewById(R.id.feedback_et)).setText("希望增加更多进口饮料的品种");
         feedback.findViewById(R.id.bt_submit).performClick();
-        until(() -> feedback.isFinishing() && "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> feedback.isFinishing() && "提交成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -233,14 +228,14 @@ public class MeTest {
         Activity feedback = open(new Intent(main, FeedBackActivity.class));
         ((EditText) feedback.findViewById(R.id.feedback_et)).setText("太短了");
         feedback.findViewById(R.id.bt_submit).performClick();
-        until(() -> "反馈内容大于十个字符".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "反馈内容大于十个字符".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(feedback.isFinishing());
     }
 
     @Test
     public void membershipShowsTheMemberAndBuyingGoesToTheYiBaoPayPage() throws Exception {
         Activity member = open(new Intent(main, MemberActivity.class));
-        until(() -> texts(member).contains("VIP20240001"));
+        await(() -> texts(member).contains("VIP20240001"));
         assertTrue(texts(member).contains("2024-01-01 - 2030-12-31"));
         assertTrue(texts(member).contains("续费会员"));
         Activity rules = open(clickOpens(member, R.id.tv_guize));
@@ -249,7 +244,7 @@ public class MeTest {
 
         Activity buy = open(clickOpens(member, R.id.next));
         assertEquals(BeComeMenberActivity.class, buy.getClass());
-        until(() -> texts(buy).contains("年度会员 (¥298.00)"));
+        await(() -> texts(buy).contains("年度会员 (¥298.00)"));
         buy.findViewById(R.id.cb_year).performClick();
         assertEquals("¥298.00", ((TextView) buy.findViewById(R.id.tv_jine1)).getText().toString());
         buy.findViewById(R.id.bt_pay).performClick();
@@ -265,9 +260,9 @@ public class MeTest {
     public void pointsPageBySignInPageShareAndPlainScreens() throws Exception {
         Activity points = open(new Intent(main, IntegralActivity.class));
         RecyclerView history = find(points.findViewById(R.id.rl_integral), RecyclerView.class);
-        until(() -> history.getAdapter().getItemCount() == 10 && texts(points).contains("邀请好友"));
+        await(() -> history.getAdapter().getItemCount() == 10 && texts(points).contains("邀请好友"));
         history.scrollBy(0, 5000);
-        until(() -> history.getAdapter().getItemCount() == 12);
+        await(() -> history.getAdapter().getItemCount() == 12);
 
         Activity sign = open(new Intent(main, SignActivity.class).putExtra("userid", "1"));
         WebView page = (WebView) sign.findViewById(R.id.webview_sign);
@@ -291,7 +286,7 @@ public class MeTest {
 
     private void meTab() throws InterruptedException {
         main.findViewById(R.id.ll_my).performClick();
-        until(() -> texts(main).contains("推荐码: XM8K2Q") && main.findViewById(R.id.personalinfo).hasOnClickListeners());
+        await(() -> texts(main).contains("推荐码: XM8K2Q") && main.findViewById(R.id.personalinfo).hasOnClickListeners());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
@@ -310,16 +305,6 @@ public class MeTest {
 
     private static List<String> texts(Activity screen) {
         return StartApp.texts(screen.getWindow().getDecorView());
-    }
-
-    /** Lets the app work (its HTTP answers arrive on OkHttp's threads and are posted to the main looper) until done. */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 6000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     /** A finger drawn up over the view from its lower part (the pull that loads the next page). */
@@ -343,16 +328,5 @@ public class MeTest {
             }
         }
         return null;
-    }
-
-    /** A request of another client of the same backend (another device or shop). */
-    private static void post(String endpoint, String form) throws Exception {
-        URL url = new URL("http://" + System.getProperty("mall.server") + "/newcaiba/index.php/home/index427/" + endpoint);
-        HttpURLConnection http = (HttpURLConnection) url.openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -37,7 +36,6 @@ import com.callano.mall.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.callano.mall.wheelview.WheelView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,10 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.callano.mall.StartApp.popup;
+import static com.callano.mall.StartApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,25 +63,12 @@ public class OrderTest {
 
     @Before
     public void startServer() throws Exception {
-        freshEventBus();
         StartApp.startServer();
     }
 
     @After
     public void stopServer() throws Exception {
         MallServer.stop();
-        freshEventBus();
-    }
-
-    /**
-     * Screens of a test are never destroyed, so they stay registered on EventBus's default bus, which lives as long
-     * as the JVM: each posted event would reach every earlier test's screens, which then post requests of their own.
-     * A new bus, as a new process has, keeps tests apart.
-     */
-    private static void freshEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     @Test
@@ -414,17 +400,5 @@ public class OrderTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Lets the app's requests answer (OkHttp answers on its own threads, then posts to the main looper). */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 8; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(40);
-        }
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 }

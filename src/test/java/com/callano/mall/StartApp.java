@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.callano.mall.backend.MallServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,10 +19,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -33,7 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
+        // A test's screens are never destroyed, so they stay on EventBus's default bus, which lives as long as the
+        // JVM: a new bus, as a new process has, keeps a test's events from reaching earlier tests' screens.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         System.setProperty("mall.server", "127.0.0.1:" + MallServer.start(0));
     }
 
@@ -85,6 +99,50 @@ public class StartApp {
             Thread.sleep(20);
         }
         return null;
+    }
+
+    /** Starts the screen of an intent that the app sent and lets its first requests answer. */
+    public static Activity open(Intent intent) throws InterruptedException {
+        Activity screen = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    /** Lets the app's requests answer (OkHttp answers on its own threads, then posts to the main looper). */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Works the main looper in short real-time steps until the condition holds, at most 10 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The content of the popup window shown last. */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** A request to the backend stand-in from beside the app (another device or shop, or the shop's staff). */
+    public static void post(String endpoint, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://" + System.getProperty("mall.server") + "/" + endpoint).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+        http.getInputStream().close();
     }
 
     @SuppressWarnings("unchecked")

@@ -20,13 +20,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.callano.mall.StartApp.text;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         StartApp.startServer();
     }
 
@@ -50,10 +51,6 @@ public class StartTest {
         assertEquals("首页 分类 常购 购物车 我的", text(main, R.id.tv_home) + " " + text(main, R.id.tv_classify) + " "
                 + often.getText() + " " + text(main, R.id.tv_shoppingcart) + " " + text(main, R.id.tv_my));
         assertEquals(Color.parseColor("#555555"), often.getCurrentTextColor());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static List<Class<?>> types(List<Activity> screens) {
