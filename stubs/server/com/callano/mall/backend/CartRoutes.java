@@ -9,7 +9,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -236,7 +235,7 @@ final class CartRoutes {
         }
         Footprint f = new Footprint();
         f.goodsId = goodsId;
-        f.time = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        f.time = LocalDateTime.now().format(TIME);
         u.footprints.add(0, f);
     }
 }

@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,6 +48,7 @@ import javax.imageio.ImageIO;
 public class MallServer {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final Map<String, Route> ROUTES = new HashMap<>();
 
     private static HttpServer server;
@@ -110,12 +112,7 @@ public class MallServer {
         ROUTES.put("login", new Route(true) {
             @Override
             JsonElement answer(Call c) {
-                User u = null;
-                for (User each : data.users) {
-                    if (each.userPhone.equals(c.param("username", ""))) {
-                        u = each;
-                    }
-                }
+                User u = AccountRoutes.userByPhone(c.param("username", ""));
                 if (u == null) {
                     throw new Fail("该账号未注册");
                 }
@@ -166,7 +163,7 @@ public class MallServer {
                     if (ad.get("adType").getAsInt() == 1) {
                         ad.addProperty("adURL", img(ad.get("adURL").getAsString()));
                     } else if (ad.get("adType").getAsInt() == 3) {
-                        ad.addProperty("adURL", "http://127.0.0.1:" + port + "/" + ad.get("adURL").getAsString());
+                        ad.addProperty("adURL", url(ad.get("adURL").getAsString()));
                     }
                     ads.add(ad);
                 }
@@ -466,7 +463,7 @@ public class MallServer {
             }
         }
         home.addProperty("secondKillType", type);
-        home.addProperty("time", at.format(BrowseRoutes.TIME));
+        home.addProperty("time", at.format(TIME));
     }
 
     static <T> List<T> page(List<T> all, Call c) {
@@ -528,7 +525,12 @@ public class MallServer {
     }
 
     static String img(String name) {
-        return "http://127.0.0.1:" + port + "/img/" + name + ".png";
+        return url("img/" + name + ".png");
+    }
+
+    /** The address of a path on this server. */
+    static String url(String path) {
+        return "http://127.0.0.1:" + port + "/" + path;
     }
 
     /** A deep copy of a seed object with every "img" member turned from a name into this server's image URL. */

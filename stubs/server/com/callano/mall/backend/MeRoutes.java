@@ -236,8 +236,7 @@ final class MeRoutes {
             JsonElement answer(Call c) {
                 JsonObject order = memberOrder(Collections.singletonList(c.user()), c.param("orderId", ""));
                 // the YiBao pay page this stand-in hands out: memberPayPage below, which answers unpaid
-                return GSON.toJsonTree("http://127.0.0.1:" + port + "/zgt-bz/php/memberPayPage?orderId="
-                        + order.get("order").getAsString());
+                return GSON.toJsonTree(url("zgt-bz/php/memberPayPage?orderId=" + order.get("order").getAsString()));
             }
         });
         routes.put("memberPayPage", new Route(false) {

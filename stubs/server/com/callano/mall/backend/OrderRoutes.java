@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -248,7 +247,7 @@ final class OrderRoutes {
                 o.orderId = String.valueOf(id + 1);
                 LocalDateTime now = LocalDateTime.now();
                 o.orderNo = now.format(DateTimeFormatter.ofPattern("yyyyMMddHHmm")) + String.format("%04d", id + 1);
-                o.createTime = now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+                o.createTime = now.format(TIME);
                 // offline payment is paid on delivery, so the order waits for shipping; the others wait for payment
                 o.orderStatus = payFrom == 1 ? "1" : "0";
                 o.payFrom = payFrom;
@@ -475,7 +474,7 @@ final class OrderRoutes {
     }
 
     static String pageUrl(String kind, Order o) {
-        return "http://127.0.0.1:" + port + "/page/" + kind + "?orderId=" + o.orderId;
+        return url("page/" + kind + "?orderId=" + o.orderId);
     }
 
     /** What the app's pay buttons use: the cashier page (YiBao, credit), the Alipay order string, or none. */
@@ -574,13 +573,13 @@ final class OrderRoutes {
         throw new Fail("请选择收货地址");
     }
 
-    /** Sets an address from the add/edit form: the region ids are looked up in the city list for their names. */
+    /** Sets an address from the add/edit form: the region ids are looked up in the seeded regions for their names. */
     static void fill(Address a, Call c, String isDefault) {
         String province = c.param("province", "");
         String city = c.param("city", "");
         String area = c.param("area", "");
         String[] names = null;
-        for (JsonElement p : ROUTES.get("city").answer(new Call(new HashMap<String, String>())).getAsJsonArray()) {
+        for (JsonElement p : data.regions) {
             for (JsonElement ci : p.getAsJsonObject().getAsJsonArray("city")) {
                 for (JsonElement ar : ci.getAsJsonObject().getAsJsonArray("area")) {
                     if (id(p).equals(province) && id(ci).equals(city) && id(ar).equals(area)) {
