@@ -43,20 +43,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.bingoogolapple.badgeview.BGABadgeImageView;
 import cn.bingoogolapple.badgeview.BGABadgeTextView;
 
 import static com.callano.mall.StartApp.await;
+import static com.callano.mall.StartApp.open;
 import static com.callano.mall.StartApp.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,7 +65,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MeTest {
 
     private Activity main;
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void logIn() throws Exception {
@@ -77,10 +74,7 @@ public class MeTest {
     }
 
     @After
-    public void closeScreensAndStopServer() {
-        for (ActivityController<? extends Activity> screen : opened) {
-            screen.pause().stop().destroy(); // unregisters the screens' bus listeners, as leaving them does
-        }
+    public void stopServer() {
         MallServer.stop();
     }
 
@@ -293,14 +287,6 @@ public class MeTest {
     private static Intent clickOpens(Activity screen, int id) {
         screen.findViewById(id).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    @SuppressWarnings("unchecked")
-    private Activity open(Intent intent) throws ClassNotFoundException {
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
-                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        opened.add(screen);
-        return screen.get();
     }
 
     private static List<String> texts(Activity screen) {
