@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -55,6 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 import static com.callano.mall.StartApp.open;
 import static com.callano.mall.StartApp.text;
@@ -287,7 +289,8 @@ public class BrowseTest {
         assertEquals(AdvertisingActivity.class, page.getClass());
         WebView web = page.findViewById(R.id.wv_adv);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/page/seckill.html"));
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://203.0.113.1/newcaiba/index.php/home/secondsKill/102");
+        String html = new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, html.replaceAll("(?s).*?<a href=\"([^\"]*)\".*", "$1"));
         Intent product = StartApp.nextStarted();
         assertEquals(ProductDetailsActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("102", product.getStringExtra("goodsid"));

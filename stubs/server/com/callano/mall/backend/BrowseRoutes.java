@@ -224,6 +224,20 @@ final class BrowseRoutes {
         return o;
     }
 
+    /** The flash-sale ad's page: each session's goods, linked in the secondsKill/<goodsId> form that the app opens as a product. */
+    static String seckillPage() {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>秒杀专场</h3>");
+        for (JsonElement e : data.config.getAsJsonArray("seckill")) {
+            html.append("<p>").append(at(e.getAsJsonObject(), 0).format(TIME)).append("</p>");
+            for (JsonElement item : e.getAsJsonObject().getAsJsonArray("goods")) {
+                Goods g = goods(item.getAsJsonObject().get("goodsId").getAsString());
+                html.append("<p><a href=\"http://203.0.113.1/newcaiba/index.php/home/secondsKill/").append(g.goodsId).append("\">")
+                        .append(g.goodsName).append(" ¥").append(g.specs.get(0).sk_goods_price).append("</a></p>");
+            }
+        }
+        return html.append("</body></html>").toString();
+    }
+
     static String brandName(Goods g) {
         for (JsonElement brand : data.brands) {
             if (brand.getAsJsonObject().get("brandId").getAsString().equals(g.brandId)) {

@@ -356,7 +356,8 @@ public class MallServer {
             return;
         }
         if (path.contains("/page/")) {
-            send(ex, 200, "text/html; charset=utf-8", OrderRoutes.htmlPage(path, ex.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8));
+            String page = path.endsWith("/seckill.html") ? BrowseRoutes.seckillPage() : OrderRoutes.htmlPage(path, ex.getRequestURI().getQuery());
+            send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             return;
         }
         String name = path.replaceAll("/+$", "");
