@@ -109,6 +109,16 @@ public class BrowseTest {
         ClassifyFragment classify = fragment(ClassifyFragment.class);
         assertTrue(classify.isVisible());
         assertEquals(2, ((TabLayout) classify.getView().findViewById(R.id.tl_main)).getSelectedTabPosition());
+        settle(800);
+        assertEquals(Arrays.asList("金穗压榨花生油", "山谷玉米油"), names(shownPage(classify)));
+    }
+
+    @Test
+    public void aBannerToTheShownCategoryTabListsItsSubCategory() throws Exception {
+        home("13800000000", "123456");
+        tapBanner(0);
+        settle(800);
+        assertEquals(Arrays.asList("山谷可乐330ml", "清泉柠檬汽水500ml"), names(shownPage(fragment(ClassifyFragment.class))));
     }
 
     @Test
@@ -357,6 +367,17 @@ public class BrowseTest {
         assertEquals(4, ((ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
         fragment(MainFragment.class).OnBannerClick(position);
         settle(300);
+    }
+
+    /** The page of the categories tab's pager that is on screen. */
+    private static View shownPage(ClassifyFragment classify) {
+        ViewPager pager = classify.getView().findViewById(R.id.vp_main);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page on screen");
     }
 
     /** The goods names a list shows (its rows' tv_goodsName), in order. */

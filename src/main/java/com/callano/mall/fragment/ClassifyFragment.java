@@ -796,6 +796,8 @@ public class ClassifyFragment extends Fragment{
                     }
                 }
             }
+            // the first of the two answers that a change of tab brings is cleared; the shown tab brings one
+            ss = tl_main.getSelectedTabPosition() != catsid;
             tl_main.getTabAt(catsid).select();
             vplistada.SetSelectedPosition(catsids);
             vplistada.notifyDataSetInvalidated();
