@@ -102,6 +102,22 @@ public class CartTest {
     }
 
     @Test
+    public void aCountTypedOnTheProductPagesKeypadStaysWithItsSpec() throws Exception {
+        Activity main = mainScreen("13800000000", "123456");
+        Activity page = open(new Intent(main, ProductDetailsActivity.class)
+                .putExtra("goodsid", "101").putExtra("listnum", "0").putExtra("scartids", "newbuy"));
+        page.findViewById(R.id.et_goodsnum).performClick();
+        keypad("5");
+        settle();
+        FlowTagLayout specs = page.findViewById(R.id.size_flow_layout);
+        specs.getChildAt(1).performClick();
+        specs.getChildAt(0).performClick();
+        page.findViewById(R.id.iv_add).performClick();
+        settle();
+        assertEquals("6", text(page, R.id.et_goodsnum));
+    }
+
+    @Test
     public void accountUnderReviewSeesNoPricesAndCannotAdd() throws Exception {
         Activity main = mainScreen("13900000000", "654321");
         View row = row(main.findViewById(R.id.recycle_new), "清泉饮用水550ml");

@@ -765,7 +765,7 @@ public class ProductDetailsActivity extends BaseActivity {
                                         if (isAudit.equals("0")) {
                                             ToastUtil.showToastByThread(ProductDetailsActivity.this, "账号审核中", 0);
                                         } else {
-                                            showPopupWindow(type[0]);
+                                            showPopupWindow(type[0], goodsInfo);
                                         }
                                     }
                                 });
@@ -864,7 +864,7 @@ public class ProductDetailsActivity extends BaseActivity {
         });
     }
 
-    private void showPopupWindow(final int type) {
+    private void showPopupWindow(final int type, final GoodsInfo goodsInfo) {
         View view = LayoutInflater.from(ProductDetailsActivity.this).inflate(R.layout.pop_addnum, null);
         popupWindow = new PopupWindow(view, mWidth, mHeight, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -991,6 +991,7 @@ public class ProductDetailsActivity extends BaseActivity {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 et_goodsnum.setText(num);
                                                 goodsnum = Integer.valueOf(num);
+                                                goodsInfo.getGuige().get(iposition).setCnum(goodsnum);
                                                 if (type == 2) {
                                                     if (xiangou != 0) {
                                                         if (Integer.valueOf(num) > xiangou + 1) {
