@@ -28,6 +28,7 @@ import com.callano.mall.activity.MyOrderActivity;
 import com.callano.mall.activity.OrderEvaluationActivity;
 import com.callano.mall.activity.OrderSuccessfulActivity;
 import com.callano.mall.activity.OrderdetailsActivity;
+import com.callano.mall.activity.ProductDetailsActivity;
 import com.callano.mall.activity.ProductListActivity;
 import com.callano.mall.activity.SaltUrlActivity;
 import com.callano.mall.activity.YiBaoActivity;
@@ -118,6 +119,24 @@ public class OrderTest {
         popup().findViewById(R.id.tv_define).performClick();
         settle();
         assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unitsPastAnActivitysLimitArePricedAtTheUsualPrice() throws Exception {
+        Activity main = StartApp.startAs("13800000000", "123456").get(2);
+        Activity beer = StartApp.open(new Intent(main, ProductDetailsActivity.class)
+                .putExtra("goodsid", "105").putExtra("listnum", "0").putExtra("scartids", "activtybuy"));
+        beer.findViewById(R.id.et_goodsnum).performClick();
+        CartTest.keypad("11");
+        settle();
+        main.findViewById(R.id.ll_shoppingcart).performClick();
+        settle();
+        assertEquals("￥517.00 去结算(2)", CartTest.totals(main));
+        main.findViewById(R.id.tv_Settlement).performClick();
+        Activity confirm = open(ConfirmpaymentActivity.class);
+        assertEquals("￥517.00", text(confirm, R.id.shifukuan));
+        submit(confirm, 0);
+        assertEquals("线下支付，应付517.00元，等待发货", text(open(OrderSuccessfulActivity.class), R.id.tv_orderText));
     }
 
     @Test

@@ -143,7 +143,7 @@ public class MallServer {
                 double total = 0;
                 for (CartLine line : u.cart) {
                     num += line.num;
-                    total += userPrice(spec(line.goodsId, line.unitId), u) * line.num;
+                    total += linePrice(spec(line.goodsId, line.unitId), u, line.num);
                 }
                 JsonObject o = new JsonObject();
                 o.addProperty("num", String.valueOf(num));
@@ -297,7 +297,7 @@ public class MallServer {
                     o.addProperty("cartNum", line.num);
                     o.addProperty("purchasing", CartRoutes.cartLimit(s));
                     o.addProperty("goodsStock", s.stock);
-                    o.addProperty("subtotal", Math.round(price * line.num * 100) / 100.0);
+                    o.addProperty("subtotal", Math.round(linePrice(s, u, line.num) * 100) / 100.0);
                     o.addProperty("isCheck", line.isCheck);
                     list.add(o);
                 }
@@ -491,12 +491,28 @@ public class MallServer {
         return null;
     }
 
-    /** What the user pays for a spec: the activity price if one runs, else the member or the normal price. */
+    /** What the user pays for a spec: the activity price if one runs, else the usual price. */
     static double userPrice(Spec s, User u) {
         if (s.huodongtype != 0) {
             return Double.parseDouble(s.sk_goods_price);
         }
+        return usualPrice(s, u);
+    }
+
+    /** The member or the normal price of a spec. */
+    static double usualPrice(Spec s, User u) {
         return Double.parseDouble(u != null && u.ismember == 1 ? s.memberPrice : s.price);
+    }
+
+    /** How many of n units go at a running activity's price: up to its limit (0: none); the rest go at the usual price. */
+    static int activityUnits(Spec s, int n) {
+        return s.huodongtype != 0 && s.sk_goods_purchasing > 0 ? Math.min(n, s.sk_goods_purchasing) : n;
+    }
+
+    /** What the user pays for n units of a spec. */
+    static double linePrice(Spec s, User u, int n) {
+        int sale = activityUnits(s, n);
+        return userPrice(s, u) * sale + usualPrice(s, u) * (n - sale);
     }
 
     static int cartNum(User u, String goodsId, String unitId) {

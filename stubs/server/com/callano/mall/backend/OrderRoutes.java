@@ -60,10 +60,10 @@ final class OrderRoutes {
                     o.addProperty("price", money(price));
                     o.addProperty("unitName", s.unitName);
                     o.addProperty("goodsNum", String.valueOf(n));
-                    o.addProperty("subtotal", money(price * n));
+                    o.addProperty("subtotal", money(linePrice(s, u, n)));
                     list.add(o);
                     num += n;
-                    total += price * n;
+                    total += linePrice(s, u, n);
                 }
                 Address a = defaultAddress(u);
                 c.extra.addProperty("addressId", a == null ? "" : a.addressId);
@@ -258,15 +258,22 @@ final class OrderRoutes {
                 o.orderRemarks = c.param("orderRemarks", "");
                 for (CartLine line : lines) {
                     Spec s = spec(line.goodsId, line.unitId);
-                    OrderLine ol = new OrderLine();
-                    ol.goodsId = line.goodsId;
-                    ol.unitId = line.unitId;
-                    ol.goodsNum = deliverable(line);
-                    ol.goodsPrice = money(userPrice(s, u));
-                    if (s.stock >= 0) {
-                        s.stock -= ol.goodsNum;
+                    int n = deliverable(line);
+                    int sale = activityUnits(s, n);
+                    // units past an activity's limit go at the usual price, on a line of their own
+                    for (int part = 0; part < 2; part++) {
+                        if (part == 0 || n > sale) {
+                            OrderLine ol = new OrderLine();
+                            ol.goodsId = line.goodsId;
+                            ol.unitId = line.unitId;
+                            ol.goodsNum = part == 0 ? sale : n - sale;
+                            ol.goodsPrice = money(part == 0 ? userPrice(s, u) : usualPrice(s, u));
+                            o.goods.add(ol);
+                        }
                     }
-                    o.goods.add(ol);
+                    if (s.stock >= 0) {
+                        s.stock -= n;
+                    }
                     u.cart.remove(line);
                 }
                 o.couponMoney = money(Math.min(couponMoney, total(o)));
@@ -646,7 +653,7 @@ final class OrderRoutes {
         double counted = 0;
         for (CartLine line : lines) {
             if (catId == null || catId.equals(goods(line.goodsId).catId)) {
-                counted += userPrice(spec(line.goodsId, line.unitId), u) * deliverable(line);
+                counted += linePrice(spec(line.goodsId, line.unitId), u, deliverable(line));
             }
         }
         return "0".equals(coupon.get("status").getAsString()) && counted >= coupon.get("coupons_amount_max").getAsDouble();
