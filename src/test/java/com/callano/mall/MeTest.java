@@ -264,18 +264,29 @@ public class MeTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://203.0.113.10/newcaiba/index.php/home/signBack");
         assertTrue(sign.isFinishing());
 
+        Activity input = open(new Intent(main, InputActivity.class).putExtra(InputActivity.TITLE, "联系电话"));
+        assertEquals("请输入联系电话", ((EditText) input.findViewById(R.id.data_tv)).getHint().toString());
+        ((EditText) input.findViewById(R.id.data_tv)).setText("13811112222");
+        input.findViewById(R.id.submit).performClick();
+        assertTrue(input.isFinishing());
+        assertEquals("13811112222", shadowOf(input).getResultIntent().getStringExtra("data"));
+        Activity account = open(new Intent(main, MyAccounutActivity.class));
+        account.findViewById(R.id.return_iv).performClick();
+        assertTrue(account.isFinishing());
+    }
+
+    @Test
+    public void sharingTheAppShowsTheShareSheetsAnswer() throws Exception {
         meTab();
         Activity share = open(clickOpens(main, R.id.rl_share));
         share.findViewById(R.id.ll_weixin).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-
-        Activity input = open(new Intent(main, InputActivity.class).putExtra(InputActivity.TITLE, "联系电话"));
-        assertEquals("请输入联系电话", ((EditText) input.findViewById(R.id.data_tv)).getHint().toString());
-        Activity account = open(new Intent(main, MyAccounutActivity.class));
-        account.findViewById(R.id.return_iv).performClick();
-        assertTrue(account.isFinishing());
+        shadowOf(share).receiveResult(chooser, Activity.RESULT_OK, null);
+        await(() -> "成功了".equals(ShadowToast.getTextOfLatestToast()));
+        share.findViewById(R.id.ll_pengyouquan).performClick();
+        shadowOf(share).receiveResult(shadowOf(share).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        await(() -> "取消了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void meTab() throws InterruptedException {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,6 +55,15 @@ public class InputActivity extends Activity {
 
     }
 
+    //提交: 输入的内容交回打开本页的页面
     public void OnClick() {
+        submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                it.putExtra("data", data_tv.getText().toString().trim());
+                setResult(RESULT_OK, it);
+                finish();
+            }
+        });
     }
 }
