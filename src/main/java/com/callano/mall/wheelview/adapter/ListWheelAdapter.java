@@ -63,7 +63,7 @@ public class ListWheelAdapter implements WheelViewAdapter {
         tv.setPadding(padding / 2, padding, padding / 2, padding);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         tv.setTextColor(Color.parseColor("#333333"));
-        tv.setSingleLine(true);
+        tv.setMaxLines(1);
         tv.setEllipsize(TextUtils.TruncateAt.END);
         return tv;
     }
