@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * Puts a coloured view behind a translucent status bar.
+ * Puts a coloured view behind a translucent status bar, and the content below it.
  */
 public class SystemBarTintManager {
 
@@ -26,6 +26,8 @@ public class SystemBarTintManager {
         mStatusBarTintView.setLayoutParams(params);
         mStatusBarTintView.setVisibility(View.GONE);
         decorView.addView(mStatusBarTintView);
+        // the content lies under the translucent status bar: it starts below it
+        decorView.findViewById(android.R.id.content).setPadding(0, height, 0, 0);
     }
 
     public void setStatusBarTintEnabled(boolean enabled) {
