@@ -51,19 +51,19 @@ final class OrderRoutes {
                     if (n < line.num) {
                         shortOf += "「" + goods(line.goodsId).goodsName + "」库存仅剩" + n + s.unitName + "，";
                     }
-                    double price = userPrice(s, u);
+                    double subtotal = linePrice(s, u, n);
                     JsonObject o = new JsonObject();
                     o.addProperty("goodsId", line.goodsId);
                     o.addProperty("goodsName", goods(line.goodsId).goodsName);
                     o.addProperty("goodsImg", img(goods(line.goodsId).goodsImg));
                     o.addProperty("specification", s.specification);
-                    o.addProperty("price", money(price));
+                    o.addProperty("price", money(userPrice(s, u)));
                     o.addProperty("unitName", s.unitName);
                     o.addProperty("goodsNum", String.valueOf(n));
-                    o.addProperty("subtotal", money(linePrice(s, u, n)));
+                    o.addProperty("subtotal", money(subtotal));
                     list.add(o);
                     num += n;
-                    total += linePrice(s, u, n);
+                    total += subtotal;
                 }
                 Address a = defaultAddress(u);
                 c.extra.addProperty("addressId", a == null ? "" : a.addressId);
@@ -260,16 +260,10 @@ final class OrderRoutes {
                     Spec s = spec(line.goodsId, line.unitId);
                     int n = deliverable(line);
                     int sale = activityUnits(s, n);
+                    o.goods.add(orderLine(line, sale, userPrice(s, u)));
                     // units past an activity's limit go at the usual price, on a line of their own
-                    for (int part = 0; part < 2; part++) {
-                        if (part == 0 || n > sale) {
-                            OrderLine ol = new OrderLine();
-                            ol.goodsId = line.goodsId;
-                            ol.unitId = line.unitId;
-                            ol.goodsNum = part == 0 ? sale : n - sale;
-                            ol.goodsPrice = money(part == 0 ? userPrice(s, u) : usualPrice(s, u));
-                            o.goods.add(ol);
-                        }
+                    if (n > sale) {
+                        o.goods.add(orderLine(line, n - sale, usualPrice(s, u)));
                     }
                     if (s.stock >= 0) {
                         s.stock -= n;
@@ -516,6 +510,15 @@ final class OrderRoutes {
         pay.addProperty("ljlpay_url", "0".equals(o.orderStatus) ? payLink(o) : "");
         pay.add("ljlpay_urls", "0".equals(o.orderStatus) && o.payFrom == 5 ? wechatPay(o) : null);
         return pay;
+    }
+
+    static OrderLine orderLine(CartLine line, int num, double price) {
+        OrderLine ol = new OrderLine();
+        ol.goodsId = line.goodsId;
+        ol.unitId = line.unitId;
+        ol.goodsNum = num;
+        ol.goodsPrice = money(price);
+        return ol;
     }
 
     static JsonArray lines(Order o) {
