@@ -15,7 +15,8 @@ public class App extends Application {
 
     private static App instance;
 
-    // Sandbox only: -Dmall.server=host:port sends the app's requests for its servers to that local server.
+    // Sandbox only: -Dmall.server=host:port sends the app's requests for its servers to that local server,
+    // the backend stand-in, which answers plain HTTP on this machine.
     private static final Interceptor LOCAL_SERVER = new Interceptor() {
         @Override
         public Response intercept(Chain chain) throws IOException {
@@ -24,7 +25,7 @@ public class App extends Application {
             HttpUrl url = request.httpUrl();
             if (server != null && (url.host().equals("203.0.113.1") || url.host().equals("203.0.113.10"))) {
                 String[] hostPort = server.split(":");
-                url = url.newBuilder().host(hostPort[0]).port(Integer.parseInt(hostPort[1])).build();
+                url = url.newBuilder().scheme("http").host(hostPort[0]).port(Integer.parseInt(hostPort[1])).build();
                 request = request.newBuilder().url(url).build();
             }
             return chain.proceed(request);

@@ -260,8 +260,8 @@ public class MeTest {
 
         Activity sign = open(new Intent(main, SignActivity.class).putExtra("userid", "1"));
         WebView page = (WebView) sign.findViewById(R.id.webview_sign);
-        assertEquals("http://203.0.113.10/newcaiba/sign?id=1", shadowOf(page).getLastLoadedUrl());
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://203.0.113.10/newcaiba/index.php/home/signBack");
+        assertEquals("https://203.0.113.10/newcaiba/sign?id=1", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://203.0.113.10/newcaiba/index.php/home/signBack");
         assertTrue(sign.isFinishing());
 
         Activity input = open(new Intent(main, InputActivity.class).putExtra(InputActivity.TITLE, "联系电话"));

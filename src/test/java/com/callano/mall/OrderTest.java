@@ -148,7 +148,7 @@ public class OrderTest {
         WebView web = (WebView) page.findViewById(R.id.yibao);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/page/pay?orderId=4"));
 
-        String back = "http://203.0.113.10/mall/extend/zgt-bz/php/callback.php?requestid=4";
+        String back = "https://203.0.113.10/mall/extend/zgt-bz/php/callback.php?requestid=4";
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back);
         shadowOf(web).getWebViewClient().onPageFinished(web, back);
         Activity details = open(OrderdetailsActivity.class);
@@ -171,7 +171,7 @@ public class OrderTest {
         Activity credit = open(CaiYiDaiActivity.class);
         WebView web = (WebView) credit.findViewById(R.id.yibao);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/page/pay?orderId=4"));
-        String back = "http://203.0.113.10/newcaiba/index.php/home/index/back_url?orderId=4";
+        String back = "https://203.0.113.10/newcaiba/index.php/home/index/back_url?orderId=4";
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back);
         shadowOf(web).getWebViewClient().onPageFinished(web, back);
         assertEquals("待付款", text(open(OrderdetailsActivity.class), R.id.tv_status));

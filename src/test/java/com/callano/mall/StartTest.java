@@ -9,6 +9,8 @@ import com.callano.mall.activity.LogoActivity;
 import com.callano.mall.activity.MainActivity;
 import com.callano.mall.activity.ShowActivity;
 import com.callano.mall.backend.MallServer;
+import com.squareup.okhttp.Interceptor;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.callano.mall.StartApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -43,7 +47,25 @@ public class StartTest {
 
     @Test
     public void savedUserReachesTheMainScreenWithTheServersTabs() throws Exception {
-        List<Activity> screens = StartApp.startAs("13800000000", "123456");
+        List<String> sent = new CopyOnWriteArrayList<>();
+        Interceptor record = chain -> {
+            sent.add(chain.request().urlString());
+            return chain.proceed(chain.request());
+        };
+        List<Interceptor> interceptors = OkHttpUtils.getInstance().getOkHttpClient().interceptors();
+        interceptors.add(0, record);
+        List<Activity> screens;
+        try {
+            screens = StartApp.startAs("13800000000", "123456");
+        } finally {
+            interceptors.remove(record);
+        }
+
+        // the app names its servers over HTTPS (the local stand-in is then reached through mall.server)
+        assertTrue(sent.toString(), sent.size() > 3);
+        for (String url : sent) {
+            assertTrue(url, url.startsWith("https://203.0.113."));
+        }
 
         assertEquals(Arrays.asList(LogoActivity.class, AdvertisementActivity.class, MainActivity.class), types(screens));
         Activity main = screens.get(2);

@@ -231,7 +231,7 @@ final class BrowseRoutes {
             html.append("<p>").append(at(e.getAsJsonObject(), 0).format(TIME)).append("</p>");
             for (JsonElement item : e.getAsJsonObject().getAsJsonArray("goods")) {
                 Goods g = goods(item.getAsJsonObject().get("goodsId").getAsString());
-                html.append("<p><a href=\"http://203.0.113.1/newcaiba/index.php/home/secondsKill/").append(g.goodsId).append("\">")
+                html.append("<p><a href=\"https://203.0.113.1/newcaiba/index.php/home/secondsKill/").append(g.goodsId).append("\">")
                         .append(g.goodsName).append(" ¥").append(g.specs.get(0).sk_goods_price).append("</a></p>");
             }
         }

@@ -465,8 +465,8 @@ final class OrderRoutes {
             html.append("</table><p>合计: ").append(money(total(o))).append(" 优惠: ").append(o.couponMoney).append("</p>");
         } else {
             // nothing pays here: the page shows the order unpaid and leads back to the merchant's return address
-            String back = o.payFrom == 3 ? "http://203.0.113.10/newcaiba/index.php/home/index/back_url?orderId=" + o.orderId
-                    : "http://203.0.113.10/mall/extend/zgt-bz/php/callback.php?requestid=" + o.orderId;
+            String back = o.payFrom == 3 ? "https://203.0.113.10/newcaiba/index.php/home/index/back_url?orderId=" + o.orderId
+                    : "https://203.0.113.10/mall/extend/zgt-bz/php/callback.php?requestid=" + o.orderId;
             html.append("<h3>").append(o.payFrom == 3 ? "采易贷支付" : "易宝支付").append("</h3><p>订单编号: ").append(o.orderNo)
                     .append("</p><p>应付金额: ").append(money(total(o) - Double.parseDouble(o.couponMoney)))
                     .append("元</p><p>支付状态: 未支付</p><a href=\"").append(back).append("\">返回商户</a>");

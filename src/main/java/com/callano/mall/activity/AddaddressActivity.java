@@ -116,7 +116,7 @@ public class AddaddressActivity extends BaseActivity {
                 if (isPhone(userphone) && !username.equals("") && !userphone.equals("") && !useraddress.equals("") && !useraddress1.equals("")) {
                     OkHttpUtils
                             .post()
-                            .url("http://203.0.113.1/newcaiba/index.php/home/index427/addAddress")
+                            .url("https://203.0.113.1/newcaiba/index.php/home/index427/addAddress")
                             .addParams("token", stoken)
                             .addParams("userId", userid)
                             .addParams("userName", username)
@@ -150,7 +150,7 @@ public class AddaddressActivity extends BaseActivity {
 
     private void cityjson() {
         OkHttpUtils.post()
-                .url("http://203.0.113.1/newcaiba/index.php/home/index427/city")
+                .url("https://203.0.113.1/newcaiba/index.php/home/index427/city")
                 .addParams("", "")
                 .build()
                 .execute(new StringCallback() {

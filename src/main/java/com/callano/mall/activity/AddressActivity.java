@@ -64,7 +64,7 @@ public class AddressActivity extends BaseActivity {
         String token = token_sp.getString("TOKEN", "");
         String userid = token_sp.getString("USERID", "");
         OkHttpUtils.post()
-                .url("http://203.0.113.1/newcaiba/index.php/home/index427/allAddress")
+                .url("https://203.0.113.1/newcaiba/index.php/home/index427/allAddress")
                 .addParams("token", token)
                 .addParams("userId", userid)
                 .build()

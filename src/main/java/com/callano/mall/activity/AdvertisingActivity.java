@@ -55,7 +55,7 @@ public class AdvertisingActivity extends BaseActivity {
         wv_adv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                String sp = "http://203.0.113.1/newcaiba/index.php/home/secondsKill/";
+                String sp = "https://203.0.113.1/newcaiba/index.php/home/secondsKill/";
                 if (s.contains(sp)) {
                     String s1 = s.replace(sp, "");
                     Intent intent = new Intent(AdvertisingActivity.this, ProductDetailsActivity.class);

@@ -98,7 +98,7 @@ public class BeComeMenberActivity extends BaseActivity {
     private void memberPriceOkHttp(){
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/memberPrice")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/memberPrice")
                 .addParams("token",token)
                 .build()
                 .execute(new StringCallback() {
@@ -159,7 +159,7 @@ public class BeComeMenberActivity extends BaseActivity {
                                     dialog.show();
                                     OkHttpUtils
                                             .post()
-                                            .url("http://203.0.113.10/newcaiba/index.php/home/index427/memberBuy")
+                                            .url("https://203.0.113.10/newcaiba/index.php/home/index427/memberBuy")
                                             .addParams("token",token)
                                             .addParams("type",buytype)
                                             .addParams("txt",et_beizhu.getText().toString())
@@ -178,7 +178,7 @@ public class BeComeMenberActivity extends BaseActivity {
                                                     if (memberPay.getErrno()==0){
                                                         OkHttpUtils
                                                                 .post()
-                                                                .url("http://203.0.113.10/newcaiba/extend/zgt-bz/php/memberSendPay.php")
+                                                                .url("https://203.0.113.10/newcaiba/extend/zgt-bz/php/memberSendPay.php")
                                                                 .addParams("token",token)
                                                                 .addParams("orderId",memberPay.getData().getOrder())
                                                                 .build()

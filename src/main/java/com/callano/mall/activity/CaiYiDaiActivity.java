@@ -63,7 +63,7 @@ public class CaiYiDaiActivity extends BaseActivity {
             view.getSettings().setJavaScriptEnabled(true);
             super.onPageFinished(view, url);
             // 支付完成回跳后进入订单详情
-            if ((url != null) && url.contains("http://203.0.113.10/newcaiba/index.php/home/index/back_url")){
+            if ((url != null) && url.contains("https://203.0.113.10/newcaiba/index.php/home/index/back_url")){
                 Intent intent = new Intent(CaiYiDaiActivity.this,OrderdetailsActivity.class);
                 intent.putExtra("id",OrderId);
                 startActivity(intent);

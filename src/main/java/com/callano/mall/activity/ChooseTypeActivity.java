@@ -86,7 +86,7 @@ public class ChooseTypeActivity extends BaseActivity {
         data.clear();
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/shoptypes")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/shoptypes")
                 .addParams("qu",s_area)
                 .addParams("sousuo",stext)
                 .build()

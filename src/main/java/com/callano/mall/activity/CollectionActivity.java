@@ -114,7 +114,7 @@ public class CollectionActivity extends BaseActivity implements PurchaseAdapter.
         String fid = datalist.get(position).getFavoriteId();
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/delfavorite")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/delfavorite")
                 .addParams("token",token)
                 .addParams("fid",fid)
                 .build()
@@ -149,7 +149,7 @@ public class CollectionActivity extends BaseActivity implements PurchaseAdapter.
         }
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/myFavorites")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/myFavorites")
                 .addParams("token",token)
                 .addParams("page",pageNum+"")
                 .build()

@@ -233,7 +233,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
             //判断返回的lastDeliveryTime是否为空
             final String oldtime = se.getLastDeliveryTime()+"oldtime";
             OkHttpUtils.post()
-                    .url("http://203.0.113.10/newcaiba/index.php/home/index427/deliveryTime")
+                    .url("https://203.0.113.10/newcaiba/index.php/home/index427/deliveryTime")
                     .addParams("token", stoken)
                     .build()
                     .execute(new StringCallback() {
@@ -521,7 +521,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
 
 
                     OkHttpUtils.post()
-                            .url("http://203.0.113.10/newcaiba/index.php/home/index427/registerquery_ljlpay")
+                            .url("https://203.0.113.10/newcaiba/index.php/home/index427/registerquery_ljlpay")
                             .addParams("token", stoken)
                             .build()
                             .execute(new StringCallback() {
@@ -602,7 +602,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
      */
     private void gotopayOkhttp(final int payFrom, String orderremarks) {
         OkHttpUtils.post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/submitOrder")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/submitOrder")
                 .addParams("token", stoken)
                 .addParams("payType", "1")
                 .addParams("payFrom", payFrom + "")
@@ -647,7 +647,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                                 EventBus.getDefault().post("addgocart");//跟新购物车
 
                                 OkHttpUtils.post()
-                                        .url("http://203.0.113.10/newcaiba/extend/zgt-bz/php/sendPay.php")
+                                        .url("https://203.0.113.10/newcaiba/extend/zgt-bz/php/sendPay.php")
                                         .addParams("token", stoken)
                                         .addParams("requestid", bean.getData().getOrderId())
                                         .build()
@@ -685,7 +685,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
 
 
                                 OkHttpUtils.post()
-                                        .url("http://203.0.113.10/newcaiba/index.php/home/index427/payment_ljlpay")
+                                        .url("https://203.0.113.10/newcaiba/index.php/home/index427/payment_ljlpay")
                                         .addParams("token", stoken)
                                         .addParams("requestid", bean.getData().getOrderId())
                                         .build()

@@ -131,7 +131,7 @@ private RelativeLayout rl_null;
         }
         String pages = String.valueOf(page);
         MLog.d("特价活动",activitytype);
-        OkHttpUtils.post().url("http://203.0.113.10/shop/index.php/home/index427/activitys").addParams("token", token).addParams("type", activitytype).addParams("page", pages).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://203.0.113.10/shop/index.php/home/index427/activitys").addParams("token", token).addParams("type", activitytype).addParams("page", pages).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 ToastUtil.showToastByThread(DoingActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);

@@ -90,7 +90,7 @@ public class EditAddressActivity extends BaseActivity {
      * @param useraddress 详细地址
      */
     private void saveokhttp(String username, String userPhone, String province, String cityId, String area, String isDefault, String useraddress) {
-        OkHttpUtils.post().url("http://203.0.113.10/shop/index.php/home/index427/editAddress")
+        OkHttpUtils.post().url("https://203.0.113.10/shop/index.php/home/index427/editAddress")
                 .addParams("token", stoken)
                 .addParams("addressId", addressid)
                 .addParams("userId", userid)
@@ -122,7 +122,7 @@ public class EditAddressActivity extends BaseActivity {
     }
 
     private void addressidOkhttp() {
-        OkHttpUtils.post().url("http://203.0.113.10/shop/index.php/home/index427/addressInfo")
+        OkHttpUtils.post().url("https://203.0.113.10/shop/index.php/home/index427/addressInfo")
                 .addParams("token", stoken)
                 .addParams("addressid", addressid)
                 .build().execute(new StringCallback() {
@@ -185,7 +185,7 @@ public class EditAddressActivity extends BaseActivity {
     }
 
     private void cityjson() {
-        OkHttpUtils.post().url("http://203.0.113.10/shop/index.php/home/index427/city").addParams("", "").build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://203.0.113.10/shop/index.php/home/index427/city").addParams("", "").build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 ToastUtil.showToastByThread(EditAddressActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);

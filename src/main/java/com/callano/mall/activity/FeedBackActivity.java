@@ -103,7 +103,7 @@ public class FeedBackActivity extends BaseActivity {
                 String txt = feedback_et.getText().toString();
                 int length = txt.length();
                 if (length >= 10) {
-                    OkHttpUtils.post().url("http://203.0.113.10/shop/index.php/home/index427/opinion").addParams("token", token).addParams("txt", txt).build().execute(new StringCallback() {
+                    OkHttpUtils.post().url("https://203.0.113.10/shop/index.php/home/index427/opinion").addParams("token", token).addParams("txt", txt).build().execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
                             ToastUtil.showToastByThread(FeedBackActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);

@@ -57,7 +57,7 @@ public class GetbackActivity extends BaseActivity {
                 } else {
                     if (isPhone(phone)) {
                         //进行网络请求获取验证码
-                        OkHttpUtils.post().url("http://203.0.113.10/newcaiba/index.php/home/index427/forgetSmss")
+                        OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/forgetSmss")
                                 .addParams("phone", phone)
                                 .build()
                                 .execute(new StringCallback() {
@@ -96,7 +96,7 @@ public class GetbackActivity extends BaseActivity {
                     } else {
                         if (isPhone(phoneid)) {
                             //进行网络请求校验验证码
-                            OkHttpUtils.post().url("http://203.0.113.10/newcaiba/index.php/home/index427/forgetSmsVe")
+                            OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/forgetSmsVe")
                                     .addParams("code", code)
                                     .addParams("phone", phoneid)
                                     .build()

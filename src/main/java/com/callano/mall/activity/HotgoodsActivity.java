@@ -106,7 +106,7 @@ public class HotgoodsActivity extends BaseActivity {
             hotdata.clear();
         }
         String pagenum=String.valueOf(index);
-        OkHttpUtils.post().url("http://203.0.113.10/newcaiba/index.php/home/index427/newHotGoodsList")
+        OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/newHotGoodsList")
                 .addParams("token", token)
                 .addParams("type", "2")
                 .addParams("page", pagenum)

@@ -52,7 +52,7 @@ public class IntegralActivity extends BaseActivity{
 
     public void initokhttp(final int page){
         String pageText = String.valueOf(page);
-        OkHttpUtils.post().url("http://203.0.113.10/newcaiba/index.php/home/index427/lookinte").addParams("token",stoken).addParams("page",pageText)
+        OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/lookinte").addParams("token",stoken).addParams("page",pageText)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {

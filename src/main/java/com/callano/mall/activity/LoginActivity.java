@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher{
 							imei = JPushInterface.getRegistrationID(LoginActivity.this);
 							MLog.d("走不走呢", imei);
 						}
-						OkHttpUtils.post().url("http://203.0.113.10/newcaiba/index.php/home/index427/login").addParams("username", usen).addParams("password", pawc)
+						OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/login").addParams("username", usen).addParams("password", pawc)
 								.addParams("imei", imei).addParams("device", "1").build().execute(
 								new StringCallback() {
 									@Override

@@ -60,7 +60,7 @@ public class LogoActivity extends Activity{
 
 		OkHttpUtils
 				.post()
-				.url("http://203.0.113.10/newcaiba/index.php/home/index427/initialization")
+				.url("https://203.0.113.10/newcaiba/index.php/home/index427/initialization")
 				.addParams("device_sn",versionName)
 				.addParams("device_type","2")
 				.build()
@@ -152,7 +152,7 @@ public class LogoActivity extends Activity{
                                              //初始化登录
 											 OkHttpUtils
 													 .post()
-													 .url("http://203.0.113.10/newcaiba/index.php/home/index427/login")
+													 .url("https://203.0.113.10/newcaiba/index.php/home/index427/login")
 													 .addParams("username", username)
 													 .addParams("password", password)
 													 .addParams("imei", imei)

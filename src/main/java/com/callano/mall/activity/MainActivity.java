@@ -443,7 +443,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private void catallnumHttp() {
         OkHttpUtils.post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/catallnum")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/catallnum")
                 .addParams("token", token)
                 .build()
                 .execute(new StringCallback() {

@@ -94,7 +94,7 @@ public class ManageaddressActivity extends BaseActivity {
         final String userId = token_sp.getString("USERID", "");
         OkHttpUtils
                 .post()//
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/allAddress")//
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/allAddress")//
                 .addParams("token", stoken)
                 .addParams("userId", userId)
                 .build()//

@@ -188,7 +188,7 @@ public class MemberActivity extends BaseActivity {
     private void memberInfoHttp() {
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/memberInfo")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/memberInfo")
                 .addParams("token", token)
                 .build()
                 .execute(new StringCallback() {

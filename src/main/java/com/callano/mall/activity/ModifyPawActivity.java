@@ -84,7 +84,7 @@ public class ModifyPawActivity extends BaseActivity implements TextWatcher {
                     String againpwd = et_aginpwd.getText().toString();
                     OkHttpUtils
                             .post()
-                            .url("http://203.0.113.1/newcaiba/index.php/home/index427/editpwd")
+                            .url("https://203.0.113.1/newcaiba/index.php/home/index427/editpwd")
                             .addParams("token", token)
                             .addParams("oldpwd", oldpwd)
                             .addParams("pwd",newpwd)

@@ -193,7 +193,7 @@ public class MyCouponActivity extends BaseActivity {
         }
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.1/newcaiba/index.php/home/index427/userCoupons")
+                .url("https://203.0.113.1/newcaiba/index.php/home/index427/userCoupons")
                 .addParams("token", token)
                 .addParams("status", status)
                 .addParams("page", page)

@@ -310,7 +310,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
         String idn = String.valueOf(i);
         String ta = token.getString("TOKEN", "");
         OkHttpUtils.post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/orderList")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/orderList")
                 .addParams("token", ta)
                 .addParams("orderStatus", idn)
                 .addParams("page", id)
@@ -371,7 +371,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
         String id = String.valueOf(pa);
         String ta = token.getString("TOKEN", "");
         OkHttpUtils.post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/orderList")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/orderList")
                 .addParams("token", ta)
                 .addParams("page", id)
                 .build()

@@ -100,7 +100,7 @@ public class MyfootprintsActivity extends BaseActivity {
         }
         String pageother = String.valueOf(i);
         OkHttpUtils.post()
-                .url("http://203.0.113.10/mall/index.php/home/index427/myFoot")
+                .url("https://203.0.113.10/mall/index.php/home/index427/myFoot")
                 .addParams("token", token)
                 .addParams("page", pageother)
                 .build()

@@ -181,7 +181,7 @@ public class NewSpikeActivity extends BaseActivity {
     private void seckillGoodsStartOKhttp() {
         datalist.clear();
         OkHttpUtils.post()
-                .url("http://203.0.113.10/mall/index.php/home/index427/seckillGoodsStart")
+                .url("https://203.0.113.10/mall/index.php/home/index427/seckillGoodsStart")
                 .addParams("token", token)
                 .build()
                 .execute(new StringCallback() {
@@ -243,7 +243,7 @@ public class NewSpikeActivity extends BaseActivity {
     private void seckillTimeFutureOkhttp(final int itype) {
         itemtitle_list.clear();
         OkHttpUtils.post()
-                .url("http://203.0.113.10/mall/index.php/home/index427/seckillTimeFuture")
+                .url("https://203.0.113.10/mall/index.php/home/index427/seckillTimeFuture")
                 .addParams("token",token)
                 .addParams("type",String.valueOf(itype))
                 .build()
@@ -334,7 +334,7 @@ public class NewSpikeActivity extends BaseActivity {
     //    获取秒杀商品
     private void seckillGoodsOkHttp(String start_time) {
         OkHttpUtils.post()
-                .url("http://203.0.113.10/mall/index.php/home/index427/seckillGoods")
+                .url("https://203.0.113.10/mall/index.php/home/index427/seckillGoods")
                 .addParams("token",token)
                 .addParams("starttime",start_time)
                 .build()

@@ -93,7 +93,7 @@ public class NewgoodsActivity extends BaseActivity{
         }
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/newHotGoodsList")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/newHotGoodsList")
                 .addParams("token", token)
                 .addParams("type", "1")
                 .addParams("page", String.valueOf(page))

@@ -58,7 +58,7 @@ public class NewsActivity extends BaseActivity{
     private void userMessageHttp(){
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/userMessage")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/userMessage")
                 .addParams("token", token)                      //用户token
                 .build()
                 .execute(new StringCallback() {

@@ -261,7 +261,7 @@ public class OrderEvaluationActivity extends BaseActivity {
     private void pingjiaOkHttp(String imgone, String imgtwo, String imgthree) {
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/evaluate")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/evaluate")
                 .addParams("oid", oid)
                 .addParams("shangpin", shangpin)
                 .addParams("peisong", peisong)

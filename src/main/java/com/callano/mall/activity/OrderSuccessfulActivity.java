@@ -60,7 +60,7 @@ public class OrderSuccessfulActivity extends BaseActivity {
     private void orderStatusOkHttp(String orderid) {
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/orderStatus")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/orderStatus")
                 .addParams("orderId", orderid)
                 .build()
                 .execute(new StringCallback() {

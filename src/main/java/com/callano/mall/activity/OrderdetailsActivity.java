@@ -115,7 +115,7 @@ public class OrderdetailsActivity extends BaseActivity {
 
 
     private void okhttp() {
-        OkHttpUtils.post().url("http://203.0.113.10/newcaiba/index.php/home/index427/orderDetail")
+        OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/orderDetail")
                 .addParams("token", token.getString("TOKEN", ""))
                 .addParams("orderId", orderid)
                 .build().
@@ -217,7 +217,7 @@ public class OrderdetailsActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         MLog.d("orderid", orderid);
-                                        OkHttpUtils.post().url("http://203.0.113.10/newcaiba/index.php/home/index427/confirmReceipt")
+                                        OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/confirmReceipt")
                                                 .addParams("token", token.getString("TOKEN", ""))
                                                 .addParams("orderId", orderid)
                                                 .build()
@@ -290,7 +290,7 @@ public class OrderdetailsActivity extends BaseActivity {
     }
 
     private void quxiaodingdan() {
-        OkHttpUtils.post().url("http://203.0.113.10/newcaiba/index.php/home/index427/qxorder")
+        OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/qxorder")
                 .addParams("token", token.getString("TOKEN", ""))
                 .addParams("oid", orderid)
                 .build().
@@ -488,7 +488,7 @@ public class OrderdetailsActivity extends BaseActivity {
         defineView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OkHttpUtils.post().url("http://203.0.113.10/newcaiba/index.php/home/index427/qxallorder")
+                OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/qxallorder")
                         .addParams("token", token.getString("TOKEN", ""))
                         .build()
                         .execute(new StringCallback() {

@@ -88,7 +88,7 @@ public class PendingActivity extends BaseActivity {
 					MLog.i("走不走呢",imei);
 				}
 
-				OkHttpUtils.post().url("http://203.0.113.10/mall/index.php/home/index427/login").addParams("username", username).addParams("password", password).addParams("imei", imei).addParams("device", "1")
+				OkHttpUtils.post().url("https://203.0.113.10/mall/index.php/home/index427/login").addParams("username", username).addParams("password", password).addParams("imei", imei).addParams("device", "1")
 						.build().execute(new StringCallback() {
 							@Override
 							public void onBefore(Request request) {

@@ -52,7 +52,7 @@ public class PerfectionInfoActivity extends BaseActivity {
 	}
 
 	private void cityjson(){
-		OkHttpUtils.post().url("http://203.0.113.10/mall/index.php/home/index427/city").addParams("", "").build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://203.0.113.10/mall/index.php/home/index427/city").addParams("", "").build().execute(new StringCallback() {
 			@Override
 			public void onError(Request request, Exception e) {
 				ToastUtil.showToastByThread(PerfectionInfoActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
@@ -143,7 +143,7 @@ public class PerfectionInfoActivity extends BaseActivity {
 					}
 
 					if (!shopName.equals("") && !principal.equals("") && !region.equals("")) {
-						OkHttpUtils.post().url("http://203.0.113.10/mall/index.php/home/index427/registerShop").addParams("shopName", shopName).addParams("shopkeeper", principal).addParams("province", s_province).addParams("city", s_city)
+						OkHttpUtils.post().url("https://203.0.113.10/mall/index.php/home/index427/registerShop").addParams("shopName", shopName).addParams("shopkeeper", principal).addParams("province", s_province).addParams("city", s_city)
 								.addParams("area", s_area).addParams("shopAddress", address).addParams("referralCode", recommendation).addParams("typeId", typeId).build()
 								.execute(new StringCallback() {
 									@Override

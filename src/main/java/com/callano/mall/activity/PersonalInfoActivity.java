@@ -112,7 +112,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
                 if (isPhone(userphone) && !shopkeeper.equals("") && aaronphoto.equals("")) {
                     OkHttpUtils.post()
-                            .url("http://203.0.113.10/newcaiba/index.php/home/index427/editUser")
+                            .url("https://203.0.113.10/newcaiba/index.php/home/index427/editUser")
                             .addParams("token", token)
                             .addParams("userPhone", userphone)
                             .addParams("userName", shopkeeper)
@@ -138,7 +138,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 }
                 if (isPhone(userphone) && !shopkeeper.equals("") && !aaronphoto.equals("")) {
                     OkHttpUtils.post()
-                            .url("http://203.0.113.10/newcaiba/index.php/home/index427/editUser")
+                            .url("https://203.0.113.10/newcaiba/index.php/home/index427/editUser")
                             .addParams("token", token)
                             .addParams("userPhone", userphone)
                             .addParams("userName", shopkeeper)
@@ -178,12 +178,12 @@ public class PersonalInfoActivity extends BaseActivity {
         iv_avatar = findViewById(R.id.iv_avatar);
         Bitmap bt = BitmapFactory.decodeFile(path + "caibahead.jpg");
         if (bt != null) {
-            if (!userphoto.equals("http://203.0.113.10/newcaiba/upload/users/")){
+            if (!userphoto.equals("https://203.0.113.10/newcaiba/upload/users/")){
                 RequestOptions options = RequestOptions.circleCropTransform();
                 Glide.with(PersonalInfoActivity.this).load(userphoto).apply(options).into(iv_avatar);
             }
         } else {
-            if (!userphoto.equals("http://203.0.113.10/newcaiba/upload/users/")){
+            if (!userphoto.equals("https://203.0.113.10/newcaiba/upload/users/")){
                 RequestOptions options = RequestOptions.circleCropTransform();
                 Glide.with(PersonalInfoActivity.this).load(userphoto).apply(options).into(iv_avatar);
             }

@@ -209,7 +209,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
     private void catallnumHttp() {
         //获取购物车总和
-        OkHttpUtils.post().url("http://203.0.113.10/mall/index.php/home/index427/catallnum")
+        OkHttpUtils.post().url("https://203.0.113.10/mall/index.php/home/index427/catallnum")
                 .addParams("token", token)
                 .build()
                 .execute(new StringCallback() {
@@ -237,7 +237,7 @@ public class ProductDetailsActivity extends BaseActivity {
     private void addgocatr(final int goodsCount, final int activityType, GoodsInfo goodsInfo) {
         MLog.d("参数goodsSpecId", goodsSpecId);
         MLog.d("fromWhere", scartids);
-        OkHttpUtils.post().url("http://203.0.113.10/mall/index.php/home/index427/addToCart")
+        OkHttpUtils.post().url("https://203.0.113.10/mall/index.php/home/index427/addToCart")
                 .addParams("token", token)
                 .addParams("goodsId", goodsid)//商品id
                 .addParams("goodsNum", goodsCount + "")//商品数量
@@ -275,7 +275,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
     private void catallnumaddprice() {
         //获取购物车总价格
-        OkHttpUtils.post().url("http://203.0.113.10/mall/index.php/home/index427/catallnum")
+        OkHttpUtils.post().url("https://203.0.113.10/mall/index.php/home/index427/catallnum")
                 .addParams("token", token)
                 .build()
                 .execute(new StringCallback() {
@@ -301,7 +301,7 @@ public class ProductDetailsActivity extends BaseActivity {
         /**
          * 根据商品id显示商品详情
          */
-        OkHttpUtils.post().url("http://203.0.113.10/mall/index.php/home/index427/goodsInfo")
+        OkHttpUtils.post().url("https://203.0.113.10/mall/index.php/home/index427/goodsInfo")
                 .addParams("token", token)
                 .addParams("id", goodsid)
                 .build()
@@ -350,7 +350,7 @@ public class ProductDetailsActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View v) {
                                     OkHttpUtils.post()
-                                            .url("http://203.0.113.10/mall/index.php/home/index427/doFavorites")
+                                            .url("https://203.0.113.10/mall/index.php/home/index427/doFavorites")
                                             .addParams("token", token)
                                             .addParams("goodsid", goodsid)
                                             .build()
@@ -712,7 +712,7 @@ public class ProductDetailsActivity extends BaseActivity {
                                 rl_addgocart.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        OkHttpUtils.post().url("http://203.0.113.10/mall/index.php/home/index427/comeon")
+                                        OkHttpUtils.post().url("https://203.0.113.10/mall/index.php/home/index427/comeon")
                                                 .addParams("token", token)
                                                 .addParams("goodsId", goodsInfo.getData().getGoodsId())
                                                 .build()
@@ -965,7 +965,7 @@ public class ProductDetailsActivity extends BaseActivity {
                         if (String.valueOf(num).equals("")) {
                             popupWindow.dismiss();
                         } else {
-                            OkHttpUtils.post().url("http://203.0.113.10/mall/index.php/home/index427/addToCart")
+                            OkHttpUtils.post().url("https://203.0.113.10/mall/index.php/home/index427/addToCart")
                                     .addParams("token", token)
                                     .addParams("goodsId", goodsid)//商品id
                                     .addParams("goodsNum", num)//商品数量

@@ -100,7 +100,7 @@ public class RegisetrActivity extends BaseActivity implements TextWatcher{
 
                     if (isPhone(phoneid_yzm)) {
                         OkHttpUtils.post()
-                                .url("http://203.0.113.10/newcaiba/index.php/home/index427/checkPhone")
+                                .url("https://203.0.113.10/newcaiba/index.php/home/index427/checkPhone")
                                 .addParams("phone", phoneid_yzm)
                                 .build()
                                 .execute(new StringCallback() {
@@ -115,7 +115,7 @@ public class RegisetrActivity extends BaseActivity implements TextWatcher{
                                         LoginReturnMassages Was = (LoginReturnMassages) JsonUtils.stringToObject(s, LoginReturnMassages.class);
                                         if (Was.getErrno().equals("0")){
                                             OkHttpUtils.post()
-                                                    .url("http://203.0.113.10/newcaiba/index.php/home/index427/Smss")
+                                                    .url("https://203.0.113.10/newcaiba/index.php/home/index427/Smss")
                                                     .addParams("phone", phoneid_yzm)
                                                     .build()
                                                     .execute(new StringCallback() {
@@ -184,7 +184,7 @@ public class RegisetrActivity extends BaseActivity implements TextWatcher{
                         MLog.d("phone",sphoneid);
                         MLog.d("code",set_verification);
                         OkHttpUtils.post()
-                                .url("http://203.0.113.10/newcaiba/index.php/home/index427/register")
+                                .url("https://203.0.113.10/newcaiba/index.php/home/index427/register")
                                 .addParams("phone",sphoneid)
                                 .addParams("code",set_verification)
                                 .addParams("password",srecommend)

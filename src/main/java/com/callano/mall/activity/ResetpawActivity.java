@@ -65,7 +65,7 @@ public class ResetpawActivity extends BaseActivity {
 				if (!pw.equals("") && !pw1.equals("")) {
 					if (pw.length() >= 6 && pw1.length() >= 6) {
 						OkHttpUtils.post()
-							.url("http://203.0.113.10/mall/index.php/home/index427/forget")
+							.url("https://203.0.113.10/mall/index.php/home/index427/forget")
 							.addParams("phone", phone)
 							.addParams("pwd", pw)
 							.addParams("repwd", pw1)

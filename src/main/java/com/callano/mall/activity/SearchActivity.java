@@ -126,7 +126,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		if (pagenumber == 1) {
 			searchdata.clear();
 		}
-		OkHttpUtils.post().url("http://203.0.113.10/mall/index.php/home/index427/goodsSearch").addParams("token", token).addParams("search", keywords)
+		OkHttpUtils.post().url("https://203.0.113.10/mall/index.php/home/index427/goodsSearch").addParams("token", token).addParams("search", keywords)
 				.addParams("page", pagenumber + "").build().execute(new StringCallback() {
 					@Override
 					public void onError(Request arg0, Exception arg1) {
@@ -239,7 +239,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * 热门搜索接口
 	 */
 	private void hotsouOkhttp() {
-		OkHttpUtils.post().url("http://203.0.113.10/mall/index.php/home/index427/hotSou").addParams("token", token).build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://203.0.113.10/mall/index.php/home/index427/hotSou").addParams("token", token).build().execute(new StringCallback() {
 			@Override
 			public void onError(Request arg0, Exception arg1) {
 				ToastUtil.showToastByThread(SearchActivity.this, "热门搜索请求失败!", 1);

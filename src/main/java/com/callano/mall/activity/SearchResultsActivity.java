@@ -114,7 +114,7 @@ public class SearchResultsActivity extends BaseActivity{
         }
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/goodsSearch")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/goodsSearch")
                 .addParams("token", token)
                 .addParams("search", keywords)
                 .addParams("page",""+ipage)

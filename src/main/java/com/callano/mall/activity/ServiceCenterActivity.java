@@ -49,7 +49,7 @@ public class ServiceCenterActivity extends BaseActivity{
 
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/serviceCentre")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/serviceCentre")
                 .addParams("token",token)
                 .build()
                 .execute(new StringCallback() {

@@ -187,7 +187,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
                     public void onClick(View v) {
                         OkHttpUtils
                                 .post()
-                                .url("http://203.0.113.10/newmall/index.php/home/index427/confirmOrder")
+                                .url("https://203.0.113.10/newmall/index.php/home/index427/confirmOrder")
                                 .addParams("token", stoken)
                                 .addParams("cartIds", getSelectedIds())
                                 .build()
@@ -266,7 +266,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
         list1 = new ArrayList<CartShop.DataBean>();
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/newmall/index.php/home/index427/cartList")
+                .url("https://203.0.113.10/newmall/index.php/home/index427/cartList")
                 .addParams("token", stoken)
                 .build()
                 .execute(new StringCallback() {
@@ -352,7 +352,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
     public void deleteGoodsFromCart() {
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/newmall/index.php/home/index427/delCart")
+                .url("https://203.0.113.10/newmall/index.php/home/index427/delCart")
                 .addParams("token", stoken)
                 .addParams("cartIds", getSelectedIds())
                 .build()

@@ -33,7 +33,7 @@ public class SignActivity extends Activity{
         }
 		Intent d = getIntent();
 		userid = d.getStringExtra("userid");
-		url = "http://203.0.113.10/newcaiba/sign";
+		url = "https://203.0.113.10/newcaiba/sign";
 		
 		bindview();	
 	}
@@ -66,7 +66,7 @@ public class SignActivity extends Activity{
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				MLog.i("签到url拦截", url);
 				
-				if(url.equals("http://203.0.113.10/newcaiba/index.php/home/signBack")) {
+				if(url.equals("https://203.0.113.10/newcaiba/index.php/home/signBack")) {
 					SignActivity.this.finish();
 				}
 				return super.shouldOverrideUrlLoading(view, url);

@@ -109,7 +109,7 @@ public class SpikeActivity extends BaseActivity {
     private void SeckillTimeHttp(){
         list_title.clear();
         pagerList.clear();
-        OkHttpUtils.post().url("http://203.0.113.10/newcaiba/index.php/home/index416/aseckillTime")
+        OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index416/aseckillTime")
                 .addParams("token",token)
                 .build()
                 .execute(new StringCallback() {
@@ -325,7 +325,7 @@ public class SpikeActivity extends BaseActivity {
 
     private void SeckillGoodsHttp(String start_time){
         datalist.clear();
-        OkHttpUtils.post().url("http://203.0.113.10/newcaiba/index.php/home/index420/aseckillGoods")
+        OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index420/aseckillGoods")
                 .addParams("token",token)
                 .addParams("starttime",start_time )   /**场次开始时间**/
                 .build()

@@ -70,7 +70,7 @@ public class TicketCenterActivity extends BaseActivity {
         }
         OkHttpUtils
                 .post()//
-                .url("http://203.0.113.10/mall/index.php/home/index427/couponCenter")//
+                .url("https://203.0.113.10/mall/index.php/home/index427/couponCenter")//
                 .addParams("token", token)
                 .build()//
                 .execute(new StringCallback() {

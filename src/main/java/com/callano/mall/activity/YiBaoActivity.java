@@ -60,7 +60,7 @@ public class YiBaoActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             /** 跳转到会员支付回调地址时，打开会员成功页并关闭当前页 **/
-            if (url != null && url.contains("http://203.0.113.10/mall/extend/zgt-bz/php/mcallback.php")) {
+            if (url != null && url.contains("https://203.0.113.10/mall/extend/zgt-bz/php/mcallback.php")) {
                 Intent intent = new Intent(YiBaoActivity.this, MemberSuccessActivity.class);
                 startActivity(intent);
                 finish();
@@ -73,7 +73,7 @@ public class YiBaoActivity extends BaseActivity {
             view.getSettings().setJavaScriptEnabled(true);
             super.onPageFinished(view, url);
             /** 订单支付回调页加载完成后，打开订单详情并关闭当前页 **/
-            if (url != null && url.contains("http://203.0.113.10/mall/extend/zgt-bz/php/callback.php")) {
+            if (url != null && url.contains("https://203.0.113.10/mall/extend/zgt-bz/php/callback.php")) {
                 Intent intent = new Intent(YiBaoActivity.this, OrderdetailsActivity.class);
                 intent.putExtra("id", OrderId);
                 startActivity(intent);

@@ -255,7 +255,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
                         MLog.i("goodsNum", add_mnum + "");
                         MLog.i("type", data.get(position).getGuige().get(0).getHuodongtype() + "");
                         OkHttpUtils.post()
-                                .url("http://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
+                                .url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
                                 .addParams("token", token)
                                 .addParams("goodsId", data.get(position).getGoodsId())
                                 .addParams("goodsNum", add_mnum + "")
@@ -314,7 +314,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
                     }else {
                         OkHttpUtils
                                 .post()
-                                .url("http://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
+                                .url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
                                 .addParams("token", token)
                                 .addParams("goodsId", data.get(position).getGoodsId())
                                 .addParams("goodsNum", minus_mnum + "")
@@ -519,7 +519,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
                         }else {
                             OkHttpUtils
                                     .post()
-                                    .url("http://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
+                                    .url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
                                     .addParams("token",token)
                                     .addParams("goodsId",goodsid)
                                     .addParams("goodsNum",tvnum)

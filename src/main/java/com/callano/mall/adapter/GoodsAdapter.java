@@ -82,7 +82,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                         String goodsName = list.get(position).getGoodsName();
                         MLog.i("name--ll_item", goodsName);
                         OkHttpUtils.post()
-                                .url("http://203.0.113.10/newcaiba/index.php/home/index427/clickrRecord")
+                                .url("https://203.0.113.10/newcaiba/index.php/home/index427/clickrRecord")
                                 .addParams("token", token)
                                 .addParams("name", goodsName)
                                 .addParams("type", "1")
@@ -220,7 +220,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                             @Override
                             public void onClick(View view) {
                                 OkHttpUtils.post()
-                                        .url("http://203.0.113.10/newcaiba/index.php/home/index427/comeon")
+                                        .url("https://203.0.113.10/newcaiba/index.php/home/index427/comeon")
                                         .addParams("token",token)
                                         .addParams("goodsId", list.get(position).getGoodsId())
                                         .build()
@@ -280,7 +280,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                                 MLog.i("type", list.get(position).getGuige().get(0).getHuodongtype());
 
                                 OkHttpUtils.post()
-                                        .url("http://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
+                                        .url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
                                         .addParams("token", token)
                                         .addParams("goodsId", list.get(position).getGoodsId())
                                         .addParams("goodsNum", "" + add_mnum)
@@ -339,7 +339,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                                 ToastUtil.showToastByThread(context, "请在购物车里删除商品", Toast.LENGTH_SHORT);
                             } else {
                                 OkHttpUtils.post()
-                                        .url("http://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
+                                        .url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
                                         .addParams("token", token)
                                         .addParams("goodsId", list.get(position).getGoodsId())
                                         .addParams("goodsNum", "" + minus_mnum)
@@ -403,7 +403,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                             @Override
                             public void onClick(View view) {
                                 OkHttpUtils.post()
-                                        .url("http://203.0.113.10/newcaiba/index.php/home/index427/comeon")
+                                        .url("https://203.0.113.10/newcaiba/index.php/home/index427/comeon")
                                         .addParams("token",token)
                                         .addParams("goodsId", list.get(position).getGoodsId())
                                         .build()
@@ -464,7 +464,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                         String goodsName = list.get(position).getGoodsName();
                         MLog.i("name--ll_item", goodsName);
                         OkHttpUtils.post()
-                                .url("http://203.0.113.10/newcaiba/index.php/home/index427/clickrRecord")
+                                .url("https://203.0.113.10/newcaiba/index.php/home/index427/clickrRecord")
                                 .addParams("token", token)
                                 .addParams("name", goodsName)
                                 .addParams("type", "1")
@@ -628,7 +628,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                             @Override
                             public void onClick(View view) {
                                 OkHttpUtils.post()
-                                        .url("http://203.0.113.10/newcaiba/index.php/home/index427/comeon")
+                                        .url("https://203.0.113.10/newcaiba/index.php/home/index427/comeon")
                                         .addParams("token",token)
                                         .addParams("goodsId", list.get(position).getGoodsId())
                                         .build()
@@ -687,7 +687,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                                 MLog.i("type", list.get(position).getGuige().get(0).getHuodongtype());
 
                                 OkHttpUtils.post()
-                                        .url("http://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
+                                        .url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
                                         .addParams("token", token)
                                         .addParams("goodsId", list.get(position).getGoodsId())
                                         .addParams("goodsNum", "" + add_mnum)
@@ -746,7 +746,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                                 ToastUtil.showToastByThread(context, "请在购物车里删除商品", Toast.LENGTH_SHORT);
                             } else {
                                 OkHttpUtils.post()
-                                        .url("http://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
+                                        .url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
                                         .addParams("token", token)
                                         .addParams("goodsId", list.get(position).getGoodsId())
                                         .addParams("goodsNum", "" + minus_mnum)
@@ -809,7 +809,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                             @Override
                             public void onClick(View view) {
                                 OkHttpUtils.post()
-                                        .url("http://203.0.113.10/newcaiba/index.php/home/index427/comeon")
+                                        .url("https://203.0.113.10/newcaiba/index.php/home/index427/comeon")
                                         .addParams("token",token)
                                         .addParams("goodsId", list.get(position).getGoodsId())
                                         .build()
@@ -1021,7 +1021,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                             mPopWindow.dismiss();
                         }else{
                             OkHttpUtils.post()
-                                    .url("http://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
+                                    .url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
                                     .addParams("token", token)
                                     .addParams("goodsId", goodsid)
                                     .addParams("goodsNum", tvnum)

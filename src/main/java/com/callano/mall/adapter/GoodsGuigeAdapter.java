@@ -77,7 +77,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                 public void onClick(View view) {
                     String name = list.get(position).getGoodsName();
                     MLog.i("name--ll_item", name);
-                    OkHttpUtils.post().url("http://203.0.113.10/shop/index.php/home/index427/clickrRecord")
+                    OkHttpUtils.post().url("https://203.0.113.10/shop/index.php/home/index427/clickrRecord")
                             .addParams("token", token)
                             .addParams("name", name)
                             .addParams("type", "1")
@@ -201,7 +201,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                         @Override
                         public void onClick(View v) {
                             //到货提醒
-                            OkHttpUtils.post().url("http://203.0.113.10/shop/index.php/home/index427/comeon")
+                            OkHttpUtils.post().url("https://203.0.113.10/shop/index.php/home/index427/comeon")
                                     .addParams("token", token)
                                     .addParams("goodsId", list.get(position).getGoodsId())
                                     .build()
@@ -258,7 +258,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                             MLog.i("goodsNum",add_mnum + "");
                             MLog.i("type",list.get(position).getGuige().get(0).getHuodongtype());
 
-                            OkHttpUtils.post().url("http://203.0.113.10/shop/index.php/home/index427/addToCart")
+                            OkHttpUtils.post().url("https://203.0.113.10/shop/index.php/home/index427/addToCart")
                                     .addParams("token", token)
                                     .addParams("goodsId", list.get(position).getGoodsId())
                                     .addParams("goodsNum", add_mnum + "")
@@ -314,7 +314,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                         if (minus_mnum < 1) {//小于1时提示到购物车里删除
                             ToastUtil.showToastByThread(context, "请在购物车里删除商品", 0);
                         } else {
-                            OkHttpUtils.post().url("http://203.0.113.10/shop/index.php/home/index427/addToCart")
+                            OkHttpUtils.post().url("https://203.0.113.10/shop/index.php/home/index427/addToCart")
                                     .addParams("token", token)
                                     .addParams("goodsId", list.get(position).getGoodsId())
                                     .addParams("goodsNum", minus_mnum + "")
@@ -376,7 +376,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                         @Override
                         public void onClick(View v) {
                             //到货提醒
-                            OkHttpUtils.post().url("http://203.0.113.10/shop/index.php/home/index427/comeon")
+                            OkHttpUtils.post().url("https://203.0.113.10/shop/index.php/home/index427/comeon")
                                     .addParams("token", token)
                                     .addParams("goodsId", list.get(position).getGoodsId())
                                     .build()
@@ -419,7 +419,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                 public void onClick(View view) {
                     String name = list.get(position).getGoodsName();
                     MLog.i("name--ll_item", name);
-                    OkHttpUtils.post().url("http://203.0.113.10/shop/index.php/home/index427/clickrRecord")
+                    OkHttpUtils.post().url("https://203.0.113.10/shop/index.php/home/index427/clickrRecord")
                             .addParams("token", token)
                             .addParams("name", name)
                             .addParams("type", "1")
@@ -568,7 +568,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                         @Override
                         public void onClick(View v) {
                             //到货提醒
-                            OkHttpUtils.post().url("http://203.0.113.10/shop/index.php/home/index427/comeon")
+                            OkHttpUtils.post().url("https://203.0.113.10/shop/index.php/home/index427/comeon")
                                     .addParams("token", token)
                                     .addParams("goodsId", list.get(position).getGoodsId())
                                     .build()
@@ -623,7 +623,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                             MLog.i("goodsId",list.get(position).getGoodsId());
                             MLog.i("goodsNum",add_mnum + "");
                             MLog.i("type",list.get(position).getGuige().get(0).getHuodongtype());
-                            OkHttpUtils.post().url("http://203.0.113.10/shop/index.php/home/index427/addToCart")
+                            OkHttpUtils.post().url("https://203.0.113.10/shop/index.php/home/index427/addToCart")
                                     .addParams("token", token)
                                     .addParams("goodsId", list.get(position).getGoodsId())
                                     .addParams("goodsNum", add_mnum + "")
@@ -678,7 +678,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                         if (minus_mnum < 1) {
                             ToastUtil.showToastByThread(context, "请在购物车里删除商品", 0);
                         } else {
-                            OkHttpUtils.post().url("http://203.0.113.10/shop/index.php/home/index427/addToCart")
+                            OkHttpUtils.post().url("https://203.0.113.10/shop/index.php/home/index427/addToCart")
                                     .addParams("token", token)
                                     .addParams("goodsId", list.get(position).getGoodsId())
                                     .addParams("goodsNum", minus_mnum + "")
@@ -741,7 +741,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                         @Override
                         public void onClick(View v) {
                             //到货提醒
-                            OkHttpUtils.post().url("http://203.0.113.10/shop/index.php/home/index427/comeon")
+                            OkHttpUtils.post().url("https://203.0.113.10/shop/index.php/home/index427/comeon")
                                     .addParams("token", token)
                                     .addParams("goodsId", list.get(position).getGoodsId())
                                     .build()
@@ -933,7 +933,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                             popupWindow.dismiss();
                             break;
                         }
-                        OkHttpUtils.post().url("http://203.0.113.10/shop/index.php/home/index427/addToCart")
+                        OkHttpUtils.post().url("https://203.0.113.10/shop/index.php/home/index427/addToCart")
                                 .addParams("token", token)
                                 .addParams("goodsId", goodsid)
                                 .addParams("goodsNum", tvnum)

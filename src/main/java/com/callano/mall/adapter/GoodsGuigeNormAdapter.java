@@ -82,7 +82,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                     MLog.i("name--ll_item", name);
                     OkHttpUtils
                             .post()
-                            .url("http://203.0.113.10/shop/index.php/home/index427/clickrRecord")
+                            .url("https://203.0.113.10/shop/index.php/home/index427/clickrRecord")
                             .addParams("token", token)
                             .addParams("name", name)
                             .addParams("type", "1")
@@ -168,7 +168,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                     public void onClick(View view) {
                         OkHttpUtils
                                 .post()
-                                .url("http://203.0.113.10/shop/index.php/home/index427/comeon")
+                                .url("https://203.0.113.10/shop/index.php/home/index427/comeon")
                                 .addParams("token", token)
                                 .addParams("goodsId", GoodsId)
                                 .build()
@@ -229,7 +229,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                         MLog.i("type", list.get(position).getHuodongtype());
                         OkHttpUtils
                                 .post()
-                                .url("http://203.0.113.10/shop/index.php/home/index427/addToCart")
+                                .url("https://203.0.113.10/shop/index.php/home/index427/addToCart")
                                 .addParams("token", token)
                                 .addParams("goodsId", GoodsId)
                                 .addParams("goodsNum", "" + add_mnum)
@@ -298,7 +298,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                     } else {
                         OkHttpUtils
                                 .post()
-                                .url("http://203.0.113.10/shop/index.php/home/index427/addToCart")
+                                .url("https://203.0.113.10/shop/index.php/home/index427/addToCart")
                                 .addParams("token", token)
                                 .addParams("goodsId", GoodsId)
                                 .addParams("goodsNum", "" + minus_mnum)
@@ -348,7 +348,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                     MLog.i("name--ll_item", name);
                     OkHttpUtils
                             .post()
-                            .url("http://203.0.113.10/shop/index.php/home/index427/clickrRecord")
+                            .url("https://203.0.113.10/shop/index.php/home/index427/clickrRecord")
                             .addParams("token", token)
                             .addParams("name", name)
                             .addParams("type", "1")
@@ -507,7 +507,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
 
                         OkHttpUtils
                                 .post()
-                                .url("http://203.0.113.10/shop/index.php/home/index427/comeon")
+                                .url("https://203.0.113.10/shop/index.php/home/index427/comeon")
                                 .addParams("token", token)
                                 .addParams("goodsId", GoodsId)
                                 .build()
@@ -567,7 +567,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                         MLog.i("type", list.get(position).getHuodongtype());
                         OkHttpUtils
                                 .post()
-                                .url("http://203.0.113.10/shop/index.php/home/index427/addToCart")
+                                .url("https://203.0.113.10/shop/index.php/home/index427/addToCart")
                                 .addParams("token", token)
                                 .addParams("goodsId", GoodsId)
                                 .addParams("goodsNum", "" + add_mnum)
@@ -635,7 +635,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                     } else {
                         OkHttpUtils
                                 .post()
-                                .url("http://203.0.113.10/shop/index.php/home/index427/addToCart")
+                                .url("https://203.0.113.10/shop/index.php/home/index427/addToCart")
                                 .addParams("token", token)
                                 .addParams("goodsId", GoodsId)
                                 .addParams("goodsNum", "" + minus_mnum)
@@ -839,7 +839,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                         //点击添加进购物车
                         OkHttpUtils
                                 .post()
-                                .url("http://203.0.113.10/shop/index.php/home/index427/addToCart")
+                                .url("https://203.0.113.10/shop/index.php/home/index427/addToCart")
                                 .addParams("token", token)
                                 .addParams("goodsId", goodsid)
                                 .addParams("goodsNum", tvnum)

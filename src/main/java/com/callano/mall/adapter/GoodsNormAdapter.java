@@ -78,7 +78,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                     final String name=sgoodsName;
                     MLog.i("name--ll_item",name);
                     OkHttpUtils.post()
-                            .url("http://203.0.113.10/newcaiba/index.php/home/index427/clickrRecord")
+                            .url("https://203.0.113.10/newcaiba/index.php/home/index427/clickrRecord")
                             .addParams("token",token)
                             .addParams("name",name)  //商品名称
                             .addParams("type","1")  //1是商品
@@ -170,7 +170,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                     public void onClick(View v) {
 
                         OkHttpUtils.post()
-                                .url("http://203.0.113.10/newcaiba/index.php/home/index427/comeon")
+                                .url("https://203.0.113.10/newcaiba/index.php/home/index427/comeon")
                                 .addParams("token",token)
                                 .addParams("goodsId",GoodsId)
                                 .build()
@@ -228,7 +228,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                         MLog.i("type",list.get(position).getHuodongtype());
                         //使用okhttputils加入购物车
                         OkHttpUtils.post()
-                                .url("http://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
+                                .url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
                                 .addParams("token",token)  //token
                                 .addParams("goodsId",GoodsId)  //商品ID
                                 .addParams("goodsNum",""+add_mnum)  //商品数量
@@ -286,7 +286,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                     }else {
                         //使用okhttputils加入购物车
                         OkHttpUtils.post()
-                                .url("http://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
+                                .url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
                                 .addParams("token",token)  //token
                                 .addParams("goodsId",GoodsId)  //商品ID
                                 .addParams("goodsNum",""+minus_mnum)  //商品数量
@@ -331,7 +331,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                     final String name=sgoodsName;
                     MLog.i("name--ll_item",name);
                     OkHttpUtils.post()
-                            .url("http://203.0.113.10/newcaiba/index.php/home/index427/clickrRecord")
+                            .url("https://203.0.113.10/newcaiba/index.php/home/index427/clickrRecord")
                             .addParams("token",token)
                             .addParams("name",name)  //商品名称
                             .addParams("type","1")  //1是商品
@@ -489,7 +489,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                     public void onClick(View v) {
 
                         OkHttpUtils.post()
-                                .url("http://203.0.113.10/newcaiba/index.php/home/index427/comeon")
+                                .url("https://203.0.113.10/newcaiba/index.php/home/index427/comeon")
                                 .addParams("token",token)
                                 .addParams("goodsId",GoodsId)
                                 .build()
@@ -547,7 +547,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                         MLog.i("type",list.get(position).getHuodongtype());
                         //使用okhttputils加入购物车
                         OkHttpUtils.post()
-                                .url("http://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
+                                .url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
                                 .addParams("token",token)  //token
                                 .addParams("goodsId",GoodsId)  //商品ID
                                 .addParams("goodsNum",""+add_mnum)  //商品数量
@@ -606,7 +606,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                     }else {
                         //使用okhttputils加入购物车
                         OkHttpUtils.post()
-                                .url("http://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
+                                .url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
                                 .addParams("token",token)  //token
                                 .addParams("goodsId",GoodsId)  //商品ID
                                 .addParams("goodsNum",""+minus_mnum)  //商品数量
@@ -782,7 +782,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                             MLog.i("数字",String.valueOf(position));
                             //使用okhttputils点击数字加入购物车
                             OkHttpUtils.post()
-                                    .url("http://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
+                                    .url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
                                     .addParams("token",token)  //token
                                     .addParams("goodsId",goodsid)  //商品ID
                                     .addParams("goodsNum",tvnum)  //商品数量

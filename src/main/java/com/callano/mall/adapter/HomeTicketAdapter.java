@@ -60,7 +60,7 @@ public class HomeTicketAdapter extends RecyclerView.Adapter<HomeTicketAdapter.Vi
                     @Override
                     public void onClick(View v) {
                         if (Utils.isFastClick()) {
-                            OkHttpUtils.post().url("http://203.0.113.10/newshop/index.php/home/index427/receiveCoupons")
+                            OkHttpUtils.post().url("https://203.0.113.10/newshop/index.php/home/index427/receiveCoupons")
                                     .addParams("token", token)
                                     .addParams("couponsId", data.get(position).getCoupons_id())
                                     .build()

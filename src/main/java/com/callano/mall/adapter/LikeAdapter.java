@@ -54,7 +54,7 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.ViewHolder> {
             @Override
             public void onClick(View v) {
                 String name = newdata.get(position).getGoodsName();
-                OkHttpUtils.post().url("http://203.0.113.10/newshop/index.php/home/index427/clickrRecord")
+                OkHttpUtils.post().url("https://203.0.113.10/newshop/index.php/home/index427/clickrRecord")
                         .addParams("token", token)
                         .addParams("name", name)
                         .addParams("type", "1")
@@ -84,7 +84,7 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.ViewHolder> {
                     ToastUtil.showToastByThread(context, "账号审核中", Toast.LENGTH_SHORT);
                 } else {
                     final String type = String.valueOf(newdata.get(position).getAtype());
-                    OkHttpUtils.post().url("http://203.0.113.10/newshop/index.php/home/index427/addToCart")
+                    OkHttpUtils.post().url("https://203.0.113.10/newshop/index.php/home/index427/addToCart")
                             .addParams("token", token)
                             .addParams("goodsId", newdata.get(position).getGoodsId())//商品id
                             .addParams("goodsNum", "1")//商品数量

@@ -81,7 +81,7 @@ public class ManageAddressAdapter extends RecyclerView.Adapter<ManageAddressAdap
             @Override
             public void onClick(View v) {
                 OkHttpUtils.post()
-                        .url("http://203.0.113.10/mall/index.php/home/index427/defaultAddress")
+                        .url("https://203.0.113.10/mall/index.php/home/index427/defaultAddress")
                         .addParams("token", stoken)
                         .addParams("userId", userid)
                         .addParams("addressid", data.get(position).getAddressId())
@@ -170,7 +170,7 @@ public class ManageAddressAdapter extends RecyclerView.Adapter<ManageAddressAdap
             @Override
             public void onClick(View view) {
                 OkHttpUtils.post()
-                        .url("http://203.0.113.10/mall/index.php/home/index427/delAddress")
+                        .url("https://203.0.113.10/mall/index.php/home/index427/delAddress")
                         .addParams("token", stoken)
                         .addParams("addressid", addressid)
                         .build().execute(new StringCallback() {

@@ -118,7 +118,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
                 public void onClick(View v) {
                     OkHttpUtils
                             .post()
-                            .url("http://203.0.113.10/newcaiba/index.php/home/index427/confirmReceipt")
+                            .url("https://203.0.113.10/newcaiba/index.php/home/index427/confirmReceipt")
                             .addParams("token", token)
                             .addParams("orderId", data.get(position).getOrderId())
                             .build()
@@ -262,7 +262,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
 
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/qxorder")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/qxorder")
                 .addParams("token", token)
                 .addParams("oid", strOrderId)
                 .build()
@@ -313,7 +313,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
             public void onClick(View v) {
                 OkHttpUtils
                         .post()
-                        .url("http://203.0.113.10/newcaiba/index.php/home/index427/qxallorder")
+                        .url("https://203.0.113.10/newcaiba/index.php/home/index427/qxallorder")
                         .addParams("token", token)
                         .build()
                         .execute(new StringCallback() {

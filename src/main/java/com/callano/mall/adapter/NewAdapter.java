@@ -66,7 +66,7 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
                     final String goodsName = newdata.get(position).getGoodsName();
                     OkHttpUtils
                             .post()
-                            .url("http://203.0.113.10/mall/index.php/home/index427/clickrRecord")
+                            .url("https://203.0.113.10/mall/index.php/home/index427/clickrRecord")
                             .addParams("token", token)
                             .addParams("name", goodsName)
                             .addParams("type", "1")
@@ -99,7 +99,7 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
                         final String type = String.valueOf(newdata.get(position).getAtype());
                         OkHttpUtils
                                 .post()
-                                .url("http://203.0.113.10/mall/index.php/home/index427/addToCart")
+                                .url("https://203.0.113.10/mall/index.php/home/index427/addToCart")
                                 .addParams("token",token)
                                 .addParams("goodsId",newdata.get(position).getGoodsId())
                                 .addParams("goodsNum","1")
@@ -154,7 +154,7 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
                     final String goodsName = newdata.get(position).getGoodsName();
                     OkHttpUtils
                             .post()
-                            .url("http://203.0.113.10/mall/index.php/home/index427/clickrRecord")
+                            .url("https://203.0.113.10/mall/index.php/home/index427/clickrRecord")
                             .addParams("token", token)
                             .addParams("name", goodsName)
                             .addParams("type", "1")
@@ -189,7 +189,7 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
                         final String type = String.valueOf(newdata.get(position).getAtype());
                         OkHttpUtils
                                 .post()
-                                .url("http://203.0.113.10/mall/index.php/home/index427/addToCart")
+                                .url("https://203.0.113.10/mall/index.php/home/index427/addToCart")
                                 .addParams("token",token)
                                 .addParams("goodsId",newdata.get(position).getGoodsId())
                                 .addParams("goodsNum","1")

@@ -71,7 +71,7 @@ public class NewGoodsAdapter extends RecyclerView.Adapter<NewGoodsAdapter.ViewHo
                     final String type = String.valueOf(newdata.get(position).getAtype());
                     OkHttpUtils
                             .post()
-                            .url("http://203.0.113.10/mall/index.php/home/index427/addToCart")
+                            .url("https://203.0.113.10/mall/index.php/home/index427/addToCart")
                             .addParams("token",token)
                             .addParams("goodsId",newdata.get(position).getGoodsId())
                             .addParams("goodsNum","1")

@@ -138,7 +138,7 @@ public class NewGoodsGuigeAdapter extends RecyclerView.Adapter<NewGoodsGuigeAdap
                         MLog.i("goodsId", data.get(position).getGoodsId());
                         MLog.i("goodsNum", add_mnum + "");
                         MLog.i("type", data.get(position).getGuige().get(0).getHuodongtype() + "");
-                        OkHttpUtils.post().url("http://203.0.113.10/newmall/index.php/home/index427/addToCart")
+                        OkHttpUtils.post().url("https://203.0.113.10/newmall/index.php/home/index427/addToCart")
                                 .addParams("token", token)
                                 .addParams("goodsId", data.get(position).getGoodsId())
                                 .addParams("goodsNum", add_mnum + "")
@@ -197,7 +197,7 @@ public class NewGoodsGuigeAdapter extends RecyclerView.Adapter<NewGoodsGuigeAdap
                     if (minus_mnum < 1) {
                         ToastUtil.showToastByThread(context, "请在购物车里删除商品", Toast.LENGTH_SHORT);
                     } else {
-                        OkHttpUtils.post().url("http://203.0.113.10/newmall/index.php/home/index427/addToCart")
+                        OkHttpUtils.post().url("https://203.0.113.10/newmall/index.php/home/index427/addToCart")
                                 .addParams("token", token)
                                 .addParams("goodsId", data.get(position).getGoodsId())
                                 .addParams("goodsNum", minus_mnum + "")
@@ -384,7 +384,7 @@ public class NewGoodsGuigeAdapter extends RecyclerView.Adapter<NewGoodsGuigeAdap
                         if (String.valueOf(tvnum).equals("")) {
                             popupWindow.dismiss();
                         } else {
-                            OkHttpUtils.post().url("http://203.0.113.10/newmall/index.php/home/index427/addToCart")
+                            OkHttpUtils.post().url("https://203.0.113.10/newmall/index.php/home/index427/addToCart")
                                     .addParams("token", token)
                                     .addParams("goodsId", goodsid)
                                     .addParams("goodsNum", tvnum)

@@ -202,7 +202,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             MLog.i("type", data.get(position - mHeaderCount).getGuige().get(0).getHuodongtype() + "");
 
 
-                            OkHttpUtils.post().url("http://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
+                            OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
                                     .addParams("token", token)
                                     .addParams("goodsId", data.get(position - mHeaderCount).getGoodsId())
                                     .addParams("goodsNum", num + "")
@@ -259,7 +259,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (minus_mnum < 1) {
                             ToastUtil.showToastByThread(context, "请在购物车里删除商品", 0);
                         } else {
-                            OkHttpUtils.post().url("http://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
+                            OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
                                     .addParams("token", token)
                                     .addParams("goodsId", data.get(position - mHeaderCount).getGoodsId())
                                     .addParams("goodsNum", num + "")
@@ -470,7 +470,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (String.valueOf(tvnum).equals("")) {
                             popupWindow.dismiss();
                         } else {
-                            OkHttpUtils.post().url("http://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
+                            OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
                                     .addParams("token", token)
                                     .addParams("goodsId", goodsid)
                                     .addParams("goodsNum", tvnum)

@@ -62,7 +62,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
                 intent.putExtra("content", data.get(position).getMsgContent());
                 context.startActivity(intent);
                 holder.btv_time.hiddenBadge();
-                String url = "http://203.0.113.10/newcaiba/index.php/home/index427/readMessage";
+                String url = "https://203.0.113.10/newcaiba/index.php/home/index427/readMessage";
                 OkHttpUtils
                         .post()
                         .url(url)
@@ -131,7 +131,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         tv_del_news.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url2 = "http://203.0.113.10/newcaiba/index.php/home/index427/delMessage";
+                String url2 = "https://203.0.113.10/newcaiba/index.php/home/index427/delMessage";
                 OkHttpUtils
                         .post()
                         .url(url2)
@@ -160,7 +160,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             public void onClick(View v) {
                 popupWindow.dismiss();
                 btv_time.hiddenBadge();
-                String url = "http://203.0.113.10/newcaiba/index.php/home/index427/readMessage";
+                String url = "https://203.0.113.10/newcaiba/index.php/home/index427/readMessage";
                 OkHttpUtils
                         .post()
                         .url(url)

@@ -156,7 +156,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.ViewHo
                         MLog.i("type", data.get(position).getGuige().get(0).getHuodongtype() + "");
                         OkHttpUtils
                                 .post()
-                                .url("http://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
+                                .url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
                                 .addParams("token", token)
                                 .addParams("goodsId", data.get(position).getGoodsId())
                                 .addParams("goodsNum", add_mnum + "")
@@ -218,7 +218,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.ViewHo
                     } else {
                         OkHttpUtils
                                 .post()
-                                .url("http://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
+                                .url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
                                 .addParams("token", token)
                                 .addParams("goodsId", data.get(position).getGoodsId())
                                 .addParams("goodsNum", minus_mnum + "")
@@ -509,7 +509,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.ViewHo
                         } else {
                             OkHttpUtils
                                     .post()
-                                    .url("http://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
+                                    .url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
                                     .addParams("token", token)
                                     .addParams("goodsId", goodsid)
                                     .addParams("goodsNum", tvnum)

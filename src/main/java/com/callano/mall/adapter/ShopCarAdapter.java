@@ -128,7 +128,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                     holder.tvCount.setText(mnum + "");
                     MLog.i("加号", databean.get(position).getCartId());
                     OkHttpUtils.post()
-                            .url("http://203.0.113.10/newcaiba/index.php/home/index427/changeCartNum")
+                            .url("https://203.0.113.10/newcaiba/index.php/home/index427/changeCartNum")
                             .addParams("token", stoken)
                             .addParams("cartId", databean.get(position).getCartId())
                             .addParams("goodsNum", mnum + "")
@@ -161,7 +161,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                                     final ChangeCartNum changeCartNum = (ChangeCartNum) JsonUtils.stringToObject(response, ChangeCartNum.class);
                                     if ((changeCartNum.getErrno() == 0)) {
                                         OkHttpUtils.post()
-                                                .url("http://203.0.113.10/newcaiba/index.php/home/index427/cartList")
+                                                .url("https://203.0.113.10/newcaiba/index.php/home/index427/cartList")
                                                 .addParams("token", stoken)
                                                 .build()
                                                 .execute(new StringCallback() {
@@ -212,7 +212,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                         //刷新页面价格
                         listener.onPlusClick();
                         OkHttpUtils.post()
-                                .url("http://203.0.113.10/newcaiba/index.php/home/index427/changeCartNum")
+                                .url("https://203.0.113.10/newcaiba/index.php/home/index427/changeCartNum")
                                 .addParams("token", stoken)
                                 .addParams("cartId", databean.get(position).getCartId())
                                 .addParams("goodsNum", number+"")
@@ -240,7 +240,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                                         final ChangeCartNum changeCartNum = (ChangeCartNum) JsonUtils.stringToObject(response, ChangeCartNum.class);
                                         if ((changeCartNum.getErrno() == 0)) {
                                             OkHttpUtils.post()
-                                                    .url("http://203.0.113.10/newcaiba/index.php/home/index427/cartList")
+                                                    .url("https://203.0.113.10/newcaiba/index.php/home/index427/cartList")
                                                     .addParams("token",stoken)
                                                     .build()
                                                     .execute(new StringCallback() {
@@ -287,7 +287,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                         //刷新页面价格
                         listener.onPlusClick();
                         OkHttpUtils.post()
-                                .url("http://203.0.113.10/newcaiba/index.php/home/index427/changeCartNum")
+                                .url("https://203.0.113.10/newcaiba/index.php/home/index427/changeCartNum")
                                 .addParams("token", stoken)
                                 .addParams("cartId", databean.get(position).getCartId())
                                 .addParams("goodsNum", number+"")
@@ -305,7 +305,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                                         final ChangeCartNum changeCartNum = (ChangeCartNum) JsonUtils.stringToObject(response, ChangeCartNum.class);
                                         if ((changeCartNum.getErrno() == 0)) {
                                             OkHttpUtils.post()
-                                                    .url("http://203.0.113.10/newcaiba/index.php/home/index427/cartList")
+                                                    .url("https://203.0.113.10/newcaiba/index.php/home/index427/cartList")
                                                     .addParams("token", stoken)
                                                     .build()
                                                     .execute(new StringCallback() {
@@ -379,7 +379,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                     //刷新页面价格
                     listener.onPlusClick();
                     OkHttpUtils.post()
-                            .url("http://203.0.113.10/newcaiba/index.php/home/index427/changeCartNum")
+                            .url("https://203.0.113.10/newcaiba/index.php/home/index427/changeCartNum")
                             .addParams("token", stoken)
                             .addParams("cartId", databean.get(position).getCartId())
                             .addParams("goodsNum", goodsnum)
@@ -437,7 +437,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                     listener.onPlusClick();
 
                     OkHttpUtils.post()
-                            .url("http://203.0.113.10/newcaiba/index.php/home/index427/changeCartNum")
+                            .url("https://203.0.113.10/newcaiba/index.php/home/index427/changeCartNum")
                             .addParams("token", stoken)
                             .addParams("cartId", databean.get(position).getCartId())
                             .addParams("goodsNum", goodsnum)
@@ -670,7 +670,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                             ToastUtil.showToastByThread(context, "本商品库存数目为:" + databean.get(pt).getGoodsStock() + "件", Toast.LENGTH_SHORT);
                         } else {
                             OkHttpUtils.post()
-                                    .url("http://203.0.113.10/newcaiba/index.php/home/index427/changeCartNum")
+                                    .url("https://203.0.113.10/newcaiba/index.php/home/index427/changeCartNum")
                                     .addParams("token", stoken)
                                     .addParams("cartId", cartid)
                                     .addParams("goodsNum", tvnum)

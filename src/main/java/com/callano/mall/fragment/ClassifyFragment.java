@@ -160,7 +160,7 @@ public class ClassifyFragment extends Fragment{
     private void getClassify() {
         title_list.clear();
         one_sort.clear();
-        OkHttpUtils.post().url("http://203.0.113.10/newcaiba/index.php/home/index427/wcats")
+        OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/wcats")
                 .addParams("token", token)
                 .build().execute(new StringCallback() {
             @Override
@@ -619,7 +619,7 @@ public class ClassifyFragment extends Fragment{
             MLog.i("iddddddd",id);
         }
         OkHttpUtils.post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/goodsType")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/goodsType")
                 .addParams("token", token)
                 .addParams("brandid", brandId)
                 .addParams("catid", id)
@@ -693,7 +693,7 @@ public class ClassifyFragment extends Fragment{
     * */
     private void pinpaiHttp(final int tabposition, final int position) {
         OkHttpUtils.post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/pinpai")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/pinpai")
                 .addParams("token", token)
                 .addParams("pid", title_list.get(tabposition).getTwocat().get(position).getCatIds())
                 .build().execute(new StringCallback() {
@@ -817,7 +817,7 @@ public class ClassifyFragment extends Fragment{
         MLog.i("name--12",cishu);
         MLog.i("type--12",leixing);
         OkHttpUtils.post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/clickrRecord")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/clickrRecord")
                 .addParams("token",token)
                 .addParams("name",cishu)
                 .addParams("type",leixing)

@@ -173,7 +173,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
                     MLog.d("版本信息：", "当前版本为最新版本");
                     OkHttpUtils
                             .post()
-                            .url("http://203.0.113.10/newcaiba/index.php/home/index427/ispopup")
+                            .url("https://203.0.113.10/newcaiba/index.php/home/index427/ispopup")
                             .addParams("token", token)
                             .build()
                             .execute(new StringCallback() {
@@ -226,7 +226,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
         newsIsmember.clear();
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/recommend")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/recommend")
                 .addParams("token", token)
                 .addParams("page", ipage + "")
                 .build()
@@ -599,7 +599,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
     private void homeOkhttp() {
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/indexpage")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/indexpage")
                 .addParams("token", token)
                 .build()
                 .execute(new StringCallback() {
@@ -747,12 +747,12 @@ public class MainFragment extends Fragment implements OnBannerListener {
         settings.setBuiltInZoomControls(false);
         settings.setUseWideViewPort(true); //自适应屏幕
         settings.setLoadWithOverviewMode(true);
-        String url = "http://203.0.113.10/newcaiba/alert/index.html?areaid=" + areaId;
+        String url = "https://203.0.113.10/newcaiba/alert/index.html?areaid=" + areaId;
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.contains("http://203.0.113.10/newcaiba/index.php/home/index/xixi")) {
+                if (url.contains("https://203.0.113.10/newcaiba/index.php/home/index/xixi")) {
                     mainpopupwindow.dismiss();
                     return true; //返回true
                 }

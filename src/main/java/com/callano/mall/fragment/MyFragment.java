@@ -160,7 +160,7 @@ public class MyFragment extends Fragment{
     public void tuijianma() {
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/pleasecode")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/pleasecode")
                 .addParams("token", token)
                 .build()
                 .execute(new StringCallback() {
@@ -184,7 +184,7 @@ public class MyFragment extends Fragment{
     public void getuserinfo() {
         OkHttpUtils
                 .post().
-                url("http://203.0.113.10/newcaiba/index.php/home/index427/userInfo")
+                url("https://203.0.113.10/newcaiba/index.php/home/index427/userInfo")
                 .addParams("token", token)
                 .build()
                 .execute(new StringCallback() {

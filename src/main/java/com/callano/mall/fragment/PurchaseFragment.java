@@ -98,7 +98,7 @@ public class PurchaseFragment extends Fragment {
         String pagenums = String.valueOf(pageNum);
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/alwaysBuy")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/alwaysBuy")
                 .addParams("token", token)
                 .addParams("page", pagenums)
                 .build()

@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
-    private static final String SERVICE_ADDRESS = "http://203.0.113.10/newcaiba/index.php/home/index427/";
+    private static final String SERVICE_ADDRESS = "https://203.0.113.10/newcaiba/index.php/home/index427/";
     private View view;
     private TextView shanchu;                 //删除
     private Button tv_Settlement;             //去结算

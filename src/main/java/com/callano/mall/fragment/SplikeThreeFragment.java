@@ -90,7 +90,7 @@ public class SplikeThreeFragment extends Fragment {
 
     private void seckillTimeFutureOkhttp(final int type) {
         itemtitle_list.clear();
-        OkHttpUtils.post().url("http://203.0.113.10/newcaiba/index.php/home/index427/seckillTimeFuture")
+        OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/seckillTimeFuture")
                 .addParams("token", token)
                 .addParams("type", String.valueOf(type))
                 .build()
@@ -198,7 +198,7 @@ public class SplikeThreeFragment extends Fragment {
 
     private void seckillGoodsOkHttp(String startTime) {
 
-        OkHttpUtils.post().url("http://203.0.113.10/newcaiba/index.php/home/index427/seckillGoods")
+        OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/seckillGoods")
                 .addParams("token", token)
                 .addParams("starttime", startTime)
                 .build()

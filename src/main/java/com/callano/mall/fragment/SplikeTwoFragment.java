@@ -86,7 +86,7 @@ public class SplikeTwoFragment extends Fragment {
     private void seckillTimeFutureOkhttp(final int itype) {
         itemtitle_list.clear();
         OkHttpUtils.post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/seckillTimeFuture")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/seckillTimeFuture")
                 .addParams("token",token)
                 .addParams("type",String.valueOf(itype))
                 .build()
@@ -182,7 +182,7 @@ public class SplikeTwoFragment extends Fragment {
     //抢购商品
     private void seckillGoodsOkHttp(String startTime) {
         OkHttpUtils.post()
-                .url("http://203.0.113.10/newcaiba/index.php/home/index427/seckillGoods")
+                .url("https://203.0.113.10/newcaiba/index.php/home/index427/seckillGoods")
                 .addParams("token",token)
                 .addParams("starttime",startTime)
                 .build()

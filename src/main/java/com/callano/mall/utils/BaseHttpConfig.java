@@ -3,12 +3,12 @@ package com.callano.mall.utils;
 public class BaseHttpConfig {
 
     //基地址
-    public static final String CB_BASE="http://203.0.113.1/newmall/index.php/home/index427/";
-    public static final String XIXI="http://203.0.113.1/newmall/index.php/home/index/xixi";
-    public static final String BACK_URL="http://203.0.113.1/newmall/index.php/home/index/back_url";
-    public static final String SIGN="http://203.0.113.1/newmall/sign";
-    public static final String SECONDSKILL="http://203.0.113.1/newmall/index.php/home/secondsKill/";
-    public static final String ALERT="http://203.0.113.1/newmall/alert/index.html?areaid=";
+    public static final String CB_BASE="https://203.0.113.1/newmall/index.php/home/index427/";
+    public static final String XIXI="https://203.0.113.1/newmall/index.php/home/index/xixi";
+    public static final String BACK_URL="https://203.0.113.1/newmall/index.php/home/index/back_url";
+    public static final String SIGN="https://203.0.113.1/newmall/sign";
+    public static final String SECONDSKILL="https://203.0.113.1/newmall/index.php/home/secondsKill/";
+    public static final String ALERT="https://203.0.113.1/newmall/alert/index.html?areaid=";
 
     /**
      * 注册登录
@@ -53,9 +53,9 @@ public class BaseHttpConfig {
     public static final String SERVICECENTRE=CB_BASE+"serviceCentre";//服务中心
     public static final String USERMESSAGE=CB_BASE+"userMessage";//消息
     public static final String HOTSOU=CB_BASE+"hotSou";//首页热销品牌商品列表
-    public static final String USERS="http://203.0.113.1/newmall/upload/users/";//商城logo图
+    public static final String USERS="https://203.0.113.1/newmall/upload/users/";//商城logo图
     public static final String INDEXPAGE=CB_BASE+"indexpage";//首页接口
-    public static final String FLASHSALE="http://203.0.113.1/newmall/flashSale/index.html";//首页秒杀H5
+    public static final String FLASHSALE="https://203.0.113.1/newmall/flashSale/index.html";//首页秒杀H5
     public static final String COMEON=CB_BASE+"comeon";//首页图片跳转来源
     public static final String LOOKINTE=CB_BASE+"lookinte";//首页列表跳转首页
     public static final String DELADDRESS=CB_BASE+"delAddress";//删除地址列表
@@ -88,19 +88,19 @@ public class BaseHttpConfig {
     public static final String PAYMENT=CB_BASE+"payment_ljlpay";//积分选择支付方式
     public static final String GETACTIVITYADS=CB_BASE+"getActivityAds";//获取活动广告
     public static final String GETACIMG=CB_BASE+"getAcimg";//获取图片
-    public static final String SECKILLGOODS="http://203.0.113.1/newmall/index.php/home/index420/aseckillGoods";//秒杀商品
+    public static final String SECKILLGOODS="https://203.0.113.1/newmall/index.php/home/index420/aseckillGoods";//秒杀商品
     public static final String REGISTERSHOP=CB_BASE+"registerShop";//注册商城，判断手机号是否已注册
     public static final String LJLPAY=CB_BASE+"registerquery_ljlpay";//插入注册信息到该用户表
     public static final String CLICKRRECORD=CB_BASE+"clickrRecord";//商品点击记录
-    public static final String SENDPAY="http://203.0.113.1/newmall/extend/zgt-bz/php/sendPay.php";//积分支付跳转接口
-    public static final String SIGNBACK="http://203.0.113.1/newmall/index.php/home/signBack";//积分异步返回
-    public static final String MEMBERSENDPAY="http://203.0.113.1/newmall/extend/zgt-bz/php/memberSendPay.php";//会员积分支付
-    public static final String SECKILLTIME="http://203.0.113.1/newmall/index.php/home/index416/aseckillTime";//主页秒杀时段
+    public static final String SENDPAY="https://203.0.113.1/newmall/extend/zgt-bz/php/sendPay.php";//积分支付跳转接口
+    public static final String SIGNBACK="https://203.0.113.1/newmall/index.php/home/signBack";//积分异步返回
+    public static final String MEMBERSENDPAY="https://203.0.113.1/newmall/extend/zgt-bz/php/memberSendPay.php";//会员积分支付
+    public static final String SECKILLTIME="https://203.0.113.1/newmall/index.php/home/index416/aseckillTime";//主页秒杀时段
     public static final String SECKILLGOODSSTART=CB_BASE+"seckillGoodsStart";//正在抢购的商品
     public static final String SECKILLTIMEFUTURE=CB_BASE+"seckillTimeFuture";//未来秒杀时段
     public static final String PINPAI=CB_BASE+"pinpai";//品牌检索
     public static final String PLEASECODE=CB_BASE+"pleasecode";//在线支付异步回调接口
-    public static final String CALLBACK="http://203.0.113.1/newmall/extend/zgt-bz/php/callback.php";//微信回调页面
-    public static final String MCALLBACK="http://203.0.113.1/newmall/extend/zgt-bz/php/mcallback.php";//微信回调页面
-    public static final String NEW_SECKILLGOODS="http://203.0.113.1/newmall/index.php/home/index427/seckillGoods";//往期秒杀商品列表
+    public static final String CALLBACK="https://203.0.113.1/newmall/extend/zgt-bz/php/callback.php";//微信回调页面
+    public static final String MCALLBACK="https://203.0.113.1/newmall/extend/zgt-bz/php/mcallback.php";//微信回调页面
+    public static final String NEW_SECKILLGOODS="https://203.0.113.1/newmall/index.php/home/index427/seckillGoods";//往期秒杀商品列表
 }

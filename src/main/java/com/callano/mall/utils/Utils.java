@@ -52,7 +52,7 @@ public class Utils {
     private static long lastClickTime;
 
     //加入购物车接口
-    private static final String ADD_TO_CART_URL = "http://203.0.113.10/shop/index.php/home/index427/addToCart";
+    private static final String ADD_TO_CART_URL = "https://203.0.113.10/shop/index.php/home/index427/addToCart";
 
     public static  int dp2px(final Context context, final float dpVal) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
