@@ -140,6 +140,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher{
 
 									@Override
 									public void onError(com.squareup.okhttp.Request request, Exception e) {
+										dialog.dismiss();
 										ToastUtil.showToastByThread(LoginActivity.this,"网络连接失败,请检查网络!",0);
 									}
 
