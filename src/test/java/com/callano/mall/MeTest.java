@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -108,6 +109,10 @@ public class MeTest {
         Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
         cropped.eraseColor(Color.BLUE);
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        ((EditText) profile.findViewById(R.id.et_shopkeeper)).setText("");
+        profile.findViewById(R.id.submit).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(profile.isFinishing());
         ((EditText) profile.findViewById(R.id.et_shopkeeper)).setText("王大明");
         profile.findViewById(R.id.submit).performClick();
         await(() -> profile.isFinishing() && "修改成功".equals(ShadowToast.getTextOfLatestToast()));

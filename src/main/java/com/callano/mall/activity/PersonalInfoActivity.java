@@ -164,6 +164,9 @@ public class PersonalInfoActivity extends BaseActivity {
                                 }
                             });
                 }
+                if (!isPhone(userphone) || shopkeeper.equals("")) {
+                    dialog.dismiss();
+                }
             }
         });
 
@@ -232,7 +235,7 @@ public class PersonalInfoActivity extends BaseActivity {
         tv_take_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     StrictMode.setVmPolicy(builder.build());
                     builder.detectFileUriExposure();
