@@ -17,6 +17,8 @@ import android.widget.Toast;
 
 import com.callano.mall.R;
 import com.callano.mall.adapter.FeedGridImageAdapter;
+import com.callano.mall.entity.LoginReturnMassages;
+import com.callano.mall.utils.JsonUtils;
 import com.callano.mall.utils.MLog;
 import com.callano.mall.utils.ToastUtil;
 import com.callano.mall.view.FullyGridLayoutManager;
@@ -112,7 +114,8 @@ public class FeedBackActivity extends BaseActivity {
                         @Override
                         public void onResponse(String response) {
                             MLog.i("意见反馈", response);
-                            if (response.contains("0")) {
+                            LoginReturnMassages result = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+                            if ("0".equals(result.getErrno())) {
                                 ToastUtil.showToastByThread(FeedBackActivity.this, "提交成功", Toast.LENGTH_SHORT);
                                 finish();
                             } else {
@@ -175,7 +178,7 @@ public class FeedBackActivity extends BaseActivity {
                     .openGallery(chooseMode)
                     .theme(themeId)// 主题样式
                     .maxSelectNum(maxSelectNum)// 最大图片选择数量
-                    .minSelectNum(4)// 最小选择数量
+                    .minSelectNum(1)// 最小选择数量
                     .imageSpanCount(4)// 每行显示个数
                     .selectionMode(3)
                     .previewImage(true)// 是否可预览图片
