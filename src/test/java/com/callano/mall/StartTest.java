@@ -2,6 +2,8 @@ package com.callano.mall;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.callano.mall.activity.AdvertisementActivity;
@@ -16,7 +18,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,6 +77,19 @@ public class StartTest {
         assertEquals("首页 分类 常购 购物车 我的", text(main, R.id.tv_home) + " " + text(main, R.id.tv_classify) + " "
                 + often.getText() + " " + text(main, R.id.tv_shoppingcart) + " " + text(main, R.id.tv_my));
         assertEquals(Color.parseColor("#555555"), often.getCurrentTextColor());
+    }
+
+    @Test
+    public void theMainScreenRebuiltAfterARotationShowsItsTabOnce() throws Exception {
+        StartApp.startAs("13800000000", "123456");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        ViewGroup tabs = (ViewGroup) main.get().findViewById(R.id.fl_main);
+        int shown = 0;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(2, tabs.getChildCount());
+        assertEquals(1, shown);
     }
 
     private static List<Class<?>> types(List<Activity> screens) {

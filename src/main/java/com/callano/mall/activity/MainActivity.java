@@ -139,6 +139,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
             //参数为状态栏颜色
             tintManager.setStatusBarTintResource(R.drawable.ag_color);
         }
+        // 重建时找回恢复的Fragment,避免再添加一份
+        FragmentManager fm = getFragmentManager();
+        fg1 = (MainFragment) fm.findFragmentByTag("fg1");
+        fg2 = (ClassifyFragment) fm.findFragmentByTag("fg2");
+        fg3 = (PurchaseFragment) fm.findFragmentByTag("fg3");
+        fg4 = (ShoppingFragment) fm.findFragmentByTag("fg4");
+        fg5 = (MyFragment) fm.findFragmentByTag("fg5");
         bindView();
         catallnumHttp();
     }
@@ -304,7 +311,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 if (fg2 == null) {
                     // 如果fg2为空，则创建一个并添加到界面上
                     fg2 = new ClassifyFragment();
-                    transaction.add(R.id.fl_main, fg2);
+                    transaction.add(R.id.fl_main, fg2, "fg2");
                 } else {
                     // 如果fg2不为空，则直接将它显示出来
                     transaction.show(fg2);
@@ -334,7 +341,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 if (fg1 == null) {
 
                     fg1 = new MainFragment();
-                    transaction.add(R.id.fl_main, fg1);
+                    transaction.add(R.id.fl_main, fg1, "fg1");
                 } else {
 
                     transaction.show(fg1);
@@ -364,7 +371,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 if (fg5 == null) {
 
                     fg5 = new MyFragment();
-                    transaction.add(R.id.fl_main, fg5);
+                    transaction.add(R.id.fl_main, fg5, "fg5");
                 } else {
 
                     transaction.show(fg5);
@@ -395,7 +402,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 if (fg3 == null) {
 
                     fg3 = new PurchaseFragment();
-                    transaction.add(R.id.fl_main, fg3);
+                    transaction.add(R.id.fl_main, fg3, "fg3");
                 } else {
 
                     transaction.show(fg3);
@@ -425,7 +432,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 if (fg4 == null) {
 
                     fg4 = new ShoppingFragment();
-                    transaction.add(R.id.fl_main, fg4);
+                    transaction.add(R.id.fl_main, fg4, "fg4");
                 } else {
 
                     transaction.show(fg4);
