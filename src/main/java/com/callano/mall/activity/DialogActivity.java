@@ -22,6 +22,7 @@ public class DialogActivity extends Dialog {
     public DialogActivity(Context context) {
         super(context);
         this.context = context;
+        view = LayoutInflater.from(context).inflate(R.layout.dialog, null);
     }
 
     protected DialogActivity(Context context, int themeResId) {
