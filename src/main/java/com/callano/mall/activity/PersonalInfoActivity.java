@@ -238,7 +238,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     StrictMode.setVmPolicy(builder.build());
-                    builder.detectFileUriExposure();
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) builder.detectFileUriExposure();
 
                     // 缺少权限时, 请求相机权限
                     if (ContextCompat.checkSelfPermission(PersonalInfoActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
