@@ -193,7 +193,7 @@ public class OrderEvaluationActivity extends BaseActivity {
                     .openGallery(chooseMode)
                     .theme(themeId)
                     .maxSelectNum(maxSelectNum)
-                    .minSelectNum(4)
+                    .minSelectNum(1)
                     .imageSpanCount(4)
                     .selectionMode(3)
                     .previewImage(true)
