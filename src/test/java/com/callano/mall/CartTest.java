@@ -13,11 +13,13 @@ import cn.bingoogolapple.badgeview.BGABadgeImageView;
 import com.callano.mall.activity.ConfirmpaymentActivity;
 import com.callano.mall.activity.MyfootprintsActivity;
 import com.callano.mall.activity.ProductDetailsActivity;
+import com.callano.mall.activity.SearchResultsActivity;
 import com.callano.mall.activity.ShopCarActivity;
 import com.callano.mall.activity.ZoomBannerActivity;
 import com.callano.mall.backend.MallServer;
 import com.callano.mall.entity.Settlement;
 import com.callano.mall.view.FlowTagLayout;
+import com.sun.net.httpserver.HttpServer;
 import com.youth.banner.Banner;
 
 import org.junit.After;
@@ -29,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static com.callano.mall.StartApp.open;
@@ -174,6 +178,60 @@ public class CartTest {
     }
 
     @Test
+    public void searchRowsTappedBeforeTheFirstAnswerKeepTheirOwnCounts() throws Exception {
+        for (String phone : new String[]{"13611112222", "13800000000"}) {// a shop that is no member, then a member
+            Activity main = mainScreen(phone, "123456");
+            RecyclerView rows = open(new Intent(main, SearchResultsActivity.class).putExtra("keywords", "老味道"))
+                    .findViewById(R.id.rl_searchresult);
+            View seeds = row(rows, "老味道原味瓜子");
+            View vinegar = row(rows, "老味道香醋");
+            seeds.findViewById(R.id.add).performClick();
+            vinegar.findViewById(R.id.add).performClick();
+            settle();
+            assertEquals("2 1", counts(seeds, vinegar));
+            seeds.findViewById(R.id.add).performClick();
+            vinegar.findViewById(R.id.add).performClick();
+            settle();
+            seeds.findViewById(R.id.minus).performClick();
+            vinegar.findViewById(R.id.minus).performClick();
+            settle();
+            assertEquals("2 1", counts(seeds, vinegar));
+        }
+    }
+
+    @Test
+    public void anAddToCartAnswerThatIsNoJsonShowsAFailure() throws Exception {
+        HttpServer errorPage = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        errorPage.createContext("/", exchange -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        errorPage.start();
+        String server = System.getProperty("mall.server");
+        try {
+            for (String phone : new String[]{"13611112222", "13800000000"}) {// a shop that is no member, then a member
+                Activity main = mainScreen(phone, "123456");
+                RecyclerView rows = open(new Intent(main, SearchResultsActivity.class).putExtra("keywords", "老味道"))
+                        .findViewById(R.id.rl_searchresult);
+                System.setProperty("mall.server", "127.0.0.1:" + errorPage.getAddress().getPort());
+                row(main.findViewById(R.id.recycle_new), "清泉饮用水550ml").findViewById(R.id.iv_addshopcart).performClick();
+                settle();
+                assertEquals("加入购物车失败!", ShadowToast.getTextOfLatestToast());
+                ShadowToast.reset();
+                row(rows, "老味道香醋").findViewById(R.id.add).performClick();
+                settle();
+                assertEquals("加入购物车失败!", ShadowToast.getTextOfLatestToast());
+                System.setProperty("mall.server", server);
+            }
+        } finally {
+            System.setProperty("mall.server", server);
+            errorPage.stop(0);
+        }
+    }
+
+    @Test
     public void addingPastTheLimitOrTheStockIsRefusedWithTheServersMessage() throws Exception {
         Activity main = mainScreen("13800000000", "123456");
         main.findViewById(R.id.ll_purchase).performClick();
@@ -267,6 +325,15 @@ public class CartTest {
         keypad("6");
         settle();
         assertEquals("本商品限购数目为:5件 1", ShadowToast.getTextOfLatestToast() + " " + ((TextView) water.findViewById(R.id.count)).getText());
+    }
+
+    /** The counts that list rows show, joined by spaces. */
+    static String counts(View... rows) {
+        StringBuilder counts = new StringBuilder();
+        for (View row : rows) {
+            counts.append(counts.length() > 0 ? " " : "").append(((TextView) row.findViewById(R.id.count)).getText());
+        }
+        return counts.toString();
     }
 
     static String totals(Activity screen) {

@@ -28,6 +28,7 @@ import com.callano.mall.utils.JsonUtils;
 import com.callano.mall.utils.MLog;
 import com.callano.mall.utils.ToastUtil;
 import com.callano.mall.utils.Utils;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -94,6 +95,12 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
          * 5：满购
          */
         //无论什么多少规格都循环，其实就是一个规格的话，循环的结果还是一次
+        //先全部隐藏：复用的行里本商品没有的规格的标签不再显示上一个商品的
+        holder.tv_eventTags1.setVisibility(View.GONE);
+        holder.tv_eventTags2.setVisibility(View.GONE);
+        holder.tv_eventTags3.setVisibility(View.GONE);
+        holder.tv_eventTags4.setVisibility(View.GONE);
+        holder.tv_eventTags5.setVisibility(View.GONE);
         for (int i = 0; i <data.get(position).getGuige().size() ; i++) {
             if (i==0){//第一个规格,活动类型
                     int huodongtype = data.get(position).getGuige().get(i).getHuodongtype();
@@ -273,11 +280,15 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
-                                        if (place.getErrno() == 0) {
+                                        Place place = null;
+                                        try {
+                                            place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        } catch (JsonSyntaxException e) {//不是JSON,如错误页:place为null
+                                        }
+                                        if (place != null && place.getErrno() == 0) {
                                             //发送eventbus告诉mainActivity去进行数量的刷新展示
                                             EventBus.getDefault().post("eventgocarnum");
-                                            holder.tv_count.setText(add_mnum + "");
+                                            holder.tv_count.setText(num + "");
                                             data.get(position).getGuige().get(0).setCnum(num);
                                             holder.tv_count.setVisibility(View.VISIBLE);
                                             holder.iv_minus.setVisibility(View.VISIBLE);
@@ -291,7 +302,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
                                                 }
                                             }
                                         } else {
-                                            ToastUtil.showToastByThread(context, place.getMessage(), Toast.LENGTH_SHORT);
+                                            ToastUtil.showToastByThread(context, place != null ? place.getMessage() : "加入购物车失败!", Toast.LENGTH_SHORT);
                                             holder.tv_count.setText(data.get(position).getGuige().get(0).getCnum() + "");
                                         }
                                     }
@@ -333,17 +344,21 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
-                                        if (place.getErrno() == 0) {
+                                        Place place = null;
+                                        try {
+                                            place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        } catch (JsonSyntaxException e) {//不是JSON,如错误页:place为null
+                                        }
+                                        if (place != null && place.getErrno() == 0) {
                                             //发送eventbus告诉mainActivity去进行数量的刷新展示
                                             EventBus.getDefault().post("eventgocarnum");
 
-                                            holder.tv_count.setText(minus_mnum + "");
+                                            holder.tv_count.setText(num + "");
                                             data.get(position).getGuige().get(0).setCnum(num);
 
                                             holder.iv_minus.setVisibility(View.VISIBLE);
                                         } else {
-                                            ToastUtil.showToastByThread(context, place.getMessage(), Toast.LENGTH_SHORT);
+                                            ToastUtil.showToastByThread(context, place != null ? place.getMessage() : "加入购物车失败!", Toast.LENGTH_SHORT);
                                             holder.tv_count.setText(data.get(position).getGuige().get(0).getCnum() + "");
                                         }
                                     }
@@ -540,8 +555,12 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response商品",response);
-                                            Place place = (Place) JsonUtils.stringToObject(response, Place.class);
-                                            if (place.getErrno() == 0) {
+                                            Place place = null;
+                                            try {
+                                                place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                            } catch (JsonSyntaxException e) {//不是JSON,如错误页:place为null
+                                            }
+                                            if (place != null && place.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 //原有的商品数量和新增的商品数量，二者一比较，就知道是增加了还是减少了
                                                 int mint = Integer.valueOf(et_goodsnum.getText().toString());
@@ -576,7 +595,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
                                                 tvnum="";
                                                 popupWindow.dismiss();
                                             } else {
-                                                ToastUtil.showToastByThread(context, place.getMessage(), Toast.LENGTH_SHORT);
+                                                ToastUtil.showToastByThread(context, place != null ? place.getMessage() : "加入购物车失败!", Toast.LENGTH_SHORT);
                                                 tvnum="";
                                                 popupWindow.dismiss();
                                             }

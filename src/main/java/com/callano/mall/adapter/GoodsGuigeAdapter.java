@@ -27,6 +27,7 @@ import com.callano.mall.entity.Place;
 import com.callano.mall.utils.JsonUtils;
 import com.callano.mall.utils.MLog;
 import com.callano.mall.utils.ToastUtil;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -276,10 +277,14 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response", response);
-                                            Place nop = JsonUtils.stringToObject(response, Place.class);
-                                            if (nop.getErrno() == 0) {
+                                            Place nop = null;
+                                            try {
+                                                nop = JsonUtils.stringToObject(response, Place.class);
+                                            } catch (JsonSyntaxException e) {//不是JSON,如错误页:nop为null
+                                            }
+                                            if (nop != null && nop.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
-                                                holder.count.setText(add_mnum + "");
+                                                holder.count.setText(num + "");
                                                 list.get(position).getGuige().get(0).setCnum(num);
                                                 holder.count.setVisibility(View.VISIBLE);
                                                 holder.minus.setVisibility(View.VISIBLE);
@@ -292,7 +297,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                                     }
                                                 }
                                             } else {
-                                                ToastUtil.showToastByThread(context, nop.getMessage(), 0);
+                                                ToastUtil.showToastByThread(context, nop != null ? nop.getMessage() : "加入购物车失败!", 0);
                                                 holder.count.setText(list.get(position).getGuige().get(0).getCnum() + "");
                                             }
                                         }
@@ -331,15 +336,19 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response", response);
-                                            Place nop = JsonUtils.stringToObject(response, Place.class);
-                                            if (nop.getErrno() == 0) {
+                                            Place nop = null;
+                                            try {
+                                                nop = JsonUtils.stringToObject(response, Place.class);
+                                            } catch (JsonSyntaxException e) {//不是JSON,如错误页:nop为null
+                                            }
+                                            if (nop != null && nop.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
-                                                holder.count.setText(minus_mnum + "");
+                                                holder.count.setText(num + "");
                                                 list.get(position).getGuige().get(0).setCnum(num);
                                                 holder.minus.setVisibility(View.VISIBLE);
 
                                             } else {
-                                                ToastUtil.showToastByThread(context, nop.getMessage(), 0);
+                                                ToastUtil.showToastByThread(context, nop != null ? nop.getMessage() : "加入购物车失败!", 0);
                                                 holder.count.setText(list.get(position).getGuige().get(0).getCnum() + "");
                                             }
                                         }
@@ -641,10 +650,14 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response", response);
-                                            Place nop = JsonUtils.stringToObject(response, Place.class);
-                                            if (nop.getErrno() == 0) {
+                                            Place nop = null;
+                                            try {
+                                                nop = JsonUtils.stringToObject(response, Place.class);
+                                            } catch (JsonSyntaxException e) {//不是JSON,如错误页:nop为null
+                                            }
+                                            if (nop != null && nop.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
-                                                holder.count.setText(add_mnum + "");
+                                                holder.count.setText(num + "");
                                                 list.get(position).getGuige().get(0).setCnum(num);
                                                 holder.count.setVisibility(View.VISIBLE);
                                                 holder.minus.setVisibility(View.VISIBLE);
@@ -656,7 +669,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                                     }
                                                 }
                                             } else {
-                                                ToastUtil.showToastByThread(context, nop.getMessage(), 0);
+                                                ToastUtil.showToastByThread(context, nop != null ? nop.getMessage() : "加入购物车失败!", 0);
                                                 holder.count.setText(list.get(position).getGuige().get(0).getCnum() + "");
                                             }
                                         }
@@ -696,14 +709,18 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response", response);
-                                            Place nop = JsonUtils.stringToObject(response, Place.class);
-                                            if (nop.getErrno() == 0) {
+                                            Place nop = null;
+                                            try {
+                                                nop = JsonUtils.stringToObject(response, Place.class);
+                                            } catch (JsonSyntaxException e) {//不是JSON,如错误页:nop为null
+                                            }
+                                            if (nop != null && nop.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
-                                                holder.count.setText(minus_mnum + "");
+                                                holder.count.setText(num + "");
                                                 list.get(position).getGuige().get(0).setCnum(num);
                                                 holder.minus.setVisibility(View.VISIBLE);
                                             } else {
-                                                ToastUtil.showToastByThread(context, nop.getMessage(), 0);
+                                                ToastUtil.showToastByThread(context, nop != null ? nop.getMessage() : "加入购物车失败!", 0);
                                                 holder.count.setText(list.get(position).getGuige().get(0).getCnum() + "");
                                             }
                                         }
@@ -953,8 +970,12 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response商品", response);
-                                        Place nop = JsonUtils.stringToObject(response, Place.class);
-                                        if (nop.getErrno() == 0) {
+                                        Place nop = null;
+                                        try {
+                                            nop = JsonUtils.stringToObject(response, Place.class);
+                                        } catch (JsonSyntaxException e) {//不是JSON,如错误页:nop为null
+                                        }
+                                        if (nop != null && nop.getErrno() == 0) {
                                             EventBus.getDefault().post("eventgocarnum");
                                             int textnum = Integer.valueOf(et_goodsnum.getText().toString());
                                             if (textnum == Integer.valueOf(tvnum)) {
@@ -982,7 +1003,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                             tvnum = "";
                                             popupWindow.dismiss();
                                         } else {
-                                            ToastUtil.showToastByThread(context, nop.getMessage(), 0);
+                                            ToastUtil.showToastByThread(context, nop != null ? nop.getMessage() : "加入购物车失败!", 0);
                                             tvnum = "";
                                             popupWindow.dismiss();
                                         }

@@ -22,6 +22,7 @@ import com.callano.mall.utils.MLog;
 import com.callano.mall.utils.ToastUtil;
 import com.callano.mall.utils.Utils;
 import com.callano.mall.view.RoundedImageView;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -116,14 +117,18 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
 
                                     @Override
                                     public void onResponse(String response) {
-                                        LoginReturnMassages goods = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+                                        LoginReturnMassages goods = null;
+                                        try {
+                                            goods = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+                                        } catch (JsonSyntaxException e) {//不是JSON,如错误页:goods为null
+                                        }
                                         MLog.i("加入购物车",response);
-                                        if (goods.getErrno().equals("0")){
+                                        if (goods != null && "0".equals(goods.getErrno())){
                                             ToastUtil.showToastByThread(context, goods.getMessage(), Toast.LENGTH_SHORT);
                                             MLog.i("参数",token+"::"+newdata.get(position).getGoodsId()+"::"+type);
                                             EventBus.getDefault().post("eventgocarnum");
                                         }else {
-                                            ToastUtil.showToastByThread(context,goods.getMessage(),Toast.LENGTH_SHORT);
+                                            ToastUtil.showToastByThread(context,goods != null && goods.getMessage() != null ? goods.getMessage() : "加入购物车失败!",Toast.LENGTH_SHORT);
                                         }
                                     }
                                 });
@@ -206,14 +211,18 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
 
                                     @Override
                                     public void onResponse(String response) {
-                                        LoginReturnMassages goods = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+                                        LoginReturnMassages goods = null;
+                                        try {
+                                            goods = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+                                        } catch (JsonSyntaxException e) {//不是JSON,如错误页:goods为null
+                                        }
                                         MLog.i("加入购物车",response);
-                                        if (goods.getErrno().equals("0")){
+                                        if (goods != null && "0".equals(goods.getErrno())){
                                             ToastUtil.showToastByThread(context, goods.getMessage(), Toast.LENGTH_SHORT);
                                             MLog.i("参数",token+"::"+newdata.get(position).getGoodsId()+"::"+type);
                                             EventBus.getDefault().post("eventgocarnum");
                                         }else {
-                                            ToastUtil.showToastByThread(context,goods.getMessage(),Toast.LENGTH_SHORT);
+                                            ToastUtil.showToastByThread(context,goods != null && goods.getMessage() != null ? goods.getMessage() : "加入购物车失败!",Toast.LENGTH_SHORT);
                                         }
                                     }
                                 });
