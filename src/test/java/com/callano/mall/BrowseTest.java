@@ -156,6 +156,10 @@ public class BrowseTest {
         RecyclerView brandList = brands.findViewById(R.id.pinpai);
         assertEquals(Arrays.asList("清泉", "山谷"), StartApp.texts(brandList));
         brandList.getChildAt(1).findViewById(R.id.tv_pinpai).performClick();
+        brandList.getAdapter().notifyDataSetChanged();// rows bound again, as a row scrolled away and back is
+        settle(300);
+        brandList.getChildAt(1).findViewById(R.id.tv_pinpai).performClick();
+        brandList.getChildAt(1).findViewById(R.id.tv_pinpai).performClick();
         brands.findViewById(R.id.tv_define).performClick();
         settle(800);
         assertEquals(Arrays.asList("山谷天然矿泉水1.5L"), names(page));

@@ -48,9 +48,11 @@ public class PinpaiAdapter extends RecyclerView.Adapter<PinpaiAdapter.ViewHolder
     @Override
     public void onBindViewHolder(final PinpaiAdapter.ViewHolder holder, final int position) {
         holder.tv_pinpai.setText(filterdata.get(position));
-        // A one-element array so the anonymous listener can change it. It is created per bind, so
-        // a rebound row starts unselected whatever idhash holds.
-        final boolean[] flag = {false};
+        // A one-element array so the anonymous listener can change it. It is read from idhash on each
+        // bind, and the row shows it, so a recycled or rebound row shows and toggles what idhash holds.
+        final boolean[] flag = {idhash.containsKey(filtermap.get(filterdata.get(position)))};
+        holder.tv_pinpai.setBackgroundResource(flag[0] ? R.drawable.button_spxq : 0);
+        holder.tv_pinpai.setTextColor(context.getResources().getColor(flag[0] ? R.color.color_main : R.color.color_6));
         holder.tv_pinpai.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
