@@ -3,6 +3,7 @@ package com.callano.mall;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,8 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -85,6 +88,23 @@ public class AccountTest {
         assertEquals("跳过", skip.getText().toString());
         skip.performClick();
         assertEquals(LoginActivity.class.getName(), StartApp.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theGuideMadeAgainOnALaterPageShowsThatPage() throws Exception {
+        ActivityController<ShowActivity> turned = Robolectric.buildActivity(ShowActivity.class).setup();
+        ((ViewPager) turned.get().findViewById(R.id.viewpager)).setCurrentItem(2);
+        Bundle state = new Bundle();
+        turned.saveInstanceState(state);
+        ViewPager pages = Robolectric.buildActivity(ShowActivity.class).setup(state).get().findViewById(R.id.viewpager);
+        settle();
+        int shown = 0;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
+                shown = shadowOf(((ImageView) pages.getChildAt(i)).getDrawable()).getCreatedFromResId();
+            }
+        }
+        assertEquals(R.mipmap.picture3, shown);
     }
 
     @Test

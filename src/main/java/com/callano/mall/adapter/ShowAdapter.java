@@ -78,7 +78,7 @@ public class ShowAdapter extends PagerAdapter {
     }
 
     /**
-     * Pages are never removed, so instantiateItem can find and reuse the child at the same index.
+     * Pages are never removed, so instantiateItem can find and reuse the child tagged with its position.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
@@ -87,15 +87,18 @@ public class ShowAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView iv = null;
-        if (container.getChildAt(position) == null) {
+        // Found by tag, not by index: the pager makes its pages in any order (the shown one first,
+        // such as a later page after a restore), so a child's index need not be its position.
+        if (container.findViewWithTag(position) == null) {
             iv = new ImageView(mContext);
             iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT));
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             iv.setImageResource(list.get(position));
-            container.addView(iv, position);
+            iv.setTag(position);
+            container.addView(iv);
         } else {
-            iv = (ImageView) container.getChildAt(position);
+            iv = (ImageView) container.findViewWithTag(position);
         }
 
         return iv;
