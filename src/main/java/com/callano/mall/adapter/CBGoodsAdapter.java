@@ -28,7 +28,6 @@ import com.callano.mall.utils.JsonUtils;
 import com.callano.mall.utils.MLog;
 import com.callano.mall.utils.ToastUtil;
 import com.callano.mall.utils.Utils;
-import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -280,11 +279,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = null;
-                                        try {
-                                            place = (Place) JsonUtils.stringToObject(response, Place.class);
-                                        } catch (JsonSyntaxException e) {//不是JSON,如错误页:place为null
-                                        }
+                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
                                         if (place != null && place.getErrno() == 0) {
                                             //发送eventbus告诉mainActivity去进行数量的刷新展示
                                             EventBus.getDefault().post("eventgocarnum");
@@ -344,11 +339,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = null;
-                                        try {
-                                            place = (Place) JsonUtils.stringToObject(response, Place.class);
-                                        } catch (JsonSyntaxException e) {//不是JSON,如错误页:place为null
-                                        }
+                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
                                         if (place != null && place.getErrno() == 0) {
                                             //发送eventbus告诉mainActivity去进行数量的刷新展示
                                             EventBus.getDefault().post("eventgocarnum");
@@ -555,11 +546,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response商品",response);
-                                            Place place = null;
-                                            try {
-                                                place = (Place) JsonUtils.stringToObject(response, Place.class);
-                                            } catch (JsonSyntaxException e) {//不是JSON,如错误页:place为null
-                                            }
+                                            Place place = (Place) JsonUtils.stringToObject(response, Place.class);
                                             if (place != null && place.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 //原有的商品数量和新增的商品数量，二者一比较，就知道是增加了还是减少了

@@ -27,7 +27,6 @@ import com.callano.mall.entity.Place;
 import com.callano.mall.utils.JsonUtils;
 import com.callano.mall.utils.MLog;
 import com.callano.mall.utils.ToastUtil;
-import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -277,11 +276,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response", response);
-                                            Place nop = null;
-                                            try {
-                                                nop = JsonUtils.stringToObject(response, Place.class);
-                                            } catch (JsonSyntaxException e) {//不是JSON,如错误页:nop为null
-                                            }
+                                            Place nop = JsonUtils.stringToObject(response, Place.class);
                                             if (nop != null && nop.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 holder.count.setText(num + "");
@@ -336,11 +331,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response", response);
-                                            Place nop = null;
-                                            try {
-                                                nop = JsonUtils.stringToObject(response, Place.class);
-                                            } catch (JsonSyntaxException e) {//不是JSON,如错误页:nop为null
-                                            }
+                                            Place nop = JsonUtils.stringToObject(response, Place.class);
                                             if (nop != null && nop.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 holder.count.setText(num + "");
@@ -650,11 +641,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response", response);
-                                            Place nop = null;
-                                            try {
-                                                nop = JsonUtils.stringToObject(response, Place.class);
-                                            } catch (JsonSyntaxException e) {//不是JSON,如错误页:nop为null
-                                            }
+                                            Place nop = JsonUtils.stringToObject(response, Place.class);
                                             if (nop != null && nop.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 holder.count.setText(num + "");
@@ -709,11 +696,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response", response);
-                                            Place nop = null;
-                                            try {
-                                                nop = JsonUtils.stringToObject(response, Place.class);
-                                            } catch (JsonSyntaxException e) {//不是JSON,如错误页:nop为null
-                                            }
+                                            Place nop = JsonUtils.stringToObject(response, Place.class);
                                             if (nop != null && nop.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 holder.count.setText(num + "");
@@ -970,11 +953,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response商品", response);
-                                        Place nop = null;
-                                        try {
-                                            nop = JsonUtils.stringToObject(response, Place.class);
-                                        } catch (JsonSyntaxException e) {//不是JSON,如错误页:nop为null
-                                        }
+                                        Place nop = JsonUtils.stringToObject(response, Place.class);
                                         if (nop != null && nop.getErrno() == 0) {
                                             EventBus.getDefault().post("eventgocarnum");
                                             int textnum = Integer.valueOf(et_goodsnum.getText().toString());

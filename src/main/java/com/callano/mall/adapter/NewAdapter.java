@@ -22,7 +22,6 @@ import com.callano.mall.utils.MLog;
 import com.callano.mall.utils.ToastUtil;
 import com.callano.mall.utils.Utils;
 import com.callano.mall.view.RoundedImageView;
-import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -117,11 +116,7 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
 
                                     @Override
                                     public void onResponse(String response) {
-                                        LoginReturnMassages goods = null;
-                                        try {
-                                            goods = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
-                                        } catch (JsonSyntaxException e) {//不是JSON,如错误页:goods为null
-                                        }
+                                        LoginReturnMassages goods = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
                                         MLog.i("加入购物车",response);
                                         if (goods != null && "0".equals(goods.getErrno())){
                                             ToastUtil.showToastByThread(context, goods.getMessage(), Toast.LENGTH_SHORT);
@@ -211,11 +206,7 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
 
                                     @Override
                                     public void onResponse(String response) {
-                                        LoginReturnMassages goods = null;
-                                        try {
-                                            goods = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
-                                        } catch (JsonSyntaxException e) {//不是JSON,如错误页:goods为null
-                                        }
+                                        LoginReturnMassages goods = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
                                         MLog.i("加入购物车",response);
                                         if (goods != null && "0".equals(goods.getErrno())){
                                             ToastUtil.showToastByThread(context, goods.getMessage(), Toast.LENGTH_SHORT);

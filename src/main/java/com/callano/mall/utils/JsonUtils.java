@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,8 +15,13 @@ public class JsonUtils {
     private static Gson mGson = new Gson();
 
 
+    // 不是JSON的回复(如错误页)得null
     public static <T> T stringToObject(String json , Class<T> clazz ){
-        return mGson.fromJson(json,clazz);
+        try {
+            return mGson.fromJson(json,clazz);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
     public static <T> String objectToString(String json , Class<Catallnum> clazz ){
         return mGson.toJson(json);
