@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,6 +54,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -217,6 +220,28 @@ public class BrowseTest {
     }
 
     @Test
+    public void aNewSearchPagesFromItsFirstPageAndAFailedPageIsAskedAgain() throws Exception {
+        restartServerWith("\"pageSize\": 10", "\"pageSize\": 2");
+        Activity search = open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        RecyclerView found = search.findViewById(R.id.rl_searchresult);
+        search(search, "老味道");
+        pullUp(search.findViewById(R.id.refreshLayout));
+        pullUp(search.findViewById(R.id.refreshLayout));
+        assertEquals(5, found.getAdapter().getItemCount());
+        search(search, "麦香");
+        assertEquals(2, found.getAdapter().getItemCount());
+        failing(() -> pullUp(search.findViewById(R.id.refreshLayout)));
+        pullUp(search.findViewById(R.id.refreshLayout));
+        assertEquals(4, found.getAdapter().getItemCount());
+
+        Activity results = open(new Intent(search, SearchResultsActivity.class).putExtra("keywords", "老味道"));
+        RecyclerView list = results.findViewById(R.id.rl_searchresult);
+        failing(() -> pullUp(results.findViewById(R.id.xrefreshview)));
+        pullUp(results.findViewById(R.id.xrefreshview));
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void searchRefusesAnEmptyKeyword() throws Exception {
         Activity search = open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         search.findViewById(R.id.tv_search).performClick();
@@ -254,6 +279,24 @@ public class BrowseTest {
     }
 
     @Test
+    public void goodsListsAskForAFailedPageAgain() throws Exception {
+        restartServerWith("\"pageSize\": 10", "\"pageSize\": 2");
+        StartApp.startAs("13800000000", "123456");
+        for (Class<? extends Activity> screen : Arrays.asList(NewgoodsActivity.class, HotgoodsActivity.class)) {
+            Activity goods = open(new Intent(RuntimeEnvironment.getApplication(), screen));
+            RecyclerView list = goods.findViewById(R.id.rl_newgoods);
+            int first = list.getAdapter().getItemCount();
+            failing(() -> pullUp(goods.findViewById(R.id.refreshLayout)));
+            pullUp(goods.findViewById(R.id.refreshLayout));
+            assertEquals(2, list.getAdapter().getItemCount() - first);
+        }
+        Activity special = open(new Intent(RuntimeEnvironment.getApplication(), DoingActivity.class).putExtra("activitytype", "2"));
+        failing(() -> pullUp(special.findViewById(R.id.refreshLayout)));
+        pullUp(special.findViewById(R.id.refreshLayout));
+        assertEquals("没有更多商品了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void flashSaleShowsTheRunningComingAndTomorrowsSessions() throws Exception {
         View home = home("13800000000", "123456");
         home.findViewById(R.id.ll_spike).performClick();
@@ -266,9 +309,20 @@ public class BrowseTest {
         assertTrue(StartApp.texts(spike.findViewById(R.id.vp_spike)).contains("老味道原味瓜子"));
 
         Activity older = open(new Intent(spike, NewSpikeActivity.class));
-        ((TabLayout) older.findViewById(R.id.tl_spike)).getTabAt(1).select();
+        long left = Duration.between(LocalDateTime.now(), LocalDateTime.now().truncatedTo(ChronoUnit.HOURS).plusHours(2)).getSeconds();
+        String[] shown = text(older, R.id.second_view).split(":");
+        assertTrue(Math.abs(Integer.parseInt(shown[0]) * 3600 + Integer.parseInt(shown[1]) * 60 + Integer.parseInt(shown[2]) - left) < 60);
+        TabLayout outer = older.findViewById(R.id.tl_spike);
+        outer.getTabAt(1).select();
+        settle(1500);
+        outer.getTabAt(0).select();
+        settle(1500);
+        outer.getTabAt(1).select();
         settle(1500);
         assertTrue(StartApp.texts(older.findViewById(R.id.vp_spike)).contains("金穗长粒香米"));
+        ViewPager coming = ((ViewGroup) older.findViewById(R.id.vp_spike)).getChildAt(1).findViewById(R.id.vp_item_spike);
+        assertEquals(1, coming.getChildCount());
+        assertEquals(1, recycler(coming.getChildAt(0).findViewById(R.id.rl_goods)).getItemDecorationCount());
 
         Activity sessions = open(new Intent(spike, SpikeActivity.class));
         TabLayout times = sessions.findViewById(R.id.tl_spike);
@@ -276,6 +330,21 @@ public class BrowseTest {
         assertTrue(times.getTabAt(0).getText().toString().endsWith("疯抢中"));
         assertTrue(times.getTabAt(1).getText().toString().endsWith("即将开始"));
         assertTrue(StartApp.texts(sessions.findViewById(R.id.vp_spike)).containsAll(Arrays.asList("已经开始,立刻秒杀", "山谷天然矿泉水1.5L", "已售10件")));
+        times.getTabAt(1).select();
+        times.getTabAt(0).select();
+        RecyclerView first = recycler(((ViewGroup) sessions.findViewById(R.id.vp_spike)).getChildAt(0).findViewById(R.id.rl_goods));
+        StartApp.await(() -> first.getAdapter().getItemCount() > 0);
+        settle(1000);
+        assertEquals(1, first.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFlashSaleSessionThatHasEndedShowsEndedWithNothingToCountDown() throws Exception {
+        restartServerWith("\"seckill\": [", "\"seckill\": [{\"from\": -3, \"hours\": 1, \"goods\": [{\"goodsId\": \"301\", \"stock\": 30, \"sale\": 0}]},");
+        Activity sessions = open(new Intent(RuntimeEnvironment.getApplication(), SpikeActivity.class));
+        settle(500);
+        List<String> ended = StartApp.texts(((ViewGroup) sessions.findViewById(R.id.vp_spike)).getChildAt(0));
+        assertTrue(ended.containsAll(Arrays.asList("已结束", "00:00:00", "活动结束,原价购买")));
     }
 
     @Test
@@ -289,7 +358,9 @@ public class BrowseTest {
         assertEquals("新品上市", text(image, R.id.tv_title));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         image.findViewById(R.id.tiv_photo).performLongClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_define).performClick();
+        View save = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull(((WindowManager.LayoutParams) save.getRootView().getLayoutParams()).token);
+        save.findViewById(R.id.tv_define).performClick();
         settle(1500);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new File(Environment.getExternalStorageDirectory(), "CaiBaApp").list().length);
@@ -344,6 +415,39 @@ public class BrowseTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** The list inside a pull-load-more view. */
+    private static RecyclerView recycler(View pullLoadMore) {
+        ViewGroup swipe = (ViewGroup) ((ViewGroup) pullLoadMore).getChildAt(0);
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i) instanceof RecyclerView) {
+                return (RecyclerView) swipe.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no list");
+    }
+
+    /** Types the keyword on the search screen and searches. */
+    private static void search(Activity search, String keyword) throws InterruptedException {
+        ((EditText) search.findViewById(R.id.edt_search)).setText(keyword);
+        search.findViewById(R.id.tv_search).performClick();
+        settle(800);
+    }
+
+    /** Does the step while the app's requests fail to reach the server (no network). */
+    private static void failing(Step step) throws Exception {
+        String server = System.getProperty("mall.server");
+        System.setProperty("mall.server", "127.0.0.1:1");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("mall.server", server);
+        }
+    }
+
+    private interface Step {
+        void run() throws Exception;
     }
 
     /** A finger's pull up at the end of a refresh layout's content: asks for the next page. */

@@ -84,6 +84,7 @@ public class ChooseTypeActivity extends BaseActivity {
      */
     private void shoptypesOkhttp(String stext){
         data.clear();
+        mChooseTypeAdapter.notifyDataSetChanged();
         OkHttpUtils
                 .post()
                 .url("https://203.0.113.10/newcaiba/index.php/home/index427/shoptypes")

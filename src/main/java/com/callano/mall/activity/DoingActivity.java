@@ -128,6 +128,7 @@ private RelativeLayout rl_null;
     private void DoingsHttp(final int page) {
         if (page == 1) {
             data.clear();
+            newadapter.notifyDataSetChanged();
         }
         String pages = String.valueOf(page);
         MLog.d("特价活动",activitytype);
@@ -135,6 +136,12 @@ private RelativeLayout rl_null;
             @Override
             public void onError(Request request, Exception e) {
                 ToastUtil.showToastByThread(DoingActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
+                if (page == 1) {
+                    mrefreshLayout.finishRefresh(500);
+                } else {
+                    DoingActivity.this.page--;
+                    mrefreshLayout.finishLoadMore(500);
+                }
             }
 
             @Override
@@ -174,6 +181,12 @@ private RelativeLayout rl_null;
 
                 } else {
                     ToastUtil.showToastByThread(DoingActivity.this, activity.getMessage(), Toast.LENGTH_SHORT);
+                    if (page == 1) {
+                        mrefreshLayout.finishRefresh(500);
+                    } else {
+                        DoingActivity.this.page--;
+                        mrefreshLayout.finishLoadMore(500);
+                    }
                 }
             }
         });

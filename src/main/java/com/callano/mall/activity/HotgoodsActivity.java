@@ -104,6 +104,7 @@ public class HotgoodsActivity extends BaseActivity {
     private void hotGoodsHttp(final int index){
         if(index==1){
             hotdata.clear();
+            hotadapter.notifyDataSetChanged();
         }
         String pagenum=String.valueOf(index);
         OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/newHotGoodsList")
@@ -117,6 +118,12 @@ public class HotgoodsActivity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         ToastUtil.showToastByThread(HotgoodsActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
+                        if (index == 1) {
+                            mrefreshLayout.finishRefresh(500);
+                        } else {
+                            page--;
+                            mrefreshLayout.finishLoadMore(500);
+                        }
 
                     }
 
@@ -152,6 +159,12 @@ public class HotgoodsActivity extends BaseActivity {
 
                         }else{
                             ToastUtil.showToastByThread(HotgoodsActivity.this, newHotEntity.getMessage(), Toast.LENGTH_SHORT);
+                            if (index == 1) {
+                                mrefreshLayout.finishRefresh(500);
+                            } else {
+                                page--;
+                                mrefreshLayout.finishLoadMore(500);
+                            }
 
                         }
 

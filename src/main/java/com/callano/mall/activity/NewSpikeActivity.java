@@ -159,8 +159,8 @@ public class NewSpikeActivity extends BaseActivity {
     }
 
     private void itemaddContent() {
-        itemviews.clear();
-        itempagerList.clear();
+        itemviews = new ArrayList<>();
+        itempagerList = new ArrayList<>();
         for (int i = 0; i < itemtitle_list.size(); i++) {
                 View inflate = getLayoutInflater().inflate(R.layout.viewpage_pull_item_spike, null);
                 itemviews.add(inflate);
@@ -196,7 +196,7 @@ public class NewSpikeActivity extends BaseActivity {
                         NowSeckillGoods list = (NowSeckillGoods) JsonUtils.stringToObject(response, NowSeckillGoods.class);
                         if (list.getErrno() == 0) {
                             SecondDownTimerView second_view = (SecondDownTimerView) views[0].findViewById(R.id.second_view);
-                            second_view.setDownTime(time(list.getStart_time(), list.getEndTime()));
+                            second_view.setDownTime(time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), list.getEndTime()));
                             second_view.setDownTimerListener(new OnCountDownTimerListener() {
                                 @Override
                                 public void onFinish() {
@@ -241,7 +241,7 @@ public class NewSpikeActivity extends BaseActivity {
 
     //    获取即将秒杀商品时间段
     private void seckillTimeFutureOkhttp(final int itype) {
-        itemtitle_list.clear();
+        itemtitle_list = new ArrayList<>();
         OkHttpUtils.post()
                 .url("https://203.0.113.10/mall/index.php/home/index427/seckillTimeFuture")
                 .addParams("token",token)
@@ -273,6 +273,7 @@ public class NewSpikeActivity extends BaseActivity {
 
                             tl_item_spike = (TabLayout) views[itype].findViewById(R.id.tl_item_spike);
                             vp_item_spike = (ViewPager) views[itype].findViewById(R.id.vp_item_spike);
+                            vp_item_spike.clearOnPageChangeListeners();
                             vp_item_spike.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                 public void onPageScrollStateChanged(int arg0) {
                                 }
@@ -289,6 +290,8 @@ public class NewSpikeActivity extends BaseActivity {
                             MLog.d("SpikeLog____6", "itemtitle_list:"+itemtitle_list.size() + "itemviews:" + itemviews.size());
 
                             tl_item_spike.setTabMode(TabLayout.MODE_FIXED);
+                            tl_item_spike.setupWithViewPager(null);
+                            tl_item_spike.clearOnTabSelectedListeners();
                             tl_item_spike.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                                 public void onTabSelected(TabLayout.Tab tab) {
                                     vp_item_spike.setCurrentItem(tab.getPosition());
@@ -297,6 +300,7 @@ public class NewSpikeActivity extends BaseActivity {
                                     rl_goods = (PullLoadMoreRecyclerView) itemviews.get(tab.getPosition()).findViewById(R.id.rl_goods);
                                     rl_goods.setGridLayout(1);
 
+                                    goodslist = new ArrayList<>();
                                     adapter = new SoonSpikeAdapter(NewSpikeActivity.this, goodslist, isAudit,itype);
                                     rl_goods.addItemDecoration(new SignItemDecoration(0));
                                     rl_goods.setAdapter(adapter);
@@ -333,6 +337,8 @@ public class NewSpikeActivity extends BaseActivity {
 
     //    获取秒杀商品
     private void seckillGoodsOkHttp(String start_time) {
+        final List<SeckillGoods.DataBean> list = goodslist;
+        final SoonSpikeAdapter listAdapter = adapter;
         OkHttpUtils.post()
                 .url("https://203.0.113.10/mall/index.php/home/index427/seckillGoods")
                 .addParams("token",token)
@@ -348,11 +354,11 @@ public class NewSpikeActivity extends BaseActivity {
                         MLog.i("秒杀商品",response);
                         SeckillGoods seckillGoods = (SeckillGoods) JsonUtils.stringToObject(response, SeckillGoods.class);
                         if(seckillGoods.getErrno()==0){
-                            goodslist.clear();
+                            list.clear();
                             for(int i=0;i<seckillGoods.getData().size();i++){
-                                goodslist.add(seckillGoods.getData().get(i));
+                                list.add(seckillGoods.getData().get(i));
                             }
-                            adapter.notifyDataSetChanged();
+                            listAdapter.notifyDataSetChanged();
                         }else{
                             ToastUtil.showToastByThread(NewSpikeActivity.this,seckillGoods.getMessage(),Toast.LENGTH_SHORT);
                         }
@@ -415,6 +421,10 @@ public class NewSpikeActivity extends BaseActivity {
     }
 
     class ItemMiaoShaPagerAdapter extends PagerAdapter {
+        //每个内层viewpager用自己的页面和标题
+        private final List<View> itempagerList = NewSpikeActivity.this.itempagerList;
+        private final List<String> itemtitle_list = NewSpikeActivity.this.itemtitle_list;
+
         @Override
         public boolean isViewFromObject(View view, Object o) {
             return view == o;

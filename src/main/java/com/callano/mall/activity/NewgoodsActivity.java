@@ -90,6 +90,7 @@ public class NewgoodsActivity extends BaseActivity{
     private void newGoodsHttp(final int page) {
         if (page == 1) {
             newHotData.clear();
+            newadapter.notifyDataSetChanged();
         }
         OkHttpUtils
                 .post()
@@ -102,6 +103,12 @@ public class NewgoodsActivity extends BaseActivity{
                     @Override
                     public void onError(Request request, Exception e) {
                         ToastUtil.showToastByThread(NewgoodsActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
+                        if (page == 1) {
+                            mrefreshLayout.finishRefresh(500);
+                        } else {
+                            NewgoodsActivity.this.page--;
+                            mrefreshLayout.finishLoadMore(500);
+                        }
                     }
 
                     @Override
@@ -135,6 +142,12 @@ public class NewgoodsActivity extends BaseActivity{
                             }
                         } else {
                             ToastUtil.showToastByThread(NewgoodsActivity.this, entity.getMessage(), Toast.LENGTH_SHORT);
+                            if (page == 1) {
+                                mrefreshLayout.finishRefresh(500);
+                            } else {
+                                NewgoodsActivity.this.page--;
+                                mrefreshLayout.finishLoadMore(500);
+                            }
                         }
                     }
                 });

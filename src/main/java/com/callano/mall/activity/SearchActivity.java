@@ -124,13 +124,21 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	private void searchresultshttp(final int pagenumber) {
 		if (pagenumber == 1) {
+			page = 1;
 			searchdata.clear();
+			searchresultsdapter.notifyDataSetChanged();
 		}
 		OkHttpUtils.post().url("https://203.0.113.10/mall/index.php/home/index427/goodsSearch").addParams("token", token).addParams("search", keywords)
 				.addParams("page", pagenumber + "").build().execute(new StringCallback() {
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						ToastUtil.showToastByThread(SearchActivity.this, "网络连接失败,请检查网络!", 0);
+						if (pagenumber == 1) {
+							mrefreshLayout.finishRefresh(500);
+						} else {
+							page--;
+							mrefreshLayout.finishLoadMore(500);
+						}
 					}
 
 					@Override
@@ -170,6 +178,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							}
 						} else {
 							ToastUtil.showToastByThread(SearchActivity.this, newHotEntity.getMessage(), 0);
+							if (pagenumber == 1) {
+								mrefreshLayout.finishRefresh(500);
+							} else {
+								page--;
+								mrefreshLayout.finishLoadMore(500);
+							}
 						}
 					}
 				});

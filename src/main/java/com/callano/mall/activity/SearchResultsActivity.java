@@ -108,9 +108,9 @@ public class SearchResultsActivity extends BaseActivity{
     }
 
     private void searchresultshttp(final int ipage){
-        intIsmember.clear();
         if (ipage == 1){
             searchdata.clear();
+            searchresultsdapter.notifyDataSetChanged();
         }
         OkHttpUtils
                 .post()
@@ -123,6 +123,12 @@ public class SearchResultsActivity extends BaseActivity{
                     @Override
                     public void onError(Request request, Exception e) {
                         ToastUtil.showToastByThread(SearchResultsActivity.this,"网络连接失败,请检查网络!",0);
+                        if (ipage == 1) {
+                            xRefreshView.stopRefresh();
+                        } else {
+                            page--;
+                            xRefreshView.stopLoadMore();
+                        }
                     }
 
                     @Override
@@ -131,6 +137,7 @@ public class SearchResultsActivity extends BaseActivity{
 
                         Goods goods = (Goods) JsonUtils.stringToObject(response, Goods.class);
                         if (goods.getErrno() == 0){
+                            intIsmember.clear();
                             intIsmember.add(goods.getIsmember());
                             if (ipage == 1){
                                 tv_num.setText("为您找到" + goods.getNum() + "件商品");
@@ -156,6 +163,12 @@ public class SearchResultsActivity extends BaseActivity{
                             }
                         }else {
                             ToastUtil.showToastByThread(SearchResultsActivity.this,goods.getMessage(),0);
+                            if (ipage == 1) {
+                                xRefreshView.stopRefresh();
+                            } else {
+                                page--;
+                                xRefreshView.stopLoadMore();
+                            }
                         }
                     }
                 });

@@ -97,7 +97,7 @@ public class SpikeActivity extends BaseActivity {
             long c = b / (60 * 60 * 1000);                  //小时
             long e = b - c *(60 * 60 * 1000);
             long h = e / (60 * 1000);
-            String st = String.valueOf(d).replace("-","");
+            String st = String.valueOf(Math.max(d, 0));
             time = Integer.valueOf(st);
         } catch (Exception e) {
             return 0;
@@ -181,6 +181,8 @@ public class SpikeActivity extends BaseActivity {
                                             @Override
                                             public void onFinish() {
                                                 ToastUtil.showToastByThread(SpikeActivity.this, "此秒杀活动已结束!", 0);
+                                                tv_startend.setText("已结束");
+                                                tv_data.setText("活动结束,原价购买");
                                             }
                                         });
                                         amSecondDownTimerView.startDownTimer();
@@ -285,6 +287,7 @@ public class SpikeActivity extends BaseActivity {
 
                                         rl_goods = (PullLoadMoreRecyclerView) views[position].findViewById(R.id.rl_goods);
                                         rl_goods.setGridLayout(1);
+                                        datalist = new ArrayList<>();
                                         adapter = new SpikeAdapter(SpikeActivity.this, datalist,isAudit);
                                         rl_goods.addItemDecoration(new SignItemDecoration(0));
                                         rl_goods.setAdapter(adapter);
@@ -325,6 +328,8 @@ public class SpikeActivity extends BaseActivity {
 
     private void SeckillGoodsHttp(String start_time){
         datalist.clear();
+        final List<SeckillGoods.DataBean> list = datalist;
+        final SpikeAdapter listAdapter = adapter;
         OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index420/aseckillGoods")
                 .addParams("token",token)
                 .addParams("starttime",start_time )   /**场次开始时间**/
@@ -341,9 +346,9 @@ public class SpikeActivity extends BaseActivity {
                         SeckillGoods seckillGoods = (SeckillGoods) JsonUtils.stringToObject(response, SeckillGoods.class);
                         if (seckillGoods.getErrno() == 0){
                             for (int i = 0; i < seckillGoods.getData().size(); i++) {
-                                datalist.add(seckillGoods.getData().get(i));
+                                list.add(seckillGoods.getData().get(i));
                             }
-                            adapter.notifyDataSetChanged();
+                            listAdapter.notifyDataSetChanged();
                         }else{
                             ToastUtil.showToastByThread(SpikeActivity.this, seckillGoods.getMessage(), 0);
                         }
