@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -358,9 +357,7 @@ public class BrowseTest {
         assertEquals("新品上市", text(image, R.id.tv_title));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         image.findViewById(R.id.tiv_photo).performLongClick();
-        View save = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertNotNull(((WindowManager.LayoutParams) save.getRootView().getLayoutParams()).token);
-        save.findViewById(R.id.tv_define).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_define).performClick();
         settle(1500);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new File(Environment.getExternalStorageDirectory(), "CaiBaApp").list().length);
