@@ -191,6 +191,45 @@ public class BrowseTest {
     }
 
     @Test
+    public void oftenBoughtPagesOnAfterAFailureFromPageOneWhenShownAgainAndCloseOnARefusal() throws Exception {
+        restartServerWith("\"pageSize\": 10", "\"pageSize\": 2");
+        home("13800000000", "123456");
+        main.findViewById(R.id.ll_purchase).performClick();
+        settle(800);
+        View often = fragment(PurchaseFragment.class).getView();
+        RecyclerView.Adapter<?> list = ((RecyclerView) often.findViewById(R.id.rl_purchase)).getAdapter();
+        View refresh = often.findViewById(R.id.refreshLayout);
+        String server = System.getProperty("mall.server");
+        System.setProperty("mall.server", "127.0.0.1:1");
+        pullUp(refresh);
+        System.setProperty("mall.server", server);
+        settle(800);
+        pullUp(refresh);
+        assertEquals(4, list.getItemCount());
+
+        main.findViewById(R.id.ll_home).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.ll_purchase).performClick();
+        settle(800);
+        assertEquals(2, list.getItemCount());
+        pullUp(refresh);
+        assertEquals(4, list.getItemCount());
+
+        main.findViewById(R.id.ll_home).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.ll_purchase).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        pullDown(refresh); // a second page one asked while the first is on its way
+        settle(1500);
+        assertEquals(2, list.getItemCount());
+
+        System.setProperty("mall.server", "127.0.0.1:" + MallServer.start(0)); // the backend restarts: sessions are gone
+        pullDown(refresh);
+        settle(1500);
+        assertEquals("登录已失效，请重新登录 0.0", ShadowToast.getTextOfLatestToast() + " " + ((ViewGroup) refresh).getChildAt(0).getTranslationY());
+    }
+
+    @Test
     public void searchShowsHotWordsPagesResultsAndKeepsAndClearsHistory() throws Exception {
         View home = home("13800000000", "123456");
         home.findViewById(R.id.ll_sousuo).performClick();
@@ -360,6 +399,15 @@ public class BrowseTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 0, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 0, 0));
         settle(1200);
+    }
+
+    /** A finger's pull down at the top of a refresh layout's content: asks for page one again. */
+    private static void pullDown(View refresh) {
+        long t = System.currentTimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 120, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 500, 0));
     }
 
     /** A tap on the banner's page at this position (the banner hands it to its listener, the home tab). */

@@ -92,9 +92,6 @@ public class PurchaseFragment extends Fragment {
 
     //请求常采购列表
     private void frequentPurchasesHttp(final int pageNum) {
-        if (pageNum == 1){
-            newdata.clear();
-        }
         String pagenums = String.valueOf(pageNum);
         OkHttpUtils
                 .post()
@@ -106,6 +103,12 @@ public class PurchaseFragment extends Fragment {
                     @Override
                     public void onError(Request request, Exception e) {
                         ToastUtil.showToastByThread(getActivity(), "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
+                        if (pageNum == 1) {
+                            mrefreshLayout.finishRefresh(500);
+                        } else {
+                            page = pageNum - 1;
+                            mrefreshLayout.finishLoadMore(500);
+                        }
                     }
 
                     @Override
@@ -113,6 +116,9 @@ public class PurchaseFragment extends Fragment {
                         MLog.i("常采购",response);
                         NewHotEntity entity = (NewHotEntity) JsonUtils.stringToObject(response, NewHotEntity.class);
                         if (entity.getErrno() == 0) {
+                            if (pageNum == 1){
+                                newdata.clear();
+                            }
                             for (int i = 0; i < entity.getData().size(); i++) {
                                 newdata.add(entity.getData().get(i));
                             }
@@ -142,6 +148,12 @@ public class PurchaseFragment extends Fragment {
                             }
                         }else{
                             ToastUtil.showToastByThread(getActivity(), entity.getMessage(), Toast.LENGTH_SHORT);
+                            if (pageNum == 1) {
+                                mrefreshLayout.finishRefresh(500);
+                            } else {
+                                page = pageNum - 1;
+                                mrefreshLayout.finishLoadMore(500);
+                            }
                         }
 
                     }
@@ -152,7 +164,8 @@ public class PurchaseFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden == false){//fragment 是可见状态
-           frequentPurchasesHttp(1);
+           page = 1;
+           frequentPurchasesHttp(page);
         }
 
     }
