@@ -231,6 +231,35 @@ public class CartTest {
     }
 
     @Test
+    @Config(qualifiers = "h250dp") // a screen that shows the cart's first line only
+    public void cartTabThatFailedToLoadTakesTapsAndSelectAllCountsTheLinesOffTheScreen() throws Exception {
+        Activity main = mainScreen("13800000000", "123456");
+        String server = System.getProperty("mall.server");
+        System.setProperty("mall.server", "127.0.0.1:1");
+        main.findViewById(R.id.ll_shoppingcart).performClick();
+        settle();
+        main.findViewById(R.id.checkBox).performClick();
+        main.findViewById(R.id.tv_Settlement).performClick();
+        settle();
+        assertEquals("结算失败", ShadowToast.getTextOfLatestToast());
+
+        System.setProperty("mall.server", server);
+        main.findViewById(R.id.ll_home).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.ll_shoppingcart).performClick();
+        settle();
+        RecyclerView lines = main.findViewById(R.id.rc_shopcar);
+        assertEquals("￥52.00 去结算(1) 1", totals(main) + " " + lines.getChildCount());
+        main.findViewById(R.id.checkBox).performClick();
+        settle();
+        assertEquals("￥0.00 去结算(0)", totals(main));
+        row(lines, "清泉饮用水550ml").findViewById(R.id.item_checkBox).performClick();
+        main.findViewById(R.id.checkBox).performClick();
+        settle();
+        assertEquals("￥63.00 去结算(2)", totals(main));
+    }
+
+    @Test
     public void checkoutBelowTheMinimumIsRefusedAndShortStockAsksFirst() throws Exception {
         Activity main = mainScreen("13611112222", "123456");
         Activity cart = open(new Intent(main, ShopCarActivity.class));

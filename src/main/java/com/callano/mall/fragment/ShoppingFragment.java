@@ -182,6 +182,7 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
                     }
                     mAdapter.notifyDataSetChanged();
                 }
+                doCal();
             }
         });
         tv_totle_money.addTextChangedListener(new TextWatcher() {
@@ -263,11 +264,12 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
         selectedList = new SparseArray<>();
         rc_shopcar = view.findViewById(R.id.rc_shopcar);
         rc_shopcar.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        mAdapter = new ShopCarAdapter(getActivity(), list1, stoken);
     }
 
     @Override
-    public void onDestroyOptionsMenu() {
-        super.onDestroyOptionsMenu();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
