@@ -1,6 +1,7 @@
 package com.callano.mall;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,6 +22,7 @@ import com.callano.mall.activity.CollectionActivity;
 import com.callano.mall.activity.FeedBackActivity;
 import com.callano.mall.activity.InputActivity;
 import com.callano.mall.activity.IntegralActivity;
+import com.callano.mall.activity.MainActivity;
 import com.callano.mall.activity.ManageaddressActivity;
 import com.callano.mall.activity.MemberActivity;
 import com.callano.mall.activity.MemberSystemActivity;
@@ -38,13 +40,18 @@ import com.callano.mall.activity.SiteActivity;
 import com.callano.mall.activity.TicketCenterActivity;
 import com.callano.mall.activity.YiBaoActivity;
 import com.callano.mall.backend.MallServer;
+import com.callano.mall.fragment.MyFragment;
+import com.callano.mall.fragment.ShoppingFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +59,7 @@ import java.util.List;
 
 import cn.bingoogolapple.badgeview.BGABadgeImageView;
 import cn.bingoogolapple.badgeview.BGABadgeTextView;
+import cn.jpush.android.api.JPushInterface;
 
 import static com.callano.mall.StartApp.await;
 import static com.callano.mall.StartApp.open;
@@ -118,6 +126,24 @@ public class MeTest {
         Intent[] reopened = new Intent[1];
         await(() -> "王大明".equals((reopened[0] = clickOpens(main, R.id.personalinfo)).getStringExtra("shopkeeper")));
         assertTrue(reopened[0].getStringExtra("userphoto").contains("/img/avatar_1_"));
+    }
+
+    @Test
+    public void leavingTheAppWhileTheMeTabLoadsReleasesItAndTheCartTab() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        Activity screen = controller.get();
+        screen.findViewById(R.id.ll_shoppingcart).performClick();
+        StartApp.settle();
+        screen.findViewById(R.id.ll_my).performClick();
+        screen.getFragmentManager().executePendingTransactions();
+        List<Fragment> tabs = screen.getFragmentManager().getFragments();
+        controller.pause().stop().destroy(); // the user leaves before the me tab's answers arrive
+        StartApp.settle();
+        for (Fragment tab : tabs) {
+            if (tab instanceof MyFragment || tab instanceof ShoppingFragment) {
+                assertFalse(tab.getClass().getSimpleName(), EventBus.getDefault().isRegistered(tab));
+            }
+        }
     }
 
     @Test
@@ -215,6 +241,15 @@ public class MeTest {
         ((EditText) feedback.findViewById(R.id.feedback_et)).setText("希望增加更多进口饮料的品种");
         feedback.findViewById(R.id.bt_submit).performClick();
         await(() -> feedback.isFinishing() && "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPushMessageIsCountedBeforeTheMeTabWasEverOpened() throws Exception {
+        MyFragment.xiaoxi_sp = null; // as in a process that the push started
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_TITLE, "订单已发货").putExtra(JPushInterface.EXTRA_MESSAGE, "您的订单已发货"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", RuntimeEnvironment.getApplication().getSharedPreferences("xiaoxi", 0).getString("XIAOXI", "0"));
     }
 
     @Test

@@ -195,6 +195,9 @@ public class MyFragment extends Fragment{
 
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         MLog.i("个人中心成功", response);
                         UserInfo userInfo = (UserInfo) JsonUtils.stringToObject(response, UserInfo.class);
                         if (userInfo.getErrno().equals("0")) {
@@ -489,8 +492,8 @@ public class MyFragment extends Fragment{
     }
 
     @Override
-    public void onDestroyOptionsMenu() {
-        super.onDestroyOptionsMenu();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -501,6 +504,7 @@ public class MyFragment extends Fragment{
                     // 注册ID广播不做处理
                 } else if (intent.getAction().equals(JPushInterface.ACTION_MESSAGE_RECEIVED)) {
                     Bundle extras = intent.getExtras();
+                    xiaoxi_sp = context.getSharedPreferences("xiaoxi", Context.MODE_PRIVATE);
                     MLog.i("ccccc---------", "title---" + extras.getString(JPushInterface.EXTRA_TITLE) + "--meassage---" + extras.getString(JPushInterface.EXTRA_MESSAGE));
                     int mumi = Integer.valueOf(xiaoxi_sp.getString("XIAOXI", "0"));
                     MLog.i("消息数mumi", String.valueOf(mumi));
