@@ -238,6 +238,15 @@ public class OrderTest {
         row(shownPage(orders), 0).findViewById(R.id.tv_bottom_two).performClick();
         settle();
         assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
+        pullDown(shownPage(orders));
+        for (int i = 0; i < ((ViewGroup) shownPage(orders).findViewById(R.id.recycler_view_test_rv)).getChildCount(); i++) {
+            if (Arrays.asList("订单取消", "已评价").contains(text(row(shownPage(orders), i), R.id.tv_type))) {
+                row(shownPage(orders), i).findViewById(R.id.tv_bottom_two).performClick();
+            }
+        }
+        settle();
+        assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         ((TabLayout) orders.findViewById(R.id.tl_myorder)).getTabAt(4).select();
         settle();
@@ -410,6 +419,17 @@ public class OrderTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 100, 0));
         settle();
         list.scrollToPosition(0);
+        settle();
+    }
+
+    /** A finger drawn down the list at its top: the refresh layout loads the first page again. */
+    private static void pullDown(View page) throws InterruptedException {
+        View refresh = page.findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 1000, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 1000, 0));
         settle();
     }
 

@@ -171,6 +171,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
             holder.tv_bottom_two.setText("已评价");
             holder.tv_bottom_two.setTextColor(context.getResources().getColor(R.color.color_9));
             holder.tv_bottom_two.setBackgroundResource(R.drawable.buttonstyle_hy);
+            holder.tv_bottom_two.setOnClickListener(null);
 
 
         }else if (orderStatus.equals("5")) {
@@ -180,6 +181,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
             holder.tv_bottom_two.setText("已取消");
             holder.tv_bottom_two.setTextColor(context.getResources().getColor(R.color.color_9));
             holder.tv_bottom_two.setBackgroundResource(R.drawable.buttonstyle_hy);
+            holder.tv_bottom_two.setOnClickListener(null);
         }
         goods = new ArrayList<>();
         goods = data.get(position).getGoods();
