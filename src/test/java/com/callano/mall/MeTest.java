@@ -141,6 +141,19 @@ public class MeTest {
     }
 
     @Test
+    public void aFavouriteBelowADeletedOneAddsItself() throws Exception {
+        StartApp.post("doFavorites", "userId=1&goodsid=104");
+        meTab();
+        Activity favourites = open(clickOpens(main, R.id.ll_collection));
+        RecyclerView list = (RecyclerView) favourites.findViewById(R.id.rl_collection);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        CartTest.row(list, "清泉柠檬汽水500ml").findViewById(R.id.tv_delete).performClick();
+        await(() -> list.getAdapter().getItemCount() == 1);
+        CartTest.row(list, "山谷可乐330ml").findViewById(R.id.iv_add).performClick();
+        await(() -> "1".equals(((TextView) CartTest.row(list, "山谷可乐330ml").findViewById(R.id.tv_count)).getText().toString()));
+    }
+
+    @Test
     public void myCouponsByStatusAndACentreCouponReceivedJoinsThem() throws Exception {
         meTab();
         Activity coupons = open(clickOpens(main, R.id.yhq_num));
