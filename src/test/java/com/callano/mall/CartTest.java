@@ -231,6 +231,21 @@ public class CartTest {
     }
 
     @Test
+    @Config(qualifiers = "h480dp")
+    public void scrollingTheCartKeepsEachLinesSelection() throws Exception {
+        Activity main = mainScreen("13800000000", "123456");
+        for (String goods : new String[]{"301", "302", "303", "306", "103", "104"}) {
+            StartApp.post("addToCart", "userId=1&goodsId=" + goods + "&goodsSpecId=" + goods + "1&goodsNum=1&flag=0");
+        }
+        main.findViewById(R.id.ll_shoppingcart).performClick();
+        settle();
+        String selected = totals(main);
+        ((RecyclerView) main.findViewById(R.id.rc_shopcar)).scrollBy(0, 3000);
+        settle();
+        assertEquals(selected, totals(main));
+    }
+
+    @Test
     public void checkoutBelowTheMinimumIsRefusedAndShortStockAsksFirst() throws Exception {
         Activity main = mainScreen("13611112222", "123456");
         Activity cart = open(new Intent(main, ShopCarActivity.class));
@@ -267,6 +282,15 @@ public class CartTest {
         keypad("6");
         settle();
         assertEquals("本商品限购数目为:5件 1", ShadowToast.getTextOfLatestToast() + " " + ((TextView) water.findViewById(R.id.count)).getText());
+
+        StartApp.post("addToCart", "userId=1&goodsId=102&goodsSpecId=1021&goodsNum=6&flag=0");
+        Activity cart = open(new Intent(main, ShopCarActivity.class));
+        int toasts = ShadowToast.shownToastCount();
+        View count = row(cart.findViewById(R.id.rc_shopcar), "山谷天然矿泉水1.5L").findViewById(R.id.count);
+        count.requestFocus();
+        settle();
+        // the limit's note on taking the focus and on losing it (the list is laid anew), and no refusal from the server
+        assertEquals("5 " + (toasts + 2), ((TextView) count).getText() + " " + ShadowToast.shownToastCount());
     }
 
     static String totals(Activity screen) {

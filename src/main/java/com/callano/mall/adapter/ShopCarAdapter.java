@@ -174,7 +174,6 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                                                     public void onResponse(String response) {
                                                         MLog.i("购物车列表接口", response);
                                                         final CartShop cartShop = (CartShop) JsonUtils.stringToObject(response, CartShop.class);
-                                                        databean = cartShop.getData();
                                                         if (cartShop.getErrno().equals("0")) {
                                                             //点击显示列表的价格
                                                             EventBus.getDefault().post("eventgocarnum");
@@ -252,7 +251,6 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                                                         @Override
                                                         public void onResponse(String response) {
                                                             final CartShop cartShop = (CartShop) JsonUtils.stringToObject(response, CartShop.class);
-                                                            databean = cartShop.getData();
                                                             if (cartShop.getErrno().equals("0")) {
                                                                 //用EventBus跟新列表的价格
                                                                 EventBus.getDefault().post("eventgocarnum");
@@ -316,7 +314,6 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                                                         @Override
                                                         public void onResponse(String response) {
                                                             final CartShop cartShop = (CartShop) JsonUtils.stringToObject(response, CartShop.class);
-                                                            databean = cartShop.getData();
                                                             if (cartShop.getErrno().equals("0")) {
                                                                 //点击显示列表的价格
                                                                 EventBus.getDefault().post("eventgocarnum");
@@ -343,7 +340,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
         holder.item_checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                isSelected.put(position, isChecked);
+                isSelected.put(holder.getLayoutPosition(), isChecked);
                 listener.onClick(isChecked);
 
             }
@@ -382,7 +379,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                             .url("https://203.0.113.10/newcaiba/index.php/home/index427/changeCartNum")
                             .addParams("token", stoken)
                             .addParams("cartId", databean.get(position).getCartId())
-                            .addParams("goodsNum", goodsnum)
+                            .addParams("goodsNum", number+"")
                             .build()
                             .execute(new StringCallback() {
                                 @Override
