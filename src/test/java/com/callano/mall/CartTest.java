@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.bingoogolapple.badgeview.BGABadgeImageView;
@@ -24,8 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +38,7 @@ import static com.callano.mall.StartApp.open;
 import static com.callano.mall.StartApp.settle;
 import static com.callano.mall.StartApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,6 +257,41 @@ public class CartTest {
         popup.findViewById(R.id.tv_define).performClick();
         Intent checkout = shadowOf(cart).getNextStartedActivity();
         assertEquals("20", ((Settlement) checkout.getSerializableExtra("intn")).getData().get(0).getGoodsNum());
+    }
+
+    @Test
+    @Config(qualifiers = "h150dp")
+    public void cartScreensSelectAllCountsLinesOffTheScreenAndWaitsForItsList() throws Exception {
+        Activity main = mainScreen("13800000000", "123456");
+        String server = System.getProperty("mall.server");
+        System.setProperty("mall.server", "127.0.0.1:1");
+        ActivityController<ShopCarActivity> controller = Robolectric.buildActivity(ShopCarActivity.class, new Intent(main, ShopCarActivity.class)).setup();
+        settle();
+        Activity cart = controller.get();
+        cart.findViewById(R.id.checkBox).performClick();
+        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        cart.findViewById(R.id.shanchu).performClick();
+        assertSame(shown, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        System.setProperty("mall.server", server);
+        controller.pause().stop().restart().start().resume();
+        settle();
+
+        RecyclerView lines = cart.findViewById(R.id.rc_shopcar);
+        assertEquals(1, lines.getChildCount());
+        cart.findViewById(R.id.checkBox).performClick();
+        settle();
+        row(lines, "清泉饮用水550ml").findViewById(R.id.item_checkBox).performClick();
+        cart.findViewById(R.id.checkBox).performClick();
+        settle();
+        assertEquals("￥63.00 去结算(2)", totals(cart));
+
+        System.setProperty("mall.server", "127.0.0.1:1");
+        controller.pause().stop().restart().start().resume();
+        settle();
+        cart.findViewById(R.id.tv_Settlement).performClick();
+        settle();
+        System.setProperty("mall.server", server);
+        assertEquals("结算失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -143,6 +143,9 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
         shanchu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mAdapter == null) {
+                    return;
+                }
                 dialog();
 
             }
@@ -152,6 +155,9 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mAdapter == null) {
+                    return;
+                }
                 if (checkBox.isChecked() == false) {
                     for (int i = 0; i < list1.size(); i++) {
                         mAdapter.getIsSelected().put(i, false);
@@ -165,6 +171,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
                     }
                     mAdapter.notifyDataSetChanged();
                 }
+                doCal();
 
             }
         });
@@ -388,7 +395,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
         HashMap<Integer, Boolean> map1 = mAdapter.getIsSelected();
         for (Integer integer : map1.keySet()) {
             if (map1.get(integer)) {
-                result = result + list1.get(integer).getCartId() + ",";
+                result = result + mAdapter.getAdatperData().get(integer).getCartId() + ",";
                 MLog.i("result", result);
             }
         }
