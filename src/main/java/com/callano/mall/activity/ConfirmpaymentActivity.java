@@ -231,7 +231,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
             peisongshijian.setVisibility(View.VISIBLE);
 
             //判断返回的lastDeliveryTime是否为空
-            final String oldtime = se.getLastDeliveryTime()+"oldtime";
+            final String oldtime = (se.getLastDeliveryTime() == null ? "" : se.getLastDeliveryTime())+"oldtime";
             OkHttpUtils.post()
                     .url("https://203.0.113.10/newcaiba/index.php/home/index427/deliveryTime")
                     .addParams("token", stoken)
@@ -251,7 +251,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                             list_time = info.getData();
 
                             //如果收货时间列表里面包含最后一次下的收货时间，
-                            if (response.contains(se.getLastDeliveryTime()) && !oldtime.equals("oldtime")) {
+                            if (!oldtime.equals("oldtime") && response.contains(se.getLastDeliveryTime())) {
                                 shijian.setText(se.getLastDeliveryTime());
                             } else {
                                 shijian.setText("");
@@ -616,6 +616,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        dialog.dismiss();
                         ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "4网络连接失败,请检查网络!", 0);
 
                     }
