@@ -59,6 +59,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
     private MyOrderAdapter moAdapter;
     private Context context;
     private int page = 1;
+    private int lastRequest;//最近一次的订单列表请求，之前的回应不再显示
     private RefreshLayout mrefreshLayout;
     private static final int SDK_PAY_FLAG = 1;
     private int all;
@@ -144,6 +145,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
                 MLog.d("sfsaaron1", String.valueOf(tab.getPosition()));
                 vp_myorder.setCurrentItem(tab.getPosition());
                 final int malls = tab.getPosition();
+                page = 1;
                 if (malls == 0) {
                     mrefreshLayout = (RefreshLayout) views[malls].findViewById(R.id.refreshLayout);
                     recyclerView = (RecyclerView) views[malls].findViewById(R.id.recycler_view_test_rv);
@@ -306,6 +308,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
         if (pa == 1) {
             data.clear();
         }
+        final int thisRequest = ++lastRequest;
         String id = String.valueOf(pa);
         String idn = String.valueOf(i);
         String ta = token.getString("TOKEN", "");
@@ -318,11 +321,18 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (thisRequest != lastRequest) {
+                            return;
+                        }
                         ToastUtil.showToastByThread(MyOrderActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
+                        loadFailed(pa);
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        if (thisRequest != lastRequest) {
+                            return;
+                        }
                         MLog.i("订单列表", response);
                         OrderList ol = (OrderList) JsonUtils.stringToObject(response, OrderList.class);
                         if (ol.getErrno().equals("0")) {
@@ -357,6 +367,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
 
                         } else {
                             ToastUtil.showToastByThread(MyOrderActivity.this, ol.getMessage(), Toast.LENGTH_SHORT);
+                            loadFailed(pa);
                         }
                     }
                 });
@@ -368,6 +379,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
              if (pa == 1) {
                data.clear();
              }
+        final int thisRequest = ++lastRequest;
         String id = String.valueOf(pa);
         String ta = token.getString("TOKEN", "");
         OkHttpUtils.post()
@@ -378,11 +390,18 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (thisRequest != lastRequest) {
+                            return;
+                        }
                         ToastUtil.showToastByThread(MyOrderActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
+                        loadFailed(pa);
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        if (thisRequest != lastRequest) {
+                            return;
+                        }
                         MLog.i("全部订单列表", response);
                         OrderList ol = (OrderList) JsonUtils.stringToObject(response, OrderList.class);
                         if (ol.getErrno().equals("0")) {
@@ -417,10 +436,22 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
 
                         } else {
                             ToastUtil.showToastByThread(MyOrderActivity.this, ol.getMessage(), Toast.LENGTH_SHORT);
+                            loadFailed(pa);
                         }
                     }
                 });
 
+    }
+
+    //订单列表加载失败：收起刷新或加载更多，下次加载更多仍取这一页
+    private void loadFailed(int pa) {
+        if (pa == 1) {
+            moAdapter.notifyDataSetChanged();
+            mrefreshLayout.finishRefresh(0);
+        } else {
+            page--;
+            mrefreshLayout.finishLoadMore(0);
+        }
     }
 
     /**
@@ -500,6 +531,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
     @Override
     protected void onRestart() {
         super.onRestart();
+        page = 1;
         if (all == 0){
             AllorderList(0, 1);
         }else if(all==1){
