@@ -89,7 +89,6 @@ public class ManageaddressActivity extends BaseActivity {
     }
 
     private void Alladddress() {
-        data.clear();
         final String stoken = token_sp.getString("TOKEN", "");
         final String userId = token_sp.getString("USERID", "");
         OkHttpUtils
@@ -109,6 +108,7 @@ public class ManageaddressActivity extends BaseActivity {
                         MLog.i("全部收货地址", response);
                         AllAddress allAddress = (AllAddress) JsonUtils.stringToObject(response, AllAddress.class);
                         if (allAddress.getErrno().equals("0")) {
+                            data.clear();
                             for (int i = 0; i < allAddress.getData().size(); i++) {
                                 data.add(allAddress.getData().get(i));
                             }
