@@ -143,10 +143,7 @@ public class CollectionActivity extends BaseActivity implements PurchaseAdapter.
     /*
      * 我的收藏 Okhttp
      */
-    private void getmyFavorites(int pageNum){
-        if (pageNum == 1){
-            datalist.clear();
-        }
+    private void getmyFavorites(final int pageNum){
         OkHttpUtils
                 .post()
                 .url("https://203.0.113.10/newcaiba/index.php/home/index427/myFavorites")
@@ -157,6 +154,7 @@ public class CollectionActivity extends BaseActivity implements PurchaseAdapter.
                     @Override
                     public void onError(Request request, Exception e) {
                         ToastUtil.showToastByThread(CollectionActivity.this,"网络连接失败,请检查网络!",Toast.LENGTH_SHORT);
+                        finishFailed(pageNum);
                     }
 
                     @Override
@@ -164,6 +162,9 @@ public class CollectionActivity extends BaseActivity implements PurchaseAdapter.
                         MLog.i("我的收藏",response);
                         NewHotEntity newHotEntity = (NewHotEntity) JsonUtils.stringToObject(response,NewHotEntity.class);
                         if (newHotEntity.getErrno() == 0){
+                            if (pageNum == 1){
+                                datalist.clear();
+                            }
                             for (int i = 0; i< newHotEntity.getData().size();i++){
                                 datalist.add(newHotEntity.getData().get(i));
                             }
@@ -188,8 +189,21 @@ public class CollectionActivity extends BaseActivity implements PurchaseAdapter.
                             }
                         }else {
                             ToastUtil.showToastByThread(CollectionActivity.this,newHotEntity.getMessage(),Toast.LENGTH_SHORT);
+                            finishFailed(pageNum);
                         }
                     }
                 });
+    }
+
+    /*
+     * 加载失败：收起刷新或加载更多，下次加载更多仍取这一页
+     */
+    private void finishFailed(int pageNum){
+        if (pageNum == 1){
+            mrefreshLayout.finishRefresh(0);
+        }else {
+            page -- ;
+            mrefreshLayout.finishLoadMore(0);
+        }
     }
 }

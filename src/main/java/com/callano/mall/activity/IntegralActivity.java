@@ -57,6 +57,8 @@ public class IntegralActivity extends BaseActivity{
             @Override
             public void onError(Request request, Exception e) {
                 ToastUtil.showToastByThread(IntegralActivity.this,"网络连接失败,请检查网络!",0);
+                if (page > 1) pages--;
+                rl_integral.setPullLoadMoreCompleted();
             }
 
             @Override
@@ -80,6 +82,7 @@ public class IntegralActivity extends BaseActivity{
                     }
                     if (list!=null){adapter.notifyDataSetChanged();rl_integral.setPullLoadMoreCompleted();}
                 }else {
+                    if (page > 1) pages--;
                     rl_integral.setPullLoadMoreCompleted();
                     ToastUtil.showToastByThread(IntegralActivity.this,jiFenXiangQing.getMessage(),0);
                 }

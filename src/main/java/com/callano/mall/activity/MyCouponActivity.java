@@ -46,6 +46,7 @@ public class MyCouponActivity extends BaseActivity {
     private List<MyCoupon.DataBean> databean = new ArrayList<>();
     private RefreshLayout mrefreshLayout;
     private int pages = 1;
+    private int lastRequest;//最近一次的优惠券请求，之前的回应不再显示
     private RelativeLayout rl_null;
 
     @Override
@@ -183,7 +184,8 @@ public class MyCouponActivity extends BaseActivity {
         }
     }
 
-    private void userCouponsOkhttp(int position,int pages) {
+    private void userCouponsOkhttp(int position,final int pages) {
+        final int thisRequest = ++lastRequest;
         final String status = String.valueOf(position);
         final String page = String.valueOf(pages);
         MLog.d("状态",status);
@@ -201,11 +203,18 @@ public class MyCouponActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (thisRequest != lastRequest) {
+                            return;
+                        }
                         ToastUtil.showToastByThread(MyCouponActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
+                        loadFailed(pages);
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        if (thisRequest != lastRequest) {
+                            return;
+                        }
                         MLog.i("我的优惠券", response);
                         MyCoupon myCoupon = (MyCoupon) JsonUtils.stringToObject(response, MyCoupon.class);
                         if (myCoupon.getErrno().equals("0")) {
@@ -238,8 +247,20 @@ public class MyCouponActivity extends BaseActivity {
                             }
                         } else {
                             Toast.makeText(MyCouponActivity.this, myCoupon.getMessage(), Toast.LENGTH_SHORT).show();
+                            loadFailed(pages);
                         }
                     }
                 });
+    }
+
+    //优惠券加载失败：收起刷新或加载更多，下次加载更多仍取这一页
+    private void loadFailed(int page) {
+        if (page == 1) {
+            mMyCouponAdapter.notifyDataSetChanged();
+            mrefreshLayout.finishRefresh(0);
+        } else {
+            pages--;
+            mrefreshLayout.finishLoadMore(0);
+        }
     }
 }

@@ -95,9 +95,6 @@ public class MyfootprintsActivity extends BaseActivity {
 
     //     我的足迹信息
     private void myfootGoodsHttp(final int i) {
-        if (i == 1) {
-            myfootdata.clear();
-        }
         String pageother = String.valueOf(i);
         OkHttpUtils.post()
                 .url("https://203.0.113.10/mall/index.php/home/index427/myFoot")
@@ -108,6 +105,7 @@ public class MyfootprintsActivity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         ToastUtil.showToastByThread(MyfootprintsActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
+                        finishFailed(i);
                     }
 
                     @Override
@@ -115,6 +113,9 @@ public class MyfootprintsActivity extends BaseActivity {
                         MLog.i("我的足迹数据", response);
                         NewHotEntity test = (NewHotEntity) JsonUtils.stringToObject(response, NewHotEntity.class);
                         if (test.getErrno() == 0) {
+                            if (i == 1) {
+                                myfootdata.clear();
+                            }
                             for (int index = 0; index < test.getData().size(); index++) {
                                 myfootdata.add(test.getData().get(index));
                             }
@@ -144,8 +145,19 @@ public class MyfootprintsActivity extends BaseActivity {
 
                         } else {
                             ToastUtil.showToastByThread(MyfootprintsActivity.this, test.getMessage(), Toast.LENGTH_SHORT);
+                            finishFailed(i);
                         }
                     }
                 });
+    }
+
+    //     加载失败：收起刷新或加载更多，下次加载更多仍取这一页
+    private void finishFailed(int i) {
+        if (i == 1) {
+            mrefreshLayout.finishRefresh(0);
+        } else {
+            page--;
+            mrefreshLayout.finishLoadMore(0);
+        }
     }
 }
