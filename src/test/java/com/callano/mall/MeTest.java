@@ -43,6 +43,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -126,6 +127,11 @@ public class MeTest {
         Activity favourites = open(clickOpens(main, R.id.ll_collection));
         RecyclerView list = (RecyclerView) favourites.findViewById(R.id.rl_collection);
         await(() -> list.getAdapter().getItemCount() == 1 && texts(favourites).contains("山谷可乐330ml"));
+        String server = System.getProperty("mall.server");
+        System.setProperty("mall.server", "127.0.0.1:1");
+        pullUp(favourites.findViewById(R.id.refreshLayout));
+        await(() -> "网络连接失败,请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("mall.server", server);
         pullUp(favourites.findViewById(R.id.refreshLayout));
         await(() -> "没有更多商品了".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -138,6 +144,12 @@ public class MeTest {
 
         Activity footprints = open(clickOpens(main, R.id.caiyidai));
         await(() -> texts(footprints).contains("清泉柠檬汽水500ml") && texts(footprints).contains("麦香苏打饼干"));
+        System.setProperty("mall.server", "127.0.0.1:1");
+        pullUp(footprints.findViewById(R.id.refreshLayout));
+        await(() -> "网络连接失败,请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("mall.server", server);
+        pullUp(footprints.findViewById(R.id.refreshLayout));
+        await(() -> "没有更多商品了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -165,6 +177,15 @@ public class MeTest {
 
         Activity mine = open(clickOpens(main, R.id.yhq_num));
         await(() -> texts(mine).contains("新客满100减15") && texts(mine).contains("满100减10"));
+    }
+
+    @Test
+    public void myCouponsTabShowsOnlyItsCouponsWhenChosenBeforeTheLastTabAnswers() throws Exception {
+        Activity coupons = Robolectric.buildActivity(MyCouponActivity.class, new Intent(main, MyCouponActivity.class)).setup().get();
+        ((TabLayout) coupons.findViewById(R.id.tl_coupon)).getTabAt(1).select();
+        ((TabLayout) coupons.findViewById(R.id.tl_coupon)).getTabAt(2).select();
+        StartApp.settle();
+        assertTrue(texts(coupons).toString(), texts(coupons).contains("暂无优惠券") && !texts(coupons).contains("满50减5"));
     }
 
     @Test
@@ -255,6 +276,12 @@ public class MeTest {
         Activity points = open(new Intent(main, IntegralActivity.class));
         RecyclerView history = find(points.findViewById(R.id.rl_integral), RecyclerView.class);
         await(() -> history.getAdapter().getItemCount() == 10 && texts(points).contains("邀请好友"));
+        String server = System.getProperty("mall.server");
+        System.setProperty("mall.server", "127.0.0.1:1");
+        history.scrollBy(0, 5000);
+        await(() -> "网络连接失败,请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("mall.server", server);
+        history.scrollBy(0, -100);
         history.scrollBy(0, 5000);
         await(() -> history.getAdapter().getItemCount() == 12);
 

@@ -33,10 +33,13 @@ import com.callano.mall.activity.ProductListActivity;
 import com.callano.mall.activity.SaltUrlActivity;
 import com.callano.mall.activity.YiBaoActivity;
 import com.callano.mall.backend.MallServer;
+import com.callano.mall.entity.Settlement;
+import com.callano.mall.utils.FirstEvent;
 import com.callano.mall.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.callano.mall.wheelview.WheelView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,6 +60,7 @@ import java.util.List;
 import static com.callano.mall.StartApp.popup;
 import static com.callano.mall.StartApp.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,6 +224,25 @@ public class OrderTest {
     }
 
     @Test
+    public void aCheckoutWithNoEarlierDeliveryTimeOpensAndASubmitThatFailsCanBeSentAgain() throws Exception {
+        Intent again = new Intent(checkout().getIntent());
+        Settlement settlement = (Settlement) again.getSerializableExtra("intn");
+        settlement.setLastDeliveryTime(null);
+        Activity confirm = StartApp.open(again.putExtra("intn", settlement));
+        assertEquals("", text(confirm, R.id.shijian));
+
+        String server = System.getProperty("mall.server");
+        System.setProperty("mall.server", "127.0.0.1:1");
+        submit(confirm, 0);
+        settle();
+        System.setProperty("mall.server", server);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        confirm.findViewById(R.id.tv_Settlement).performClick();
+        popup().findViewById(R.id.tv_define).performClick();
+        assertEquals(OrderSuccessfulActivity.class.getName(), StartApp.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void myOrdersPayAgainCancelReceiveReviewAndTheReceipt() throws Exception {
         meTab().findViewById(R.id.order_rl).performClick();
         Activity orders = open(MyOrderActivity.class);
@@ -269,12 +293,35 @@ public class OrderTest {
     }
 
     @Test
+    public void myOrdersTabShowsOnlyItsOrdersAndALoadThatFailedIsTakenAgain() throws Exception {
+        Activity main = meTab();
+        Activity orders = Robolectric.buildActivity(MyOrderActivity.class, new Intent(main, MyOrderActivity.class).putExtra("id", "0")).setup().get();
+        ((TabLayout) orders.findViewById(R.id.tl_myorder)).getTabAt(1).select();
+        ((TabLayout) orders.findViewById(R.id.tl_myorder)).getTabAt(3).select();
+        settle();
+        assertEquals(1, ((RecyclerView) shownPage(orders).findViewById(R.id.recycler_view_test_rv)).getAdapter().getItemCount());
+        assertEquals("订单号:20240305150002", text(row(shownPage(orders), 0), R.id.ddh));
+
+        String server = System.getProperty("mall.server");
+        System.setProperty("mall.server", "127.0.0.1:1");
+        swipeUp(shownPage(orders));
+        System.setProperty("mall.server", server);
+        assertEquals("网络连接失败,请检查网络!", ShadowToast.getTextOfLatestToast());
+        swipeUp(shownPage(orders));
+        assertEquals("没有更多商品了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void addressesSetDefaultDeleteAddAndEdit() throws Exception {
         meTab().findViewById(R.id.ll_address).performClick();
         ActivityController<ManageaddressActivity> manage = controller(ManageaddressActivity.class);
         Activity addresses = manage.get();
         assertEquals(Arrays.asList("收货人: 王小明", "13800000000", "收货地址: 浙江省杭州市西湖区幸福路88号", "[默认地址]", "编辑", "删除"),
                 StartApp.texts(row(addresses, R.id.rv_maddress, 0)));
+        EventBus.getDefault().post(new FirstEvent("select"));
+        manage.pause().resume();
+        settle();
+        assertEquals(2, ((RecyclerView) addresses.findViewById(R.id.rv_maddress)).getAdapter().getItemCount());
         row(addresses, R.id.rv_maddress, 1).findViewById(R.id.cb_select).performClick();
         settle();
         assertEquals("[默认地址]", text(row(addresses, R.id.rv_maddress, 1), R.id.tv_set));
