@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.callano.mall.R;
 import com.callano.mall.adapter.PurchaseAdapter;
+import com.callano.mall.entity.LoginReturnMassages;
 import com.callano.mall.entity.NewHotEntity;
 import com.callano.mall.utils.JsonUtils;
 import com.callano.mall.utils.MLog;
@@ -127,7 +128,8 @@ public class CollectionActivity extends BaseActivity implements PurchaseAdapter.
                     @Override
                     public void onResponse(String response) {
                         MLog.i("删除收藏",response);
-                        if (response.contains("0")){
+                        LoginReturnMassages result = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+                        if ("0".equals(result.getErrno())){
                             MLog.d("test", "删除项：" + position);
                             adapter.removeData(position);
                             if (datalist.size()>0){
