@@ -38,13 +38,17 @@ import com.callano.mall.fragment.ClassifyFragment;
 import com.callano.mall.fragment.MainFragment;
 import com.callano.mall.fragment.PurchaseFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,6 +65,7 @@ import java.util.Scanner;
 import static com.callano.mall.StartApp.open;
 import static com.callano.mall.StartApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,11 +119,60 @@ public class BrowseTest {
     }
 
     @Test
+    public void homePullsFinishWhenTheNetworkFailsAndTheGridShowsNoRowsOfAListItEmptied() throws Exception {
+        View home = home("13800000000", "123456");
+        RecyclerView grid = home.findViewById(R.id.recycle_new);
+        View refresh = home.findViewById(R.id.refreshLayout);
+        String server = System.getProperty("mall.server");
+        System.setProperty("mall.server", "127.0.0.1:1");
+        pullUp(refresh);
+        System.setProperty("mall.server", server);
+        assertEquals(0f, ((ViewGroup) refresh).getChildAt(0).getTranslationY(), 0f);
+        pullUp(refresh);
+        assertEquals(12, grid.getAdapter().getItemCount());
+
+        synchronized (MallServer.class) { // the stand-in serves under its class's lock: the refresh's answers wait
+            pullDown(refresh);
+            assertEquals(grid.getAdapter().getItemCount(), grid.getChildCount());
+        }
+        settle(1500);
+        assertEquals(10, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingTheMainScreenBeforeItsAnswersArriveLetsItsTabsGo() throws Exception {
+        home("13800000000", "123456");
+        ClassifyFragment classify = null;
+        synchronized (MallServer.class) { // the stand-in serves under its class's lock: the new screen's answers wait
+            ActivityController<? extends Activity> again = Robolectric.buildActivity(main.getClass(), main.getIntent()).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (Fragment f : again.get().getFragmentManager().getFragments()) {
+                if (f instanceof ClassifyFragment) {
+                    classify = (ClassifyFragment) f;
+                }
+            }
+            again.pause().stop().destroy();
+        }
+        settle(1500);
+        assertFalse(EventBus.getDefault().isRegistered(classify));
+    }
+
+    @Test
     public void aBannerToTheShownCategoryTabListsItsSubCategory() throws Exception {
         home("13800000000", "123456");
         tapBanner(0);
         settle(800);
-        assertEquals(Arrays.asList("山谷可乐330ml", "清泉柠檬汽水500ml"), names(shownPage(fragment(ClassifyFragment.class))));
+        ClassifyFragment classify = fragment(ClassifyFragment.class);
+        assertEquals(Arrays.asList("山谷可乐330ml", "清泉柠檬汽水500ml"), names(shownPage(classify)));
+
+        // a swipe to another category, then the tab hidden and shown again
+        ((ViewPager) classify.getView().findViewById(R.id.vp_main)).setCurrentItem(1);
+        settle(800);
+        List<String> shown = names(shownPage(classify));
+        main.findViewById(R.id.ll_home).performClick();
+        main.findViewById(R.id.ll_classify).performClick();
+        settle(800);
+        assertEquals(shown, names(shownPage(classify)));
     }
 
     @Test
@@ -173,6 +227,28 @@ public class BrowseTest {
         page.findViewById(R.id.jiagepaixu).performClick();
         settle(800);
         assertEquals(Arrays.asList("麦香黑啤500ml", "麦香精酿啤酒330ml"), names(page).subList(0, 2));
+    }
+
+    @Test
+    public void categoriesCloseTheirLoadingDialogAndPullsWhenTheNetworkFails() throws Exception {
+        home("13800000000", "123456");
+        main.findViewById(R.id.ll_classify).performClick();
+        settle(500);
+        View page = shownPage(fragment(ClassifyFragment.class));
+        RecyclerView goods = page.findViewById(R.id.rc_classify);
+        View refresh = page.findViewById(R.id.refreshLayout);
+        String server = System.getProperty("mall.server");
+        System.setProperty("mall.server", "127.0.0.1:1");
+        page.findViewById(R.id.xiaoliangpaixu).performClick();
+        settle(800);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(goods.getAdapter().getItemCount(), goods.getChildCount());
+        page.findViewById(R.id.tv_filter).performClick();
+        settle(800);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        pullDown(refresh);
+        System.setProperty("mall.server", server);
+        assertEquals(0f, ((ViewGroup) refresh).getChildAt(0).getTranslationY(), 0f);
     }
 
     @Test
@@ -261,6 +337,12 @@ public class BrowseTest {
         List<String> running = StartApp.texts(spike.findViewById(R.id.vp_spike));
         assertTrue(running.containsAll(Arrays.asList("距结束", "山谷天然矿泉水1.5L", "¥30.00", "限购5件", "金穗长粒香米", "¥55.00")));
         assertTrue(running.get(running.indexOf("距结束") + 1).matches("0[12]:\\d\\d:\\d\\d"));
+        RecyclerView goods = spike.findViewById(R.id.rv_Crazy);
+        String server = System.getProperty("mall.server");
+        System.setProperty("mall.server", "127.0.0.1:1");
+        pullDown(spike.findViewById(R.id.srl_spike));
+        System.setProperty("mall.server", server);
+        assertEquals(goods.getAdapter().getItemCount(), goods.getChildCount());
         ((TabLayout) spike.findViewById(R.id.tl_spike)).getTabAt(2).select();
         settle(1500);
         assertTrue(StartApp.texts(spike.findViewById(R.id.vp_spike)).contains("老味道原味瓜子"));
@@ -276,6 +358,15 @@ public class BrowseTest {
         assertTrue(times.getTabAt(0).getText().toString().endsWith("疯抢中"));
         assertTrue(times.getTabAt(1).getText().toString().endsWith("即将开始"));
         assertTrue(StartApp.texts(sessions.findViewById(R.id.vp_spike)).containsAll(Arrays.asList("已经开始,立刻秒杀", "山谷天然矿泉水1.5L", "已售10件")));
+    }
+
+    @Test
+    public void leavingTheFlashSaleBeforeItsSessionsArrive() throws Exception {
+        synchronized (MallServer.class) { // the stand-in serves under its class's lock: the screen's answers wait
+            Robolectric.buildActivity(NewSpikeActivity1.class, new Intent(RuntimeEnvironment.getApplication(), NewSpikeActivity1.class))
+                    .setup().pause().stop().destroy();
+        }
+        settle(1500); // the answers reach the left screen's pages without failing
     }
 
     @Test
@@ -359,6 +450,18 @@ public class BrowseTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 380, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 0, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 0, 0));
+        settle(1200);
+    }
+
+    /** A finger's pull down at the top of a refresh layout's content: asks for a refresh. */
+    private static void pullDown(View refresh) throws InterruptedException {
+        ((ViewGroup) refresh).getChildAt(0).scrollTo(0, 0);
+        settle(200);
+        long t = System.currentTimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 120, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 500, 0));
         settle(1200);
     }
 

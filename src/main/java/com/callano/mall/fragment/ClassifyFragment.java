@@ -170,6 +170,9 @@ public class ClassifyFragment extends Fragment{
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 System.out.println();
                 MLog.i("分类数据", "onResponse: " + response);
                 Classify classify = (Classify) JsonUtils.stringToObject(response, Classify.class);
@@ -616,6 +619,7 @@ public class ClassifyFragment extends Fragment{
         MLog.i("分页", String.valueOf(ipage));
         if(ipage==1){
             list1.clear();
+            adapter.notifyDataSetChanged();
             MLog.i("iddddddd",id);
         }
         OkHttpUtils.post()
@@ -638,6 +642,14 @@ public class ClassifyFragment extends Fragment{
 
             @Override
             public void onError(Request request, Exception e) {
+                if(itype){
+                    dialog.dismiss();
+                }
+                if(ipage==1){
+                    mrefreshLayout.finishRefresh(500);
+                }else{
+                    mrefreshLayout.finishLoadMore(500);
+                }
                 ToastUtil.showToastByThread(getActivity(), "error网络连接失败,请检查网络!",0);
             }
             @Override
@@ -682,6 +694,11 @@ public class ClassifyFragment extends Fragment{
                     }
                 }else{
                     dialog.dismiss();
+                    if(ipage==1){
+                        mrefreshLayout.finishRefresh(500);
+                    }else{
+                        mrefreshLayout.finishLoadMore(500);
+                    }
                     ToastUtil.showToastByThread(getActivity(), newHotEntity.getMessage(),0);
                 }
             }
@@ -707,14 +724,15 @@ public class ClassifyFragment extends Fragment{
             }
             @Override
             public void onError(Request request, Exception e) {
+                dialog.dismiss();
                 ToastUtil.showToastByThread(getActivity(), "网络连接失败,请检查网络!",0);
             }
             @Override
             public void onResponse(String response) {
                 MLog.i("pinpai+response", response);
                 Filter filter = (Filter) JsonUtils.stringToObject(response, Filter.class);
+                dialog.dismiss();
                 if (filter.getErrno() == 0) {
-                    dialog.dismiss();
                     filterdata = new ArrayList<>();
                     for (int i = 0; i < filter.getData().size(); i++) {
                         filterdata.add(filter.getData().get(i).getBrandName());
@@ -757,6 +775,7 @@ public class ClassifyFragment extends Fragment{
                 ss=true;
                 if(catsid!=position){
                     catsid=-1;
+                    catsids=-1;
                 }
             }
 
@@ -786,6 +805,8 @@ public class ClassifyFragment extends Fragment{
         if(string.contains("!")) {
             MLog.i("跳转数据", string);
             String[] data = string.split("!");
+            catsid=-1;
+            catsids=-1;
             for (int n = 0; n < title_list.size(); n++) {
                 if (title_list.get(n).getCatId().equals(data[0])) {
                     catsid=n;
@@ -796,17 +817,19 @@ public class ClassifyFragment extends Fragment{
                     }
                 }
             }
-            // the first of the two answers that a change of tab brings is cleared; the shown tab brings one
-            ss = tl_main.getSelectedTabPosition() != catsid;
-            tl_main.getTabAt(catsid).select();
-            vplistada.SetSelectedPosition(catsids);
-            vplistada.notifyDataSetInvalidated();
-            dialog.dismiss();
+            if (catsid != -1) {
+                // the first of the two answers that a change of tab brings is cleared; the shown tab brings one
+                ss = tl_main.getSelectedTabPosition() != catsid;
+                tl_main.getTabAt(catsid).select();
+                vplistada.SetSelectedPosition(catsids);
+                vplistada.notifyDataSetInvalidated();
+                dialog.dismiss();
+            }
         }
     }
     @Override
-    public void onDestroyOptionsMenu() {
-        super.onDestroyOptionsMenu();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);//注销订阅者
     }
 

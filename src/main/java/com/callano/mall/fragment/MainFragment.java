@@ -184,6 +184,9 @@ public class MainFragment extends Fragment implements OnBannerListener {
 
                                 @Override
                                 public void onResponse(String response) {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     MLog.i("是否弹出窗",response);
                                     IsPopup isPopup = (IsPopup) JsonUtils.stringToObject(response, IsPopup.class);
                                     if (isPopup.getErrno() == 0) {
@@ -222,6 +225,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
     public void newGoodsHttp(final int ipage) {
         if (ipage == 1) {
             newdata.clear();
+            newadapter.notifyDataSetChanged();
         }
         newsIsmember.clear();
         OkHttpUtils
@@ -233,6 +237,12 @@ public class MainFragment extends Fragment implements OnBannerListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (ipage == 1) {
+                            mrefreshLayout.finishRefresh(500);
+                        } else {
+                            page = ipage - 1; //下次加载仍请求这一页
+                            mrefreshLayout.finishLoadMore(500);
+                        }
                         ToastUtil.showToastByThread(getActivity(), "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                     }
 
@@ -610,6 +620,9 @@ public class MainFragment extends Fragment implements OnBannerListener {
 
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         MLog.d("首页数据", response);
                         HomeEntity home = (HomeEntity) JsonUtils.stringToObject(response, HomeEntity.class);
                         if (home.getErrno() == 0) {

@@ -106,6 +106,7 @@ public class SplikeOneFragment extends Fragment {
     //  请求正在秒杀的商品
     private void seckillGoodsStartOKhttp() {
         datalist.clear();
+        adapter.notifyDataSetChanged();
         OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/seckillGoodsStart")
                 .addParams("token", token)
                 .build()

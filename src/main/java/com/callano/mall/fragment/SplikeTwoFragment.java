@@ -97,6 +97,9 @@ public class SplikeTwoFragment extends Fragment {
                     }
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         MLog.i("秒杀时间段"+itype,response);
                        final SeckillTimeFuture seckillTimeFuture = (SeckillTimeFuture) JsonUtils.stringToObject(response, SeckillTimeFuture.class);
                         if(seckillTimeFuture.getErrno()==0){
