@@ -131,11 +131,15 @@ public class BrowseTest {
         pullUp(refresh);
         assertEquals(12, grid.getAdapter().getItemCount());
 
+        int rows;
+        int items;
         synchronized (MallServer.class) { // the stand-in serves under its class's lock: the refresh's answers wait
             pullDown(refresh);
-            assertEquals(grid.getAdapter().getItemCount(), grid.getChildCount());
+            rows = grid.getChildCount();
+            items = grid.getAdapter().getItemCount();
         }
         settle(1500);
+        assertEquals(items, rows);
         assertEquals(10, grid.getAdapter().getItemCount());
     }
 
@@ -170,6 +174,7 @@ public class BrowseTest {
         settle(800);
         List<String> shown = names(shownPage(classify));
         main.findViewById(R.id.ll_home).performClick();
+        settle(300);
         main.findViewById(R.id.ll_classify).performClick();
         settle(800);
         assertEquals(shown, names(shownPage(classify)));
