@@ -89,10 +89,15 @@ public class MallServer {
         return port;
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops outside the lock that requests are served under, so a request still on its way can't hold the stop up. */
+    public static void stop() {
+        HttpServer running;
+        synchronized (MallServer.class) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 
