@@ -213,7 +213,7 @@ public class GraphicAdvertisingActivity extends BaseActivity {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         // 4、显示popupwindow
-        popupWindow.showAtLocation(tiv_photo, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
         // 5、事件获取
         TextView tv_select = (TextView) contentView.findViewById(R.id.tv_select);
         tv_select.setText("是否保存图片?");
