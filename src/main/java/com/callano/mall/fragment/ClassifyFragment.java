@@ -309,7 +309,8 @@ public class ClassifyFragment extends Fragment{
                             }
                         });
                         MLog.i("数组长度", String.valueOf(title_list.get(tab.getPosition()).getTwocat().size()));
-                        addGoods(pinpaiid, Sorting, title_list.get(tab.getPosition()).getTwocat().get(0).getCatIds(), 1,0);
+                        //跳转来的分类页先请求跳转的二级分类,与onHiddenChanged的请求同为一类,谁先到都不错
+                        addGoods(pinpaiid, Sorting, title_list.get(tab.getPosition()).getTwocat().get(tab.getPosition()==catsid&&catsids!=-1?catsids:0).getCatIds(), 1,0);
                         MLog.i("原始排序", String.valueOf(Sorting));
                         vplistada.SetSelectedPosition(0);
                         itype=true;
