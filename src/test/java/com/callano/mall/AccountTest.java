@@ -141,14 +141,10 @@ public class AccountTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("", prefs("token").getString("TOKEN", ""));
 
-        String server = System.getProperty("mall.server");
-        System.setProperty("mall.server", "127.0.0.1:1");
-        try {
+        StartApp.failing(() -> {
             logIn(login, "13800000000", "123456");
             awaitToast("网络连接失败,请检查网络!");
-        } finally {
-            System.setProperty("mall.server", server);
-        }
+        });
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

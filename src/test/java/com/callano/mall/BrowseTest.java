@@ -64,6 +64,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
+import static com.callano.mall.StartApp.failing;
 import static com.callano.mall.StartApp.open;
 import static com.callano.mall.StartApp.text;
 import static org.junit.Assert.assertEquals;
@@ -125,10 +126,7 @@ public class BrowseTest {
         View home = home("13800000000", "123456");
         RecyclerView grid = home.findViewById(R.id.recycle_new);
         View refresh = home.findViewById(R.id.refreshLayout);
-        String server = System.getProperty("mall.server");
-        System.setProperty("mall.server", "127.0.0.1:1");
-        pullUp(refresh);
-        System.setProperty("mall.server", server);
+        failing(() -> pullUp(refresh));
         assertEquals(0f, ((ViewGroup) refresh).getChildAt(0).getTranslationY(), 0f);
         pullUp(refresh);
         assertEquals(12, grid.getAdapter().getItemCount());
@@ -248,17 +246,16 @@ public class BrowseTest {
         View page = shownPage(fragment(ClassifyFragment.class));
         RecyclerView goods = page.findViewById(R.id.rc_classify);
         View refresh = page.findViewById(R.id.refreshLayout);
-        String server = System.getProperty("mall.server");
-        System.setProperty("mall.server", "127.0.0.1:1");
-        page.findViewById(R.id.xiaoliangpaixu).performClick();
-        settle(800);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(goods.getAdapter().getItemCount(), goods.getChildCount());
-        page.findViewById(R.id.tv_filter).performClick();
-        settle(800);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        pullDown(refresh);
-        System.setProperty("mall.server", server);
+        failing(() -> {
+            page.findViewById(R.id.xiaoliangpaixu).performClick();
+            settle(800);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(goods.getAdapter().getItemCount(), goods.getChildCount());
+            page.findViewById(R.id.tv_filter).performClick();
+            settle(800);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            pullDown(refresh);
+        });
         assertEquals(0f, ((ViewGroup) refresh).getChildAt(0).getTranslationY(), 0f);
     }
 
@@ -286,10 +283,7 @@ public class BrowseTest {
         View often = fragment(PurchaseFragment.class).getView();
         RecyclerView.Adapter<?> list = ((RecyclerView) often.findViewById(R.id.rl_purchase)).getAdapter();
         View refresh = often.findViewById(R.id.refreshLayout);
-        String server = System.getProperty("mall.server");
-        System.setProperty("mall.server", "127.0.0.1:1");
-        pullUp(refresh);
-        System.setProperty("mall.server", server);
+        failing(() -> pullUp(refresh));
         settle(800);
         pullUp(refresh);
         assertEquals(4, list.getItemCount());
@@ -428,10 +422,7 @@ public class BrowseTest {
         assertTrue(running.containsAll(Arrays.asList("距结束", "山谷天然矿泉水1.5L", "¥30.00", "限购5件", "金穗长粒香米", "¥55.00")));
         assertTrue(running.get(running.indexOf("距结束") + 1).matches("0[12]:\\d\\d:\\d\\d"));
         RecyclerView goods = spike.findViewById(R.id.rv_Crazy);
-        String server = System.getProperty("mall.server");
-        System.setProperty("mall.server", "127.0.0.1:1");
-        pullDown(spike.findViewById(R.id.srl_spike));
-        System.setProperty("mall.server", server);
+        failing(() -> pullDown(spike.findViewById(R.id.srl_spike)));
         assertEquals(goods.getAdapter().getItemCount(), goods.getChildCount());
         ((TabLayout) spike.findViewById(R.id.tl_spike)).getTabAt(2).select();
         settle(1500);
@@ -572,20 +563,6 @@ public class BrowseTest {
     }
 
     /** Does the step while the app's requests fail to reach the server (no network). */
-    private static void failing(Step step) throws Exception {
-        String server = System.getProperty("mall.server");
-        System.setProperty("mall.server", "127.0.0.1:1");
-        try {
-            step.run();
-        } finally {
-            System.setProperty("mall.server", server);
-        }
-    }
-
-    private interface Step {
-        void run() throws Exception;
-    }
-
     /** A finger's pull up at the end of a refresh layout's content: asks for the next page. */
     private static void pullUp(View refresh) throws InterruptedException {
         View content = ((ViewGroup) refresh).getChildAt(0);

@@ -296,16 +296,15 @@ public class CartTest {
     @Config(qualifiers = "h250dp") // a screen that shows the cart's first line only
     public void cartTabThatFailedToLoadTakesTapsAndSelectAllCountsTheLinesOffTheScreen() throws Exception {
         Activity main = mainScreen("13800000000", "123456");
-        String server = System.getProperty("mall.server");
-        System.setProperty("mall.server", "127.0.0.1:1");
-        main.findViewById(R.id.ll_shoppingcart).performClick();
-        settle();
-        main.findViewById(R.id.checkBox).performClick();
-        main.findViewById(R.id.tv_Settlement).performClick();
-        settle();
-        assertEquals("结算失败", ShadowToast.getTextOfLatestToast());
+        StartApp.failing(() -> {
+            main.findViewById(R.id.ll_shoppingcart).performClick();
+            settle();
+            main.findViewById(R.id.checkBox).performClick();
+            main.findViewById(R.id.tv_Settlement).performClick();
+            settle();
+            assertEquals("结算失败", ShadowToast.getTextOfLatestToast());
+        });
 
-        System.setProperty("mall.server", server);
         main.findViewById(R.id.ll_home).performClick();
         main.getFragmentManager().executePendingTransactions();
         main.findViewById(R.id.ll_shoppingcart).performClick();

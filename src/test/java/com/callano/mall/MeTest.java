@@ -63,6 +63,7 @@ import cn.bingoogolapple.badgeview.BGABadgeTextView;
 import cn.jpush.android.api.JPushInterface;
 
 import static com.callano.mall.StartApp.await;
+import static com.callano.mall.StartApp.failing;
 import static com.callano.mall.StartApp.open;
 import static com.callano.mall.StartApp.post;
 import static org.junit.Assert.assertEquals;
@@ -157,11 +158,10 @@ public class MeTest {
         Activity favourites = open(clickOpens(main, R.id.ll_collection));
         RecyclerView list = (RecyclerView) favourites.findViewById(R.id.rl_collection);
         await(() -> list.getAdapter().getItemCount() == 1 && texts(favourites).contains("山谷可乐330ml"));
-        String server = System.getProperty("mall.server");
-        System.setProperty("mall.server", "127.0.0.1:1");
-        pullUp(favourites.findViewById(R.id.refreshLayout));
-        await(() -> "网络连接失败,请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
-        System.setProperty("mall.server", server);
+        failing(() -> {
+            pullUp(favourites.findViewById(R.id.refreshLayout));
+            await(() -> "网络连接失败,请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
+        });
         pullUp(favourites.findViewById(R.id.refreshLayout));
         await(() -> "没有更多商品了".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -174,10 +174,10 @@ public class MeTest {
 
         Activity footprints = open(clickOpens(main, R.id.caiyidai));
         await(() -> texts(footprints).contains("清泉柠檬汽水500ml") && texts(footprints).contains("麦香苏打饼干"));
-        System.setProperty("mall.server", "127.0.0.1:1");
-        pullUp(footprints.findViewById(R.id.refreshLayout));
-        await(() -> "网络连接失败,请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
-        System.setProperty("mall.server", server);
+        failing(() -> {
+            pullUp(footprints.findViewById(R.id.refreshLayout));
+            await(() -> "网络连接失败,请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
+        });
         pullUp(footprints.findViewById(R.id.refreshLayout));
         await(() -> "没有更多商品了".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -328,11 +328,10 @@ public class MeTest {
         Activity points = open(new Intent(main, IntegralActivity.class));
         RecyclerView history = find(points.findViewById(R.id.rl_integral), RecyclerView.class);
         await(() -> history.getAdapter().getItemCount() == 10 && texts(points).contains("邀请好友"));
-        String server = System.getProperty("mall.server");
-        System.setProperty("mall.server", "127.0.0.1:1");
-        history.scrollBy(0, 5000);
-        await(() -> "网络连接失败,请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
-        System.setProperty("mall.server", server);
+        failing(() -> {
+            history.scrollBy(0, 5000);
+            await(() -> "网络连接失败,请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
+        });
         history.scrollBy(0, -100);
         history.scrollBy(0, 5000);
         await(() -> history.getAdapter().getItemCount() == 12);

@@ -231,11 +231,10 @@ public class OrderTest {
         Activity confirm = StartApp.open(again.putExtra("intn", settlement));
         assertEquals("", text(confirm, R.id.shijian));
 
-        String server = System.getProperty("mall.server");
-        System.setProperty("mall.server", "127.0.0.1:1");
-        submit(confirm, 0);
-        settle();
-        System.setProperty("mall.server", server);
+        StartApp.failing(() -> {
+            submit(confirm, 0);
+            settle();
+        });
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         confirm.findViewById(R.id.tv_Settlement).performClick();
         popup().findViewById(R.id.tv_define).performClick();
@@ -311,10 +310,7 @@ public class OrderTest {
         assertEquals(1, ((RecyclerView) shownPage(orders).findViewById(R.id.recycler_view_test_rv)).getAdapter().getItemCount());
         assertEquals("订单号:20240305150002", text(row(shownPage(orders), 0), R.id.ddh));
 
-        String server = System.getProperty("mall.server");
-        System.setProperty("mall.server", "127.0.0.1:1");
-        swipeUp(shownPage(orders));
-        System.setProperty("mall.server", server);
+        StartApp.failing(() -> swipeUp(shownPage(orders)));
         assertEquals("网络连接失败,请检查网络!", ShadowToast.getTextOfLatestToast());
         swipeUp(shownPage(orders));
         assertEquals("没有更多商品了", ShadowToast.getTextOfLatestToast());

@@ -134,6 +134,21 @@ public class StartApp {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
+    /** Runs the steps while the app's server can't be reached (a network failure), then reaches it again. */
+    public static void failing(Step step) throws Exception {
+        String server = System.getProperty("mall.server");
+        System.setProperty("mall.server", "127.0.0.1:1");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("mall.server", server);
+        }
+    }
+
+    public interface Step {
+        void run() throws Exception;
+    }
+
     /** A request to the backend stand-in from beside the app (another device or shop, or the shop's staff). */
     public static void post(String endpoint, String form) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL("http://" + System.getProperty("mall.server") + "/" + endpoint).openConnection();
