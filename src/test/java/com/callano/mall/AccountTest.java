@@ -177,7 +177,7 @@ public class AccountTest {
         assertEquals("浙江省杭州市拱墅区", ((TextView) info.findViewById(R.id.szdq_tv)).getText().toString());
 
         info.findViewById(R.id.perfect_dplx).performClick();
-        Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
+        Intent asked = StartApp.nextStarted(); // the chooser leaves the app's queue of started screens, so the main screen is the next one
         Activity types = open(asked);
         assertEquals(ChooseTypeActivity.class, types.getClass());
         type(types, R.id.edt_search, "超");
