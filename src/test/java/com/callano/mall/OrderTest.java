@@ -36,6 +36,7 @@ import com.callano.mall.backend.MallServer;
 import com.callano.mall.entity.Settlement;
 import com.callano.mall.utils.FirstEvent;
 import com.callano.mall.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.callano.mall.wheelview.WheelView;
 
@@ -194,7 +195,7 @@ public class OrderTest {
         assertTrue(confirm.isFinishing());
 
         PayResp answer = new PayResp();
-        answer.errCode = -2;
+        answer.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         WXPayEntryActivity wechat = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get();
         wechat.onResp(answer);
         settle();

@@ -56,7 +56,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 				ConfirmpaymentActivity.mConfirmpaymentActivity.finish();
 			}
 			Log.i("支付结果",orderId_pay+"");
-			if(resp.errCode == 0){
+			if(resp.errCode == BaseResp.ErrCode.ERR_OK){
 				// With no order id, a successful payment only shows a toast and opens no order
 				// page.
 				if(!TextUtils.isEmpty(orderId_pay)){
@@ -67,9 +67,8 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 				}
 				Toast.makeText(WXPayEntryActivity.this, "支付成功", Toast.LENGTH_LONG).show();
 			}else{
-				// -2 is the SDK's user-cancel code; every other non-zero code is reported as
-				// failure.
-				if(resp.errCode == -2){
+				// Every code but the user's cancel is reported as failure.
+				if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
 					Toast.makeText(WXPayEntryActivity.this, "取消支付", Toast.LENGTH_LONG).show();
 				}else{
 					Toast.makeText(WXPayEntryActivity.this, "支付失败", Toast.LENGTH_LONG).show();
