@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.Toast;
 
 /**
  * Offers a newer version (the caller has already compared the version numbers) and downloads its apk.
@@ -40,6 +41,6 @@ public class UpdateManager {
         request.setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_DOWNLOADS, "update.apk");
         DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         downloadManager.enqueue(request);
-        ToastUtil.showToastByThread(mContext, "正在下载新版本,完成后点击通知安装", 0);
+        ToastUtil.showToastByThread(mContext, "正在下载新版本,完成后点击通知安装", Toast.LENGTH_SHORT);
     }
 }

@@ -194,7 +194,7 @@ public class Utils {
         final Activity activity = (Activity) context;
         final WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         params.alpha = 0.4f;
-        activity.getWindow().addFlags(2);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         activity.getWindow().setAttributes(params);
         pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -202,7 +202,7 @@ public class Utils {
                 WindowManager.LayoutParams params = ((Activity) context).getWindow()
                         .getAttributes();
                 params.alpha = 1f;
-                ((Activity) context).getWindow().addFlags(2);
+                ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 ((Activity) context).getWindow().setAttributes(params);
             }
         });
@@ -641,7 +641,7 @@ public class Utils {
                         break;
                     case 11://确定
                         tvnum[0] = edit.getText().toString().trim();
-                        if (String.valueOf(tvnum[0]).equals("")) {
+                        if (tvnum[0].equals("")) {
                             popupWindow.dismiss();
                         } else {
                             OkHttpUtils.post().url(ADD_TO_CART_URL)
