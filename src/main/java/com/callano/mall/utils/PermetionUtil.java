@@ -37,12 +37,12 @@ public class PermetionUtil {
     /**
      * 判断是否拥有某项权限
      */
-    private static boolean isLackPermission(Activity con, String permission) {
+    private static boolean hasPermission(Activity con, String permission) {
         return ContextCompat.checkSelfPermission(con, permission) == PackageManager.PERMISSION_GRANTED;
     }
     public static boolean permissionSet(Activity con, String...permission) {
         for (String s : permission) {
-            if (!isLackPermission(con, s))
+            if (!hasPermission(con, s))
                 return false;
         }
         return true;
