@@ -562,7 +562,6 @@ public class BrowseTest {
         settle(800);
     }
 
-    /** Does the step while the app's requests fail to reach the server (no network). */
     /** A finger's pull up at the end of a refresh layout's content: asks for the next page. */
     private static void pullUp(View refresh) throws InterruptedException {
         View content = ((ViewGroup) refresh).getChildAt(0);

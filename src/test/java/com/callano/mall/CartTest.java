@@ -46,7 +46,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 to 16: the product page, adding to the cart from list rows, the cart (on a tall screen that shows every line). */
+/** The product page, adding to the cart from list rows, the cart (on a tall screen that shows every line). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class CartTest {
