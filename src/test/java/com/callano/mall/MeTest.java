@@ -2,6 +2,7 @@ package com.callano.mall;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -287,7 +288,7 @@ public class MeTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_TITLE, "订单已发货").putExtra(JPushInterface.EXTRA_MESSAGE, "您的订单已发货"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1", RuntimeEnvironment.getApplication().getSharedPreferences("xiaoxi", 0).getString("XIAOXI", "0"));
+        assertEquals("1", RuntimeEnvironment.getApplication().getSharedPreferences("xiaoxi", Context.MODE_PRIVATE).getString("XIAOXI", "0"));
     }
 
     @Test

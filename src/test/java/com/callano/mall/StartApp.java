@@ -72,8 +72,8 @@ public class StartApp {
     /** A later start of a user whose name and password are saved (as after a log in); returns the screens it opens. */
     public static List<Activity> startAs(String phone, String password) throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("fitst_app", 0).edit().putBoolean("FIRST", false).commit();
-        app.getSharedPreferences("token", 0).edit().putString("USERNAME", phone).putString("PASSWORD", password).commit();
+        app.getSharedPreferences("fitst_app", Context.MODE_PRIVATE).edit().putBoolean("FIRST", false).commit();
+        app.getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("USERNAME", phone).putString("PASSWORD", password).commit();
         return follow(launcher(), 8);
     }
 
