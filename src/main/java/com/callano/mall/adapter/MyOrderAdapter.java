@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callano.mall.R;
 import com.callano.mall.activity.OrderEvaluationActivity;
@@ -87,7 +88,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
                     }else if(data.get(position).getPayFrom()==5){
                         ((paymentMethod)context).WXpayType(data.get(position).getLjlpay_urls());
                     }else{
-                        ToastUtil.showToastByThread(context, "未获取到支付链接!", 0);
+                        ToastUtil.showToastByThread(context, "未获取到支付链接!", Toast.LENGTH_SHORT);
                     }
                  }
             });
@@ -125,7 +126,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Request request, Exception e) {
-                                    ToastUtil.showToastByThread(context, "网络连接失败,请检查网络!", 0);
+                                    ToastUtil.showToastByThread(context, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
 
                                 }
 
@@ -133,12 +134,12 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
                                 public void onResponse(String s) {
                                      Shouhuoshijian shouhuoshijian = (Shouhuoshijian) JsonUtils.stringToObject(s, Shouhuoshijian.class);
                                     if(shouhuoshijian.getErrno()==0){
-                                        ToastUtil.showToastByThread(context, "确认收货成功", 0);
+                                        ToastUtil.showToastByThread(context, "确认收货成功", Toast.LENGTH_SHORT);
                                         data.remove(position);
                                         notifyItemRemoved(position);
                                         notifyItemRangeChanged(position, data.size());
                                     }else{
-                                        ToastUtil.showToastByThread(context, "确认收货失败", 0);
+                                        ToastUtil.showToastByThread(context, "确认收货失败", Toast.LENGTH_SHORT);
                                     }
                                     MLog.i("onResponse",s);
                                 }
@@ -271,7 +272,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        ToastUtil.showToastByThread(context, "网络连接失败,请检查网络!", 0);
+                        ToastUtil.showToastByThread(context, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -279,16 +280,16 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
                         MLog.i("取消订单",s);
                         Shouhuoshijian shouhuoshijian = (Shouhuoshijian) JsonUtils.stringToObject(s, Shouhuoshijian.class);
                         if(shouhuoshijian.getErrno()==0){
-                            ToastUtil.showToastByThread(context, "取消订单成功", 0);
+                            ToastUtil.showToastByThread(context, "取消订单成功", Toast.LENGTH_SHORT);
                             list.remove(iposition);
                             notifyItemRemoved(iposition);
                             notifyItemRangeChanged(iposition, list.size());
                         }else if(shouhuoshijian.getErrno()==1){
-                            ToastUtil.showToastByThread(context, shouhuoshijian.getMessage(), 0);
+                            ToastUtil.showToastByThread(context, shouhuoshijian.getMessage(), Toast.LENGTH_SHORT);
                         }else if(shouhuoshijian.getErrno()==2){
                             showCancelOrder(shouhuoshijian.getMessage(),iposition,list);
                         }else{
-                            ToastUtil.showToastByThread(context, shouhuoshijian.getMessage(), 0);
+                            ToastUtil.showToastByThread(context, shouhuoshijian.getMessage(), Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -321,7 +322,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Request request, Exception e) {
-                                ToastUtil.showToastByThread(context, "网络连接失败,请检查网络!", 0);
+                                ToastUtil.showToastByThread(context, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                             }
 
                             @Override
@@ -329,14 +330,14 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
                                 MLog.i("取消所有订单",s);
                                 Shouhuoshijian shouhuoshijian = (Shouhuoshijian) JsonUtils.stringToObject(s, Shouhuoshijian.class);
                                 if(shouhuoshijian.getErrno()==0){
-                                    ToastUtil.showToastByThread(context, "取消订单成功", 0);
+                                    ToastUtil.showToastByThread(context, "取消订单成功", Toast.LENGTH_SHORT);
                                     list.remove(iposition);
                                     notifyItemRemoved(iposition);
                                     notifyItemRangeChanged(iposition, list.size());
                                     popupWindow.dismiss();
                                 }else{
                                     popupWindow.dismiss();
-                                    ToastUtil.showToastByThread(context, shouhuoshijian.getMessage(), 0);
+                                    ToastUtil.showToastByThread(context, shouhuoshijian.getMessage(), Toast.LENGTH_SHORT);
                                 }
                             }
                         });

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.callano.mall.R;
@@ -179,7 +180,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View v) {
                         if (isAudit.equals("0")) {
-                            ToastUtil.showToastByThread(context, "账号审核中", 0);
+                            ToastUtil.showToastByThread(context, "账号审核中", Toast.LENGTH_SHORT);
                         } else {
                             showPopupWindow(data.get(position - mHeaderCount).getGuige().get(0).getHuodongtype() + "", data.get(position - mHeaderCount).getGoodsId(), ((ContentViewHolder) holder).tv_count, (position - mHeaderCount));
                         }
@@ -191,7 +192,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View v) {
                         if (isAudit.equals("0")) {
-                            ToastUtil.showToastByThread(context, "账号审核中", 0);
+                            ToastUtil.showToastByThread(context, "账号审核中", Toast.LENGTH_SHORT);
                         } else {
                             add_mnum = data.get(position - mHeaderCount).getGuige().get(0).getCnum();
                             add_mnum++;
@@ -214,7 +215,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Request request, Exception e) {
-                                            ToastUtil.showToastByThread(context, "加入购物车失败!", 0);
+                                            ToastUtil.showToastByThread(context, "加入购物车失败!", Toast.LENGTH_SHORT);
                                         }
 
                                         @Override
@@ -231,12 +232,12 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                 if ((type == 2 || type == 5) && (type == 2 || type == 5 && data.get(position - mHeaderCount).getGuige().get(0).getSk_goods_purchasing() != 0)) {
                                                     int num = data.get(position - mHeaderCount).getGuige().get(0).getSk_goods_purchasing() + 1;
                                                     if (data.get(position - mHeaderCount).getGuige().get(0).getCnum() == num) {
-                                                        ToastUtil.showToastByThread(context,"商品超出活动限购,超出部分将恢复原价!", 0);
+                                                        ToastUtil.showToastByThread(context,"商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                     }
                                                 }
 
                                             } else {
-                                                ToastUtil.showToastByThread(context, place.getMessage(), 0);
+                                                ToastUtil.showToastByThread(context, place.getMessage(), Toast.LENGTH_SHORT);
                                                 ((ContentViewHolder) holder).tv_count.setText(data.get(position - mHeaderCount).getGuige().get(0).getCnum() + "");
                                             }
                                         }
@@ -257,7 +258,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         MLog.i("type", data.get(position - mHeaderCount).getGuige().get(0).getHuodongtype() + "");
                         MLog.i("减号", String.valueOf(minus_mnum));
                         if (minus_mnum < 1) {
-                            ToastUtil.showToastByThread(context, "请在购物车里删除商品", 0);
+                            ToastUtil.showToastByThread(context, "请在购物车里删除商品", Toast.LENGTH_SHORT);
                         } else {
                             OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
                                     .addParams("token", token)
@@ -271,7 +272,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Request request, Exception e) {
-                                            ToastUtil.showToastByThread(context, "加入购物车失败!", 0);
+                                            ToastUtil.showToastByThread(context, "加入购物车失败!", Toast.LENGTH_SHORT);
                                         }
 
                                         @Override
@@ -284,7 +285,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                 data.get(position - mHeaderCount).getGuige().get(0).setCnum(num);
                                                 ((ContentViewHolder) holder).iv_minus.setVisibility(View.VISIBLE);
                                             } else {
-                                                ToastUtil.showToastByThread(context, place.getMessage(), 0);
+                                                ToastUtil.showToastByThread(context, place.getMessage(), Toast.LENGTH_SHORT);
                                                 ((ContentViewHolder) holder).tv_count.setText(data.get(position - mHeaderCount).getGuige().get(0).getCnum() + "");
                                             }
                                         }
@@ -482,7 +483,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Request request, Exception e) {
-                                            ToastUtil.showToastByThread(context, "加入购物车失败!", 0);
+                                            ToastUtil.showToastByThread(context, "加入购物车失败!", Toast.LENGTH_SHORT);
                                             tvnum = "";
                                             popupWindow.dismiss();
                                         }
@@ -512,13 +513,13 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                 if ((Integer.valueOf(type) == 1 || Integer.valueOf(type) == 2 || Integer.valueOf(type) == 5) && (Integer.valueOf(type) == 1 || Integer.valueOf(type) == 2 || (Integer.valueOf(type) == 5 && data.get(pt).getGuige().get(0).getSk_goods_purchasing() != 0))) {
                                                     int s = data.get(pt).getGuige().get(0).getSk_goods_purchasing() + 1;
                                                     if (data.get(pt).getGuige().get(0).getCnum() > s) {
-                                                        ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", 0);
+                                                        ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                     }
                                                 }
                                                 tvnum = "";
                                                 popupWindow.dismiss();
                                             } else {
-                                                ToastUtil.showToastByThread(context, place.getMessage(), 0);
+                                                ToastUtil.showToastByThread(context, place.getMessage(), Toast.LENGTH_SHORT);
                                                 tvnum = "";
                                                 popupWindow.dismiss();
                                             }
