@@ -29,7 +29,6 @@ import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHolder> {
@@ -184,7 +183,6 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
             holder.tv_bottom_two.setBackgroundResource(R.drawable.buttonstyle_hy);
             holder.tv_bottom_two.setOnClickListener(null);
         }
-        goods = new ArrayList<>();
         goods = data.get(position).getGoods();
         String goodsCount = String.valueOf(goods.size());
         holder.tv_num.setText(goodsCount);

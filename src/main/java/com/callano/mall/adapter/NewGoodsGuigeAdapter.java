@@ -381,7 +381,7 @@ public class NewGoodsGuigeAdapter extends RecyclerView.Adapter<NewGoodsGuigeAdap
                         break;
                     case 11:
                         tvnum = edit.getText().toString().trim();
-                        if (String.valueOf(tvnum).equals("")) {
+                        if (tvnum.equals("")) {
                             popupWindow.dismiss();
                         } else {
                             OkHttpUtils.post().url("https://203.0.113.10/newmall/index.php/home/index427/addToCart")

@@ -468,7 +468,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         tvnum = edit.getText().toString().trim();
 
-                        if (String.valueOf(tvnum).equals("")) {
+                        if (tvnum.equals("")) {
                             popupWindow.dismiss();
                         } else {
                             OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")

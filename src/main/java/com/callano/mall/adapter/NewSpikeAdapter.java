@@ -48,7 +48,7 @@ public class NewSpikeAdapter extends RecyclerView.Adapter<NewSpikeAdapter.ViewHo
         DecimalFormat decimalFormat = new DecimalFormat("0%");
         /*总数量与已售数量，用于进度条*/
         int num=list.get(position).getSk_goods_sale() + list.get(position).getSk_goods_stock();
-        int numMore=(int)(list.get(position).getSk_goods_sale() + list.get(position).getSk_goods_stock() - list.get(position).getSk_goods_stock());
+        int numMore=list.get(position).getSk_goods_sale() + list.get(position).getSk_goods_stock() - list.get(position).getSk_goods_stock();
         Double ds2=Double.valueOf(numMore)/num;
         if (isAudit.equals("0")) {
             holder.tv_msjia.setText("审核中");

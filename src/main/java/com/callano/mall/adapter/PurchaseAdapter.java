@@ -505,7 +505,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.ViewHo
                         break;
                     case 11:
                         tvnum = edit.getText().toString().trim();
-                        if (String.valueOf(tvnum).equals("")) {
+                        if (tvnum.equals("")) {
                             popupWindow.dismiss();
                         } else {
                             OkHttpUtils

@@ -99,8 +99,8 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
             holder.item_checkBox.setChecked(false);
         }
         Glide.with(context).load((databean.get(position).getGoodsImg())).into((holder.sptp));
-        double price = Double.valueOf(databean.get(position).getPrice());
-        int num =Integer.valueOf(databean.get(position).getCartNum());
+        double price = databean.get(position).getPrice();
+        int num =databean.get(position).getCartNum();
         holder.tv_price.setText("\u00a5" + df.format(price * num));
         holder.commodity_name.setText(databean.get(position).getSpecification());
         holder.tvCount.setText(""+databean.get(position).getCartNum());
@@ -477,7 +477,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
 
         // 根据isSelected来设置checkbox的选中状况
         if (getIsSelected().size() > 0) {
-            holder.item_checkBox.setChecked((Boolean) getIsSelected().get(position));
+            holder.item_checkBox.setChecked(getIsSelected().get(position));
         }
     }
     @Override
@@ -659,7 +659,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                         break;
                     case 11:
                         tvnum = edit.getText().toString().trim();
-                        if (String.valueOf(tvnum).equals("")) {
+                        if (tvnum.equals("")) {
                             popupWindow.dismiss();
                         }else if(Integer.valueOf(tvnum)>databean.get(pt).getPurchasing() && databean.get(pt).getPurchasing()!=0){
                             ToastUtil.showToastByThread(context, "本商品限购数目为:" + databean.get(pt).getPurchasing() + "件", Toast.LENGTH_SHORT);
