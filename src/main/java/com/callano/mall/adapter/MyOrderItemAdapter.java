@@ -20,11 +20,11 @@ import java.util.List;
 public class MyOrderItemAdapter extends RecyclerView.Adapter<MyOrderItemAdapter.ViewHolder> {
     private Context context;
     private List<OrderList.DataBean.GoodsBean> goods;
-    private String data;
+    private String orderId;
 
-    public MyOrderItemAdapter(Context context, List<OrderList.DataBean.GoodsBean> goods,String data) {
+    public MyOrderItemAdapter(Context context, List<OrderList.DataBean.GoodsBean> goods,String orderId) {
         this.goods = goods;
-        this.data = data;
+        this.orderId = orderId;
         this.context = context;
     }
 
@@ -48,7 +48,7 @@ public class MyOrderItemAdapter extends RecyclerView.Adapter<MyOrderItemAdapter.
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, OrderdetailsActivity.class);
-                intent.putExtra("id",data);
+                intent.putExtra("id",orderId);
                 context.startActivity(intent);
             }
         });

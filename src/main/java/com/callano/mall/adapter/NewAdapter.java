@@ -116,14 +116,14 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
 
                                     @Override
                                     public void onResponse(String response) {
-                                        LoginReturnMassages goods = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+                                        LoginReturnMassages lrms = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
                                         MLog.i("加入购物车",response);
-                                        if (goods != null && "0".equals(goods.getErrno())){
-                                            ToastUtil.showToastByThread(context, goods.getMessage(), Toast.LENGTH_SHORT);
+                                        if (lrms != null && "0".equals(lrms.getErrno())){
+                                            ToastUtil.showToastByThread(context, lrms.getMessage(), Toast.LENGTH_SHORT);
                                             MLog.i("参数",token+"::"+newdata.get(position).getGoodsId()+"::"+type);
                                             EventBus.getDefault().post("eventgocarnum");
                                         }else {
-                                            ToastUtil.showToastByThread(context,goods != null && goods.getMessage() != null ? goods.getMessage() : "加入购物车失败!",Toast.LENGTH_SHORT);
+                                            ToastUtil.showToastByThread(context,lrms != null && lrms.getMessage() != null ? lrms.getMessage() : "加入购物车失败!",Toast.LENGTH_SHORT);
                                         }
                                     }
                                 });
@@ -206,14 +206,14 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
 
                                     @Override
                                     public void onResponse(String response) {
-                                        LoginReturnMassages goods = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+                                        LoginReturnMassages lrms = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
                                         MLog.i("加入购物车",response);
-                                        if (goods != null && "0".equals(goods.getErrno())){
-                                            ToastUtil.showToastByThread(context, goods.getMessage(), Toast.LENGTH_SHORT);
+                                        if (lrms != null && "0".equals(lrms.getErrno())){
+                                            ToastUtil.showToastByThread(context, lrms.getMessage(), Toast.LENGTH_SHORT);
                                             MLog.i("参数",token+"::"+newdata.get(position).getGoodsId()+"::"+type);
                                             EventBus.getDefault().post("eventgocarnum");
                                         }else {
-                                            ToastUtil.showToastByThread(context,goods != null && goods.getMessage() != null ? goods.getMessage() : "加入购物车失败!",Toast.LENGTH_SHORT);
+                                            ToastUtil.showToastByThread(context,lrms != null && lrms.getMessage() != null ? lrms.getMessage() : "加入购物车失败!",Toast.LENGTH_SHORT);
                                         }
                                     }
                                 });

@@ -19,13 +19,13 @@ import java.util.List;
 public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.ViewHolder> {
 
     private Context context;
-    private String data;
+    private String orderId;
     private List<OrderList.DataBean.GoodsBean> list;
 
-    public OrderItemAdapter(Context context, List<OrderList.DataBean.GoodsBean> list,String data){
+    public OrderItemAdapter(Context context, List<OrderList.DataBean.GoodsBean> list,String orderId){
         this.context=context;
         this.list=list;
-        this.data=data;
+        this.orderId=orderId;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.View
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(context,OrderdetailsActivity.class);
-                intent.putExtra("id",data);
+                intent.putExtra("id",orderId);
                 context.startActivity(intent);
             }
         });

@@ -115,10 +115,10 @@ public class SpikeAdapter extends RecyclerView.Adapter<SpikeAdapter.ViewHolder> 
                 holder.tv_lijiqg.setTextColor(context.getResources().getColor(R.color.gray_hx));
                 holder.tv_lijiqg.setPadding(10, 5, 10, 5);
             } else {
-                long score2 = now.getTime() - begin.getTime();
+                long sinceBegin = now.getTime() - begin.getTime();
                 // The check is strictly after start, so at exactly the start second the row still
                 // shows the upcoming state.
-                if (score2 > 0) {  //活动开始
+                if (sinceBegin > 0) {  //活动开始
                     holder.ll_yuliang.setVisibility(View.VISIBLE);
                     holder.tv_yuliang.setVisibility(View.GONE);
                     // Zero stock while time remains shows sold out and offers the original-price

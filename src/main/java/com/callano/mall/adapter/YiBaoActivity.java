@@ -15,22 +15,22 @@ import com.callano.mall.utils.MLog;
  */
 public class YiBaoActivity extends Activity{
     WebView webView;
-    private String se="";
+    private String pageUrl="";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yibao);
         Intent intent = getIntent();
-        se=intent.getStringExtra("data");
-        MLog.i("se.url-----",se);
+        pageUrl=intent.getStringExtra("data");
+        MLog.i("se.url-----",pageUrl);
         init();
     }
 
     private void init() {
         webView=(WebView) findViewById(R.id.yibao);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(se);
+        webView.loadUrl(pageUrl);
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
