@@ -104,7 +104,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return new HeaderViewHolder(headerView);
         }
         //内容item view
-        if (viewType == mHeaderCount) {
+        if (viewType == ITEM_TYPE_CONTENT) {
             View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_goods_new, parent, false);
             return new ContentViewHolder(inflate);
         }
@@ -219,9 +219,9 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         }
 
                                         @Override
-                                        public void onResponse(String response1) {
-                                            MLog.i("response", response1);
-                                            Place place = (Place) JsonUtils.stringToObject(response1, Place.class);
+                                        public void onResponse(String response) {
+                                            MLog.i("response", response);
+                                            Place place = (Place) JsonUtils.stringToObject(response, Place.class);
                                             if (place.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 ((ContentViewHolder) holder).tv_count.setText(add_mnum + "");
@@ -276,9 +276,9 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         }
 
                                         @Override
-                                        public void onResponse(String response1) {
-                                            MLog.i("response", response1);
-                                            Place place = (Place) JsonUtils.stringToObject(response1, Place.class);
+                                        public void onResponse(String response) {
+                                            MLog.i("response", response);
+                                            Place place = (Place) JsonUtils.stringToObject(response, Place.class);
                                             if (place.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 ((ContentViewHolder) holder).tv_count.setText(minus_mnum + "");
@@ -349,12 +349,12 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         wm.getDefaultDisplay().getMetrics(dm);
 
         // 屏幕宽度（像素）
-        int weight = dm.widthPixels;
+        int width = dm.widthPixels;
         int height = dm.heightPixels;
         //装载pop_addnum UI
         View mPopView = LayoutInflater.from(context).inflate(R.layout.pop_addnum, null);
         //创建PopupWindow实例
-        final PopupWindow popupWindow = new PopupWindow(mPopView, weight, height, true);
+        final PopupWindow popupWindow = new PopupWindow(mPopView, width, height, true);
         //（点击popwindow外面取消popwindow）
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
