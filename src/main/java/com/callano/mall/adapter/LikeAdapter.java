@@ -101,7 +101,7 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.ViewHolder> {
                                 @Override
                                 public void onResponse(String response) {
                                     //response就是返回请求结果的Json字符串
-                                    LoginReturnMassages lrms = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+                                    LoginReturnMassages lrms = JsonUtils.stringToObject(response, LoginReturnMassages.class);
                                     MLog.i("加入购物车", response);
                                     if (lrms.getErrno().equals("0")) {
                                         ToastUtil.showToastByThread(context, lrms.getMessage(), Toast.LENGTH_SHORT);

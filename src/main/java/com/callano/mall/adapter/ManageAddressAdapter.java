@@ -181,7 +181,7 @@ public class ManageAddressAdapter extends RecyclerView.Adapter<ManageAddressAdap
 
                     @Override
                     public void onResponse(String response) {
-                        LoginReturnMassages loginReturnMassages = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+                        LoginReturnMassages loginReturnMassages = JsonUtils.stringToObject(response, LoginReturnMassages.class);
                         ToastUtil.showToastByThread(context, loginReturnMassages.getMessage(), Toast.LENGTH_SHORT);
                     }
                 });

@@ -131,7 +131,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
 
                                 @Override
                                 public void onResponse(String s) {
-                                     Shouhuoshijian shouhuoshijian = (Shouhuoshijian) JsonUtils.stringToObject(s, Shouhuoshijian.class);
+                                     Shouhuoshijian shouhuoshijian = JsonUtils.stringToObject(s, Shouhuoshijian.class);
                                     if(shouhuoshijian.getErrno()==0){
                                         ToastUtil.showToastByThread(context, "确认收货成功", Toast.LENGTH_SHORT);
                                         data.remove(position);
@@ -276,7 +276,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
                     @Override
                     public void onResponse(String s) {
                         MLog.i("取消订单",s);
-                        Shouhuoshijian shouhuoshijian = (Shouhuoshijian) JsonUtils.stringToObject(s, Shouhuoshijian.class);
+                        Shouhuoshijian shouhuoshijian = JsonUtils.stringToObject(s, Shouhuoshijian.class);
                         if(shouhuoshijian.getErrno()==0){
                             ToastUtil.showToastByThread(context, "取消订单成功", Toast.LENGTH_SHORT);
                             list.remove(iposition);
@@ -326,7 +326,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
                             @Override
                             public void onResponse(String s) {
                                 MLog.i("取消所有订单",s);
-                                Shouhuoshijian shouhuoshijian = (Shouhuoshijian) JsonUtils.stringToObject(s, Shouhuoshijian.class);
+                                Shouhuoshijian shouhuoshijian = JsonUtils.stringToObject(s, Shouhuoshijian.class);
                                 if(shouhuoshijian.getErrno()==0){
                                     ToastUtil.showToastByThread(context, "取消订单成功", Toast.LENGTH_SHORT);
                                     list.remove(iposition);

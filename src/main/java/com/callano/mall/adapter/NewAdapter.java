@@ -116,7 +116,7 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
 
                                     @Override
                                     public void onResponse(String response) {
-                                        LoginReturnMassages lrms = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+                                        LoginReturnMassages lrms = JsonUtils.stringToObject(response, LoginReturnMassages.class);
                                         MLog.i("加入购物车",response);
                                         if (lrms != null && "0".equals(lrms.getErrno())){
                                             ToastUtil.showToastByThread(context, lrms.getMessage(), Toast.LENGTH_SHORT);
@@ -206,7 +206,7 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
 
                                     @Override
                                     public void onResponse(String response) {
-                                        LoginReturnMassages lrms = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+                                        LoginReturnMassages lrms = JsonUtils.stringToObject(response, LoginReturnMassages.class);
                                         MLog.i("加入购物车",response);
                                         if (lrms != null && "0".equals(lrms.getErrno())){
                                             ToastUtil.showToastByThread(context, lrms.getMessage(), Toast.LENGTH_SHORT);

@@ -89,7 +89,7 @@ public class NewGoodsAdapter extends RecyclerView.Adapter<NewGoodsAdapter.ViewHo
 
                                 @Override
                                 public void onResponse(String response) {
-                                    Goods goods = (Goods) JsonUtils.stringToObject(response, Goods.class);
+                                    Goods goods = JsonUtils.stringToObject(response, Goods.class);
                                     if (goods.getErrno()==0){
                                         ToastUtil.showToastByThread(context, goods.getMessage(), Toast.LENGTH_SHORT);
                                         EventBus.getDefault().post("eventgocarnum");

@@ -156,7 +156,7 @@ public class NewGoodsGuigeAdapter extends RecyclerView.Adapter<NewGoodsGuigeAdap
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place = JsonUtils.stringToObject(response, Place.class);
                                         if (place.getErrno() == 0) {
                                             EventBus.getDefault().post("eventgocarnum");//跟新购物车数量
                                             holder.tv_count.setText(add_mnum + "");
@@ -215,7 +215,7 @@ public class NewGoodsGuigeAdapter extends RecyclerView.Adapter<NewGoodsGuigeAdap
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place = JsonUtils.stringToObject(response, Place.class);
                                         if (place.getErrno() == 0) {
                                             EventBus.getDefault().post("eventgocarnum");//跟新购物车数量
                                             holder.tv_count.setText(minus_mnum + "");
@@ -404,7 +404,7 @@ public class NewGoodsGuigeAdapter extends RecyclerView.Adapter<NewGoodsGuigeAdap
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response商品", response);
-                                            Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                            Place place = JsonUtils.stringToObject(response, Place.class);
                                             if (place.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");//跟新购物车数量
 

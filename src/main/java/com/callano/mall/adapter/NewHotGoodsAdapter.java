@@ -221,7 +221,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response", response);
-                                            Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                            Place place = JsonUtils.stringToObject(response, Place.class);
                                             if (place.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 ((ContentViewHolder) holder).tv_count.setText(add_mnum + "");
@@ -278,7 +278,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response", response);
-                                            Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                            Place place = JsonUtils.stringToObject(response, Place.class);
                                             if (place.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 ((ContentViewHolder) holder).tv_count.setText(minus_mnum + "");
@@ -491,7 +491,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response商品", response);
-                                            Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                            Place place = JsonUtils.stringToObject(response, Place.class);
                                             if (place.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 int num = Integer.valueOf(et_goodsnum.getText().toString());

@@ -174,7 +174,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.ViewHo
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place = JsonUtils.stringToObject(response, Place.class);
                                         if (place.getErrno() == 0) {
                                             //通知刷新购物车数量
                                             EventBus.getDefault().post("eventgocarnum");
@@ -236,7 +236,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.ViewHo
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place = JsonUtils.stringToObject(response, Place.class);
                                         if (place.getErrno() == 0) {
                                             //通知刷新购物车数量
                                             EventBus.getDefault().post("eventgocarnum");
@@ -530,7 +530,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.ViewHo
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response商品", response);
-                                            Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                            Place place = JsonUtils.stringToObject(response, Place.class);
                                             if (place.getErrno() == 0) {
                                                 //通知刷新购物车数量
                                                 EventBus.getDefault().post("eventgocarnum");

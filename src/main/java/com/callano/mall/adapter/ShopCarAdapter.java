@@ -158,7 +158,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                                 @Override
                                 public void onResponse(String response) {
                                     MLog.i("限购数量", response);
-                                    final ChangeCartNum changeCartNum = (ChangeCartNum) JsonUtils.stringToObject(response, ChangeCartNum.class);
+                                    final ChangeCartNum changeCartNum = JsonUtils.stringToObject(response, ChangeCartNum.class);
                                     if ((changeCartNum.getErrno() == 0)) {
                                         OkHttpUtils.post()
                                                 .url("https://203.0.113.10/newcaiba/index.php/home/index427/cartList")
@@ -173,7 +173,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                                                     @Override
                                                     public void onResponse(String response) {
                                                         MLog.i("购物车列表接口", response);
-                                                        final CartShop cartShop = (CartShop) JsonUtils.stringToObject(response, CartShop.class);
+                                                        final CartShop cartShop = JsonUtils.stringToObject(response, CartShop.class);
                                                         if (cartShop.getErrno().equals("0")) {
                                                             //点击显示列表的价格
                                                             EventBus.getDefault().post("eventgocarnum");
@@ -236,7 +236,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                                     @Override
                                     public void onResponse(String response) {
 
-                                        final ChangeCartNum changeCartNum = (ChangeCartNum) JsonUtils.stringToObject(response, ChangeCartNum.class);
+                                        final ChangeCartNum changeCartNum = JsonUtils.stringToObject(response, ChangeCartNum.class);
                                         if ((changeCartNum.getErrno() == 0)) {
                                             OkHttpUtils.post()
                                                     .url("https://203.0.113.10/newcaiba/index.php/home/index427/cartList")
@@ -250,7 +250,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                                                         }
                                                         @Override
                                                         public void onResponse(String response) {
-                                                            final CartShop cartShop = (CartShop) JsonUtils.stringToObject(response, CartShop.class);
+                                                            final CartShop cartShop = JsonUtils.stringToObject(response, CartShop.class);
                                                             if (cartShop.getErrno().equals("0")) {
                                                                 //用EventBus跟新列表的价格
                                                                 EventBus.getDefault().post("eventgocarnum");
@@ -300,7 +300,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                                     @Override
                                     public void onResponse(String response) {
 
-                                        final ChangeCartNum changeCartNum = (ChangeCartNum) JsonUtils.stringToObject(response, ChangeCartNum.class);
+                                        final ChangeCartNum changeCartNum = JsonUtils.stringToObject(response, ChangeCartNum.class);
                                         if ((changeCartNum.getErrno() == 0)) {
                                             OkHttpUtils.post()
                                                     .url("https://203.0.113.10/newcaiba/index.php/home/index427/cartList")
@@ -313,7 +313,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                                                         }
                                                         @Override
                                                         public void onResponse(String response) {
-                                                            final CartShop cartShop = (CartShop) JsonUtils.stringToObject(response, CartShop.class);
+                                                            final CartShop cartShop = JsonUtils.stringToObject(response, CartShop.class);
                                                             if (cartShop.getErrno().equals("0")) {
                                                                 //点击显示列表的价格
                                                                 EventBus.getDefault().post("eventgocarnum");
@@ -401,7 +401,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                                 @Override
                                 public void onResponse(String response) {
 
-                                    final ChangeCartNum changeCartNum = (ChangeCartNum) JsonUtils.stringToObject(response, ChangeCartNum.class);
+                                    final ChangeCartNum changeCartNum = JsonUtils.stringToObject(response, ChangeCartNum.class);
                                     if ((changeCartNum.getErrno() == 0)) {
                                         MLog.i("tianjia", databean.get(position).getCartId() + "");
                                         MLog.i("me", response);
@@ -450,7 +450,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                                 @Override
                                 public void onResponse(String response) {
 
-                                    final ChangeCartNum changeCartNum = (ChangeCartNum) JsonUtils.stringToObject(response, ChangeCartNum.class);
+                                    final ChangeCartNum changeCartNum = JsonUtils.stringToObject(response, ChangeCartNum.class);
                                     if ((changeCartNum.getErrno() == 0)) {
                                         MLog.i("tianjia", databean.get(position).getCartId() + "");
                                         MLog.i("me", response);
@@ -693,7 +693,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                                         }
                                         @Override
                                         public void onResponse(String response) {
-                                            final ChangeCartNum changeCartNum = (ChangeCartNum) JsonUtils.stringToObject(response, ChangeCartNum.class);
+                                            final ChangeCartNum changeCartNum = JsonUtils.stringToObject(response, ChangeCartNum.class);
                                             if ((changeCartNum.getErrno() == 0)) {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 EventBus.getDefault().post("guesslike");
