@@ -156,7 +156,7 @@ public class NewGoodsGuigeAdapter extends RecyclerView.Adapter<NewGoodsGuigeAdap
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place = JsonUtils.stringToObject(response, Place.class);
                                         if (place.getErrno() == 0) {
                                             EventBus.getDefault().post("eventgocarnum");//跟新购物车数量
                                             holder.tv_count.setText(add_mnum + "");
@@ -215,7 +215,7 @@ public class NewGoodsGuigeAdapter extends RecyclerView.Adapter<NewGoodsGuigeAdap
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place = JsonUtils.stringToObject(response, Place.class);
                                         if (place.getErrno() == 0) {
                                             EventBus.getDefault().post("eventgocarnum");//跟新购物车数量
                                             holder.tv_count.setText(minus_mnum + "");
@@ -381,7 +381,7 @@ public class NewGoodsGuigeAdapter extends RecyclerView.Adapter<NewGoodsGuigeAdap
                         break;
                     case 11:
                         tvnum = edit.getText().toString().trim();
-                        if (String.valueOf(tvnum).equals("")) {
+                        if (tvnum.equals("")) {
                             popupWindow.dismiss();
                         } else {
                             OkHttpUtils.post().url("https://203.0.113.10/newmall/index.php/home/index427/addToCart")
@@ -404,7 +404,7 @@ public class NewGoodsGuigeAdapter extends RecyclerView.Adapter<NewGoodsGuigeAdap
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response商品", response);
-                                            Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                            Place place = JsonUtils.stringToObject(response, Place.class);
                                             if (place.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");//跟新购物车数量
 

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.callano.mall.R;
@@ -103,7 +104,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return new HeaderViewHolder(headerView);
         }
         //内容item view
-        if (viewType == mHeaderCount) {
+        if (viewType == ITEM_TYPE_CONTENT) {
             View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_goods_new, parent, false);
             return new ContentViewHolder(inflate);
         }
@@ -179,7 +180,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View v) {
                         if (isAudit.equals("0")) {
-                            ToastUtil.showToastByThread(context, "账号审核中", 0);
+                            ToastUtil.showToastByThread(context, "账号审核中", Toast.LENGTH_SHORT);
                         } else {
                             showPopupWindow(data.get(position - mHeaderCount).getGuige().get(0).getHuodongtype() + "", data.get(position - mHeaderCount).getGoodsId(), ((ContentViewHolder) holder).tv_count, (position - mHeaderCount));
                         }
@@ -191,7 +192,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View v) {
                         if (isAudit.equals("0")) {
-                            ToastUtil.showToastByThread(context, "账号审核中", 0);
+                            ToastUtil.showToastByThread(context, "账号审核中", Toast.LENGTH_SHORT);
                         } else {
                             add_mnum = data.get(position - mHeaderCount).getGuige().get(0).getCnum();
                             add_mnum++;
@@ -214,13 +215,13 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Request request, Exception e) {
-                                            ToastUtil.showToastByThread(context, "加入购物车失败!", 0);
+                                            ToastUtil.showToastByThread(context, "加入购物车失败!", Toast.LENGTH_SHORT);
                                         }
 
                                         @Override
-                                        public void onResponse(String response1) {
-                                            MLog.i("response", response1);
-                                            Place place = (Place) JsonUtils.stringToObject(response1, Place.class);
+                                        public void onResponse(String response) {
+                                            MLog.i("response", response);
+                                            Place place = JsonUtils.stringToObject(response, Place.class);
                                             if (place.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 ((ContentViewHolder) holder).tv_count.setText(add_mnum + "");
@@ -231,12 +232,12 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                 if ((type == 2 || type == 5) && (type == 2 || type == 5 && data.get(position - mHeaderCount).getGuige().get(0).getSk_goods_purchasing() != 0)) {
                                                     int num = data.get(position - mHeaderCount).getGuige().get(0).getSk_goods_purchasing() + 1;
                                                     if (data.get(position - mHeaderCount).getGuige().get(0).getCnum() == num) {
-                                                        ToastUtil.showToastByThread(context,"商品超出活动限购,超出部分将恢复原价!", 0);
+                                                        ToastUtil.showToastByThread(context,"商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                     }
                                                 }
 
                                             } else {
-                                                ToastUtil.showToastByThread(context, place.getMessage(), 0);
+                                                ToastUtil.showToastByThread(context, place.getMessage(), Toast.LENGTH_SHORT);
                                                 ((ContentViewHolder) holder).tv_count.setText(data.get(position - mHeaderCount).getGuige().get(0).getCnum() + "");
                                             }
                                         }
@@ -257,7 +258,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         MLog.i("type", data.get(position - mHeaderCount).getGuige().get(0).getHuodongtype() + "");
                         MLog.i("减号", String.valueOf(minus_mnum));
                         if (minus_mnum < 1) {
-                            ToastUtil.showToastByThread(context, "请在购物车里删除商品", 0);
+                            ToastUtil.showToastByThread(context, "请在购物车里删除商品", Toast.LENGTH_SHORT);
                         } else {
                             OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
                                     .addParams("token", token)
@@ -271,20 +272,20 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Request request, Exception e) {
-                                            ToastUtil.showToastByThread(context, "加入购物车失败!", 0);
+                                            ToastUtil.showToastByThread(context, "加入购物车失败!", Toast.LENGTH_SHORT);
                                         }
 
                                         @Override
-                                        public void onResponse(String response1) {
-                                            MLog.i("response", response1);
-                                            Place place = (Place) JsonUtils.stringToObject(response1, Place.class);
+                                        public void onResponse(String response) {
+                                            MLog.i("response", response);
+                                            Place place = JsonUtils.stringToObject(response, Place.class);
                                             if (place.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 ((ContentViewHolder) holder).tv_count.setText(minus_mnum + "");
                                                 data.get(position - mHeaderCount).getGuige().get(0).setCnum(num);
                                                 ((ContentViewHolder) holder).iv_minus.setVisibility(View.VISIBLE);
                                             } else {
-                                                ToastUtil.showToastByThread(context, place.getMessage(), 0);
+                                                ToastUtil.showToastByThread(context, place.getMessage(), Toast.LENGTH_SHORT);
                                                 ((ContentViewHolder) holder).tv_count.setText(data.get(position - mHeaderCount).getGuige().get(0).getCnum() + "");
                                             }
                                         }
@@ -348,12 +349,12 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         wm.getDefaultDisplay().getMetrics(dm);
 
         // 屏幕宽度（像素）
-        int weight = dm.widthPixels;
+        int width = dm.widthPixels;
         int height = dm.heightPixels;
         //装载pop_addnum UI
         View mPopView = LayoutInflater.from(context).inflate(R.layout.pop_addnum, null);
         //创建PopupWindow实例
-        final PopupWindow popupWindow = new PopupWindow(mPopView, weight, height, true);
+        final PopupWindow popupWindow = new PopupWindow(mPopView, width, height, true);
         //（点击popwindow外面取消popwindow）
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
@@ -467,7 +468,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         tvnum = edit.getText().toString().trim();
 
-                        if (String.valueOf(tvnum).equals("")) {
+                        if (tvnum.equals("")) {
                             popupWindow.dismiss();
                         } else {
                             OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/addToCart")
@@ -482,7 +483,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Request request, Exception e) {
-                                            ToastUtil.showToastByThread(context, "加入购物车失败!", 0);
+                                            ToastUtil.showToastByThread(context, "加入购物车失败!", Toast.LENGTH_SHORT);
                                             tvnum = "";
                                             popupWindow.dismiss();
                                         }
@@ -490,7 +491,7 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response商品", response);
-                                            Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                            Place place = JsonUtils.stringToObject(response, Place.class);
                                             if (place.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 int num = Integer.valueOf(et_goodsnum.getText().toString());
@@ -512,13 +513,13 @@ public class NewHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                 if ((Integer.valueOf(type) == 1 || Integer.valueOf(type) == 2 || Integer.valueOf(type) == 5) && (Integer.valueOf(type) == 1 || Integer.valueOf(type) == 2 || (Integer.valueOf(type) == 5 && data.get(pt).getGuige().get(0).getSk_goods_purchasing() != 0))) {
                                                     int s = data.get(pt).getGuige().get(0).getSk_goods_purchasing() + 1;
                                                     if (data.get(pt).getGuige().get(0).getCnum() > s) {
-                                                        ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", 0);
+                                                        ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                     }
                                                 }
                                                 tvnum = "";
                                                 popupWindow.dismiss();
                                             } else {
-                                                ToastUtil.showToastByThread(context, place.getMessage(), 0);
+                                                ToastUtil.showToastByThread(context, place.getMessage(), Toast.LENGTH_SHORT);
                                                 tvnum = "";
                                                 popupWindow.dismiss();
                                             }
