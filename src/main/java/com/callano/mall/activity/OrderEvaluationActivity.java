@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callano.mall.R;
 import com.callano.mall.adapter.GridImageAdapter;
@@ -278,7 +279,7 @@ public class OrderEvaluationActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        ToastUtil.showToastByThread(OrderEvaluationActivity.this, "网络连接失败,请检查网络!", 0);
+                        ToastUtil.showToastByThread(OrderEvaluationActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -286,10 +287,10 @@ public class OrderEvaluationActivity extends BaseActivity {
                         MLog.i("订单评价", response);
                         Shouhuoshijian shouhuoshijian = (Shouhuoshijian) JsonUtils.stringToObject(response, Shouhuoshijian.class);
                         if (shouhuoshijian.getErrno() == 0) {
-                            ToastUtil.showToastByThread(OrderEvaluationActivity.this, "评价成功", 0);
+                            ToastUtil.showToastByThread(OrderEvaluationActivity.this, "评价成功", Toast.LENGTH_SHORT);
                             finish();
                         } else {
-                            ToastUtil.showToastByThread(OrderEvaluationActivity.this, "评价失败", 0);
+                            ToastUtil.showToastByThread(OrderEvaluationActivity.this, "评价失败", Toast.LENGTH_SHORT);
                         }
 
                     }

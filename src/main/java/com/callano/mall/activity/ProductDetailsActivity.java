@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.bingoogolapple.badgeview.BGABadgeImageView;
 
@@ -191,17 +192,17 @@ public class ProductDetailsActivity extends BaseActivity {
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            ToastUtil.showToastByThread(ProductDetailsActivity.this, "成功了", 1);
+            ToastUtil.showToastByThread(ProductDetailsActivity.this, "成功了", Toast.LENGTH_LONG);
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            ToastUtil.showToastByThread(ProductDetailsActivity.this, "失败" + t.getMessage(), 1);
+            ToastUtil.showToastByThread(ProductDetailsActivity.this, "失败" + t.getMessage(), Toast.LENGTH_LONG);
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            ToastUtil.showToastByThread(ProductDetailsActivity.this, "取消了", 1);
+            ToastUtil.showToastByThread(ProductDetailsActivity.this, "取消了", Toast.LENGTH_LONG);
         }
     };
 
@@ -249,7 +250,7 @@ public class ProductDetailsActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        ToastUtil.showToastByThread(ProductDetailsActivity.this, "加入购物车失败!", 0);
+                        ToastUtil.showToastByThread(ProductDetailsActivity.this, "加入购物车失败!", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -266,7 +267,7 @@ public class ProductDetailsActivity extends BaseActivity {
                             if (goodsCount != 1) {
                                 goodsnum = goodsCount - 1;
                             }
-                            ToastUtil.showCenterToastByThread(ProductDetailsActivity.this, place.getMessage(), 0);
+                            ToastUtil.showCenterToastByThread(ProductDetailsActivity.this, place.getMessage(), Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -322,7 +323,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onError(Request request, Exception e) {
-                        ToastUtil.showToastByThread(ProductDetailsActivity.this, "网络连接失败,请检查网络!", 0);
+                        ToastUtil.showToastByThread(ProductDetailsActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -357,7 +358,7 @@ public class ProductDetailsActivity extends BaseActivity {
                                             .execute(new StringCallback() {
                                                 @Override
                                                 public void onError(Request request, Exception e) {
-                                                    ToastUtil.showToastByThread(ProductDetailsActivity.this, "网络连接失败,请检查网络!", 0);
+                                                    ToastUtil.showToastByThread(ProductDetailsActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                                                 }
 
                                                 @Override
@@ -367,13 +368,13 @@ public class ProductDetailsActivity extends BaseActivity {
                                                     if (collectvalue.equals("0")) {
                                                         tv_keep.setText("已收藏");
                                                         iv_star.setBackgroundResource(R.mipmap.star1);
-                                                        ToastUtil.showToastByThread(ProductDetailsActivity.this, "收藏成功", 0);
+                                                        ToastUtil.showToastByThread(ProductDetailsActivity.this, "收藏成功", Toast.LENGTH_SHORT);
                                                     } else if (collectvalue.equals("1")) {
                                                         tv_keep.setText("收藏");
                                                         iv_star.setBackgroundResource(R.mipmap.star2);
-                                                        ToastUtil.showToastByThread(ProductDetailsActivity.this, "取消收藏", 0);
+                                                        ToastUtil.showToastByThread(ProductDetailsActivity.this, "取消收藏", Toast.LENGTH_SHORT);
                                                     } else if (collectvalue.equals("2")) {
-                                                        ToastUtil.showToastByThread(ProductDetailsActivity.this, "请登录", 0);
+                                                        ToastUtil.showToastByThread(ProductDetailsActivity.this, "请登录", Toast.LENGTH_SHORT);
                                                     }
                                                 }
                                             });
@@ -697,7 +698,7 @@ public class ProductDetailsActivity extends BaseActivity {
                                         }
 
                                     } else {
-                                        ToastUtil.showToastByThread(ProductDetailsActivity.this, "没有选择规格", 0);
+                                        ToastUtil.showToastByThread(ProductDetailsActivity.this, "没有选择规格", Toast.LENGTH_SHORT);
                                     }
                                 }
                             });
@@ -725,7 +726,7 @@ public class ProductDetailsActivity extends BaseActivity {
                                                     @Override
                                                     public void onResponse(String response) {
                                                         MLog.i("到货提醒", response);
-                                                        ToastUtil.showCenterToastByThread(ProductDetailsActivity.this, "如果到货会在第一时间通知您!", 0);
+                                                        ToastUtil.showCenterToastByThread(ProductDetailsActivity.this, "如果到货会在第一时间通知您!", Toast.LENGTH_SHORT);
                                                     }
                                                 });
                                     }
@@ -745,14 +746,14 @@ public class ProductDetailsActivity extends BaseActivity {
                                         rl_addgocart.setVisibility(View.GONE);
                                         rl_Addorsubtract.setVisibility(View.VISIBLE);
                                         if (isAudit.equals("0")) {
-                                            ToastUtil.showToastByThread(ProductDetailsActivity.this, "账号审核中", 0);
+                                            ToastUtil.showToastByThread(ProductDetailsActivity.this, "账号审核中", Toast.LENGTH_SHORT);
                                         } else {
                                             goodsnum++;
                                             addgocatr(goodsnum, type[0], goodsInfo);
                                             if (type[0] == 2 || type[0] == 5) {
                                                 if (xiangou != 0) {
                                                     if (goodsnum == xiangou + 1) {
-                                                        ToastUtil.showCenterToastByThread(ProductDetailsActivity.this, "商品超出活动限购,超出部分将恢复原价!", 0);
+                                                        ToastUtil.showCenterToastByThread(ProductDetailsActivity.this, "商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                     }
                                                 }
                                             }
@@ -763,7 +764,7 @@ public class ProductDetailsActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         if (isAudit.equals("0")) {
-                                            ToastUtil.showToastByThread(ProductDetailsActivity.this, "账号审核中", 0);
+                                            ToastUtil.showToastByThread(ProductDetailsActivity.this, "账号审核中", Toast.LENGTH_SHORT);
                                         } else {
                                             showPopupWindow(type[0], goodsInfo);
                                         }
@@ -774,14 +775,14 @@ public class ProductDetailsActivity extends BaseActivity {
                                     public void onClick(View v) {
 
                                         if (isAudit.equals("0")) {
-                                            ToastUtil.showToastByThread(ProductDetailsActivity.this, "账号审核中", 0);
+                                            ToastUtil.showToastByThread(ProductDetailsActivity.this, "账号审核中", Toast.LENGTH_SHORT);
                                         } else {
                                             goodsnum++;
                                             addgocatr(goodsnum, type[0], goodsInfo);
                                             if (type[0] == 2 || type[0] == 5) {
                                                 if (xiangou != 0) {
                                                     if (goodsnum == xiangou + 1) {
-                                                        ToastUtil.showCenterToastByThread(ProductDetailsActivity.this, "商品超出活动限购,超出部分将恢复原价!", 0);
+                                                        ToastUtil.showCenterToastByThread(ProductDetailsActivity.this, "商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                     }
                                                 }
                                             }
@@ -792,7 +793,7 @@ public class ProductDetailsActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         if (isAudit.equals("0")) {
-                                            ToastUtil.showToastByThread(ProductDetailsActivity.this, "账号审核中", 0);
+                                            ToastUtil.showToastByThread(ProductDetailsActivity.this, "账号审核中", Toast.LENGTH_SHORT);
                                         } else {
                                             if (goodsnum > 1) {
                                                 MLog.i("数量", goodsnum + "--");
@@ -806,7 +807,7 @@ public class ProductDetailsActivity extends BaseActivity {
                                                 } else {
                                                     goodsnum = 1;
                                                     addgocatr(goodsnum, type[0], goodsInfo);
-                                                    ToastUtil.showToastByThread(ProductDetailsActivity.this, "请在购物车中删除商品", 0);
+                                                    ToastUtil.showToastByThread(ProductDetailsActivity.this, "请在购物车中删除商品", Toast.LENGTH_SHORT);
                                                 }
                                             }
 
@@ -816,7 +817,7 @@ public class ProductDetailsActivity extends BaseActivity {
                                 });
                             }
                         } else {
-                            ToastUtil.showToastByThread(ProductDetailsActivity.this, goodsInfo.getMessage(), 0);
+                            ToastUtil.showToastByThread(ProductDetailsActivity.this, goodsInfo.getMessage(), Toast.LENGTH_SHORT);
                         }
                     }
 
@@ -977,7 +978,7 @@ public class ProductDetailsActivity extends BaseActivity {
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Request request, Exception e) {
-                                            ToastUtil.showToastByThread(ProductDetailsActivity.this, "加入购物车失败!", 0);
+                                            ToastUtil.showToastByThread(ProductDetailsActivity.this, "加入购物车失败!", Toast.LENGTH_SHORT);
                                             MLog.i("添加商品", "访问失败");
                                             num = "";
                                             popupWindow.dismiss();
@@ -995,7 +996,7 @@ public class ProductDetailsActivity extends BaseActivity {
                                                 if (type == 2) {
                                                     if (xiangou != 0) {
                                                         if (Integer.valueOf(num) > xiangou + 1) {
-                                                            ToastUtil.showCenterToastByThread(ProductDetailsActivity.this, "商品超出活动限购,超出部分将恢复原价!", 0);
+                                                            ToastUtil.showCenterToastByThread(ProductDetailsActivity.this, "商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                         }
                                                     }
                                                 }
@@ -1004,7 +1005,7 @@ public class ProductDetailsActivity extends BaseActivity {
                                                 num = "";
                                                 popupWindow.dismiss();
                                             } else {
-                                                ToastUtil.showToastByThread(ProductDetailsActivity.this, place.getMessage(), 0);
+                                                ToastUtil.showToastByThread(ProductDetailsActivity.this, place.getMessage(), Toast.LENGTH_SHORT);
                                                 num = "";
                                                 popupWindow.dismiss();
                                             }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.callano.mall.R;
 import com.callano.mall.entity.LoginReturnMassages;
@@ -55,10 +56,10 @@ public class ResetpawActivity extends BaseActivity {
 				String pw = password.getText().toString();
 				// 判斷密碼為空
 				if (pw.equals("") || pw1.equals("")) {
-					ToastUtil.showToastByThread(ResetpawActivity.this, "密码不能为空", 1);
+					ToastUtil.showToastByThread(ResetpawActivity.this, "密码不能为空", Toast.LENGTH_LONG);
 					return;
 				} else if (pw.length() < 6 || pw1.length() < 6) {
-					ToastUtil.showToastByThread(ResetpawActivity.this, "密码长度不能小于6位", 1);
+					ToastUtil.showToastByThread(ResetpawActivity.this, "密码长度不能小于6位", Toast.LENGTH_LONG);
 					return;
 				}
 
@@ -83,7 +84,7 @@ public class ResetpawActivity extends BaseActivity {
 									if (dialog != null) {
 										dialog.dismiss();
 									}
-									ToastUtil.showToastByThread(ResetpawActivity.this, "网络连接失败,请检查网络!", 0);
+									ToastUtil.showToastByThread(ResetpawActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
 								}
 
 								@Override
@@ -103,10 +104,10 @@ public class ResetpawActivity extends BaseActivity {
 												LoginActivity.class);
 										startActivity(intent);
 										ToastUtil.showToastByThread(ResetpawActivity.this,
-												returnMassages.getMessage(), 1);
+												returnMassages.getMessage(), Toast.LENGTH_LONG);
 										finish();
 									} else {
-										ToastUtil.showToastByThread(ResetpawActivity.this, message, 0);
+										ToastUtil.showToastByThread(ResetpawActivity.this, message, Toast.LENGTH_SHORT);
 									}
 								}
 							});

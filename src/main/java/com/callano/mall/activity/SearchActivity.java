@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callano.mall.R;
 import com.callano.mall.adapter.NewGoodsGuigeAdapter;
@@ -132,7 +133,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				.addParams("page", pagenumber + "").build().execute(new StringCallback() {
 					@Override
 					public void onError(Request arg0, Exception arg1) {
-						ToastUtil.showToastByThread(SearchActivity.this, "网络连接失败,请检查网络!", 0);
+						ToastUtil.showToastByThread(SearchActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
 						if (pagenumber == 1) {
 							mrefreshLayout.finishRefresh(500);
 						} else {
@@ -153,7 +154,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 										"件商品");
 							}
 							if (newHotEntity.getData().size() < 1 && page > 1) {
-								ToastUtil.showToastByThread(SearchActivity.this, "没有更多商品了", 0);
+								ToastUtil.showToastByThread(SearchActivity.this, "没有更多商品了", Toast.LENGTH_SHORT);
 							} else {
 								for (int i = 0; i < newHotEntity.getData().size(); i++) {
 									searchdata.add(newHotEntity.getData().get(i));
@@ -177,7 +178,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								rl_null.setVisibility(View.VISIBLE);
 							}
 						} else {
-							ToastUtil.showToastByThread(SearchActivity.this, newHotEntity.getMessage(), 0);
+							ToastUtil.showToastByThread(SearchActivity.this, newHotEntity.getMessage(), Toast.LENGTH_SHORT);
 							if (pagenumber == 1) {
 								mrefreshLayout.finishRefresh(500);
 							} else {
@@ -238,7 +239,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					this.keywords = keywords;
 					searchresultshttp(1);
 				} else {
-					ToastUtil.showToastByThread(SearchActivity.this, "请输入搜索内容", 1);
+					ToastUtil.showToastByThread(SearchActivity.this, "请输入搜索内容", Toast.LENGTH_LONG);
 				}
 				break;
 			case R.id.iv_del:
@@ -256,7 +257,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		OkHttpUtils.post().url("https://203.0.113.10/mall/index.php/home/index427/hotSou").addParams("token", token).build().execute(new StringCallback() {
 			@Override
 			public void onError(Request arg0, Exception arg1) {
-				ToastUtil.showToastByThread(SearchActivity.this, "热门搜索请求失败!", 1);
+				ToastUtil.showToastByThread(SearchActivity.this, "热门搜索请求失败!", Toast.LENGTH_LONG);
 			}
 
 			@Override
@@ -269,7 +270,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					}
 					initData(data);
 				} else {
-					ToastUtil.showToastByThread(SearchActivity.this, hotSou.getMessage(), 1);
+					ToastUtil.showToastByThread(SearchActivity.this, hotSou.getMessage(), Toast.LENGTH_LONG);
 				}
 
 			}
@@ -359,6 +360,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	public void cleanHistory() {
 		mPref.edit().remove(KEY_SEARCH_HISTORY_KEYWORD).commit();
 		mHistoryKeywords.clear();
-		ToastUtil.showToastByThread(this, "清除搜索历史成功", 1);
+		ToastUtil.showToastByThread(this, "清除搜索历史成功", Toast.LENGTH_LONG);
 	}
 }

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.andview.refreshview.XRefreshView;
 import com.callano.mall.R;
@@ -122,7 +123,7 @@ public class SearchResultsActivity extends BaseActivity{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        ToastUtil.showToastByThread(SearchResultsActivity.this,"网络连接失败,请检查网络!",0);
+                        ToastUtil.showToastByThread(SearchResultsActivity.this,"网络连接失败,请检查网络!",Toast.LENGTH_SHORT);
                         if (ipage == 1) {
                             xRefreshView.stopRefresh();
                         } else {
@@ -143,7 +144,7 @@ public class SearchResultsActivity extends BaseActivity{
                                 tv_num.setText("为您找到" + goods.getNum() + "件商品");
                             }
                             if (goods.getData().size() <1 && page >1){
-                                ToastUtil.showToastByThread(SearchResultsActivity.this,"没有更多商品了",0);
+                                ToastUtil.showToastByThread(SearchResultsActivity.this,"没有更多商品了",Toast.LENGTH_SHORT);
                                 xRefreshView.setLoadComplete(false);
                             }else {
                                 for (int i = 0; i < goods.getData().size(); i++) {
@@ -162,7 +163,7 @@ public class SearchResultsActivity extends BaseActivity{
                                 }
                             }
                         }else {
-                            ToastUtil.showToastByThread(SearchResultsActivity.this,goods.getMessage(),0);
+                            ToastUtil.showToastByThread(SearchResultsActivity.this,goods.getMessage(),Toast.LENGTH_SHORT);
                             if (ipage == 1) {
                                 xRefreshView.stopRefresh();
                             } else {

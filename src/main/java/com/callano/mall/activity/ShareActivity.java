@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.callano.mall.R;
 import com.callano.mall.utils.ToastUtil;
@@ -75,17 +76,17 @@ public class ShareActivity extends BaseActivity{
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            ToastUtil.showToastByThread(ShareActivity.this,"成功了",1);
+            ToastUtil.showToastByThread(ShareActivity.this,"成功了",Toast.LENGTH_LONG);
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            ToastUtil.showToastByThread(ShareActivity.this,"失败"+t.getMessage(),1);
+            ToastUtil.showToastByThread(ShareActivity.this,"失败"+t.getMessage(),Toast.LENGTH_LONG);
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            ToastUtil.showToastByThread(ShareActivity.this,"取消了",1);
+            ToastUtil.showToastByThread(ShareActivity.this,"取消了",Toast.LENGTH_LONG);
         }
     };
 }

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
@@ -214,7 +215,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
 
                                     @Override
                                     public void onError(Request request, Exception e) {
-                                        ToastUtil.showToastByThread(ShopCarActivity.this, "结算失败", 0);
+                                        ToastUtil.showToastByThread(ShopCarActivity.this, "结算失败", Toast.LENGTH_SHORT);
                                     }
 
                                     @Override
@@ -229,7 +230,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
                                             intent.putExtra("af", "activity");
                                             startActivity(intent);
                                         } else if (errno.equals("2")) {
-                                            ToastUtil.showToastByThread(ShopCarActivity.this, settlement.getMessage(), 0);
+                                            ToastUtil.showToastByThread(ShopCarActivity.this, settlement.getMessage(), Toast.LENGTH_SHORT);
                                             Intent intent = new Intent(ShopCarActivity.this, ConfirmpaymentActivity.class);
                                             intent.putExtra("intn", settlement);
                                             intent.putExtra("af", "activity");
@@ -239,7 +240,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
                                         } else if (errno.equals("4")) {
                                             Fromprice(settlement.getMessage());
                                         } else {
-                                            ToastUtil.showToastByThread(ShopCarActivity.this, settlement.getMessage(), 0);
+                                            ToastUtil.showToastByThread(ShopCarActivity.this, settlement.getMessage(), Toast.LENGTH_SHORT);
                                         }
 
                                     }
@@ -279,7 +280,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        ToastUtil.showToastByThread(ShopCarActivity.this, "网络连接失败,请检查网络!", 0);
+                        ToastUtil.showToastByThread(ShopCarActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
 
                     }
 
@@ -327,7 +328,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
                             rc_shopcar.addItemDecoration(new SignItemDecoration(0));
                             rc_shopcar.setAdapter(mAdapter);
                         } else {
-                            ToastUtil.showToastByThread(ShopCarActivity.this, cartShop.getMessage(), 0);
+                            ToastUtil.showToastByThread(ShopCarActivity.this, cartShop.getMessage(), Toast.LENGTH_SHORT);
                         }
 
                     }
@@ -367,7 +368,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
 
                     @Override
                     public void onError(Request request, Exception e) {
-                        ToastUtil.showToastByThread(ShopCarActivity.this, "网络连接失败,请检查网络!", 0);
+                        ToastUtil.showToastByThread(ShopCarActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
 
                     }
 
@@ -377,13 +378,13 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
                         if (cartShop.getErrno().equals("0")) {
                             //更新购物车数量
                             EventBus.getDefault().post("eventgocarnum");
-                            ToastUtil.showToastByThread(ShopCarActivity.this, "删除成功", 0);
+                            ToastUtil.showToastByThread(ShopCarActivity.this, "删除成功", Toast.LENGTH_SHORT);
                             mAdapter.notifyDataSetChanged();
                             popupWindow.dismiss();
                             tv_totle_money.setText("￥0.00");
                             cart();
                         } else {
-                            ToastUtil.showToastByThread(ShopCarActivity.this, cartShop.getMessage(), 0);
+                            ToastUtil.showToastByThread(ShopCarActivity.this, cartShop.getMessage(), Toast.LENGTH_SHORT);
                         }
 
                     }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callano.mall.R;
 import com.callano.mall.utils.DataCleanManager;
@@ -61,7 +62,7 @@ public class SiteActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what==0){
-				ToastUtil.showToastByThread(SiteActivity.this, "清理完成", 0);
+				ToastUtil.showToastByThread(SiteActivity.this, "清理完成", Toast.LENGTH_SHORT);
 				try {
 					tv_clearcache.setText(DataCleanManager.getTotalCacheSize(SiteActivity.this));
 				} catch (Exception e) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callano.mall.R;
 import com.callano.mall.SignItemDecoration;
@@ -180,7 +181,7 @@ public class SpikeActivity extends BaseActivity {
                                         amSecondDownTimerView.setDownTimerListener(new OnCountDownTimerListener() {
                                             @Override
                                             public void onFinish() {
-                                                ToastUtil.showToastByThread(SpikeActivity.this, "此秒杀活动已结束!", 0);
+                                                ToastUtil.showToastByThread(SpikeActivity.this, "此秒杀活动已结束!", Toast.LENGTH_SHORT);
                                                 tv_startend.setText("已结束");
                                                 tv_data.setText("活动结束,原价购买");
                                             }
@@ -196,7 +197,7 @@ public class SpikeActivity extends BaseActivity {
                                         amSecondDownTimerView.setDownTimerListener(new OnCountDownTimerListener() {
                                             @Override
                                             public void onFinish() {
-                                                ToastUtil.showToastByThread(SpikeActivity.this, "此秒杀活动已结束!", 0);
+                                                ToastUtil.showToastByThread(SpikeActivity.this, "此秒杀活动已结束!", Toast.LENGTH_SHORT);
                                             }
                                         });
                                         amSecondDownTimerView.startDownTimer();
@@ -258,7 +259,7 @@ public class SpikeActivity extends BaseActivity {
                                                     bmSecondDownTimerView.setDownTimerListener(new OnCountDownTimerListener() {
                                                         @Override
                                                         public void onFinish() {
-                                                            ToastUtil.showToastByThread(SpikeActivity.this, "此秒杀活动已结束!", 0);
+                                                            ToastUtil.showToastByThread(SpikeActivity.this, "此秒杀活动已结束!", Toast.LENGTH_SHORT);
                                                             tv_startend.setText("已结束");
                                                             tv_data.setText("活动结束,原价购买");
                                                             adapter.notifyDataSetChanged();
@@ -275,7 +276,7 @@ public class SpikeActivity extends BaseActivity {
                                                     bmSecondDownTimerView.setDownTimerListener(new OnCountDownTimerListener() {
                                                         @Override
                                                         public void onFinish() {
-                                                            ToastUtil.showToastByThread(SpikeActivity.this, "此秒杀活动已结束!", 0);
+                                                            ToastUtil.showToastByThread(SpikeActivity.this, "此秒杀活动已结束!", Toast.LENGTH_SHORT);
                                                         }
                                                     });
                                                     bmSecondDownTimerView.startDownTimer();
@@ -319,7 +320,7 @@ public class SpikeActivity extends BaseActivity {
                                 });
                             }
                         }else{
-                            ToastUtil.showToastByThread(SpikeActivity.this, seckillTime.getMessage(), 0);
+                            ToastUtil.showToastByThread(SpikeActivity.this, seckillTime.getMessage(), Toast.LENGTH_SHORT);
                         }
 
                     }
@@ -350,7 +351,7 @@ public class SpikeActivity extends BaseActivity {
                             }
                             listAdapter.notifyDataSetChanged();
                         }else{
-                            ToastUtil.showToastByThread(SpikeActivity.this, seckillGoods.getMessage(), 0);
+                            ToastUtil.showToastByThread(SpikeActivity.this, seckillGoods.getMessage(), Toast.LENGTH_SHORT);
                         }
                     }
                 });
