@@ -81,7 +81,7 @@ public class OrderdetailsActivity extends BaseActivity {
         mHeight = dm.heightPixels;
         orderid = getIntent().getStringExtra("id");
         MLog.d("订单ID", orderid);
-        token = getSharedPreferences("token", 0);
+        token = getSharedPreferences("token", MODE_PRIVATE);
         serviceTel = token.getString("SERVICETEL", "");
         bindview();
         okhttp();
@@ -422,7 +422,7 @@ public class OrderdetailsActivity extends BaseActivity {
         defineView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(OrderdetailsActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(OrderdetailsActivity.this, new String[]{
                                 Manifest.permission.CALL_PHONE
@@ -461,7 +461,7 @@ public class OrderdetailsActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 100:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callPhone();
                 } else {
                     Toast.makeText(this, "CALL_PHONE Denied", Toast.LENGTH_SHORT).show();

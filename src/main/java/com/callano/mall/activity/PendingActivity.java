@@ -51,9 +51,9 @@ public class PendingActivity extends BaseActivity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pendingreview);
-		token = getSharedPreferences("token", 0);
-		xiaoxi_sp = getSharedPreferences("xiaoxi", 0);
-		jshare_id = getSharedPreferences("jshare", 0);
+		token = getSharedPreferences("token", MODE_PRIVATE);
+		xiaoxi_sp = getSharedPreferences("xiaoxi", MODE_PRIVATE);
+		jshare_id = getSharedPreferences("jshare", MODE_PRIVATE);
 		serviceTel = getIntent().getStringExtra("tel");
 		sphoneid = getIntent().getStringExtra("sphoneid");
 		srecommend = getIntent().getStringExtra("srecommend");

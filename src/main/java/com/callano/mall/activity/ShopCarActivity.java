@@ -100,7 +100,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
         mWidth = metrics.widthPixels;
         mHeight = metrics.heightPixels;
         decimalFormat = new DecimalFormat("0.00");
-        token_sp = ShopCarActivity.this.getSharedPreferences("token", 0);
+        token_sp = ShopCarActivity.this.getSharedPreferences("token", MODE_PRIVATE);
         stoken = token_sp.getString("TOKEN", "");
         bindview();
         cart();

@@ -9,6 +9,7 @@ import com.callano.mall.R;
 import com.callano.mall.utils.MLog;
 import com.callano.mall.utils.Utils;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -33,13 +34,13 @@ public class ZoomBannerActivity extends BaseActivity {
         banner = (Banner) findViewById(R.id.banner);
         banner.getLayoutParams().width=Utils.getScreenWidth(this);
         banner.getLayoutParams().height= Utils.getScreenWidth(this);
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         banner.setImageLoader(new GlideImageLoader());
         banner.setImages(gallery);
         banner.setBannerAnimation(Transformer.Default);
         banner.isAutoPlay(true);
         banner.setDelayTime(60000);
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
