@@ -111,7 +111,7 @@ public class MyfootprintsActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("我的足迹数据", response);
-                        NewHotEntity test = (NewHotEntity) JsonUtils.stringToObject(response, NewHotEntity.class);
+                        NewHotEntity test = JsonUtils.stringToObject(response, NewHotEntity.class);
                         if (test.getErrno() == 0) {
                             if (i == 1) {
                                 myfootdata.clear();

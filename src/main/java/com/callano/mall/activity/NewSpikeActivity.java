@@ -193,7 +193,7 @@ public class NewSpikeActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("正在秒杀的商品数据", response);
-                        NowSeckillGoods list = (NowSeckillGoods) JsonUtils.stringToObject(response, NowSeckillGoods.class);
+                        NowSeckillGoods list = JsonUtils.stringToObject(response, NowSeckillGoods.class);
                         if (list.getErrno() == 0) {
                             SecondDownTimerView second_view = (SecondDownTimerView) views[0].findViewById(R.id.second_view);
                             second_view.setDownTime(time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), list.getEndTime()));
@@ -256,7 +256,7 @@ public class NewSpikeActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("秒杀时间段"+itype, response);
-                        final SeckillTimeFuture seckillTimeFuture = (SeckillTimeFuture) JsonUtils.stringToObject(response, SeckillTimeFuture.class);
+                        final SeckillTimeFuture seckillTimeFuture = JsonUtils.stringToObject(response, SeckillTimeFuture.class);
                         if (seckillTimeFuture.getErrno() == 0) {
                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                             SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -352,7 +352,7 @@ public class NewSpikeActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("秒杀商品",response);
-                        SeckillGoods seckillGoods = (SeckillGoods) JsonUtils.stringToObject(response, SeckillGoods.class);
+                        SeckillGoods seckillGoods = JsonUtils.stringToObject(response, SeckillGoods.class);
                         if(seckillGoods.getErrno()==0){
                             list.clear();
                             for(int i=0;i<seckillGoods.getData().size();i++){

@@ -114,7 +114,7 @@ public class NewgoodsActivity extends BaseActivity{
                     @Override
                     public void onResponse(String response) {
                         MLog.i("新品", response);
-                        NewHotEntity entity = (NewHotEntity) JsonUtils.stringToObject(response, NewHotEntity.class);
+                        NewHotEntity entity = JsonUtils.stringToObject(response, NewHotEntity.class);
                         if (entity.getErrno() == 0) {
                             for (int i = 0; i < entity.getData().size(); i++) {
                                 newHotData.add(entity.getData().get(i));

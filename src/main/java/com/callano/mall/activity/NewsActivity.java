@@ -70,7 +70,7 @@ public class NewsActivity extends BaseActivity{
                     @Override
                     public void onResponse(String response) {
                         MLog.i("消息记录",response);
-                        UserNews userNews = (UserNews) JsonUtils.stringToObject(response,UserNews.class)  ;
+                        UserNews userNews = JsonUtils.stringToObject(response,UserNews.class)  ;
                         if (userNews.getErrno() == 0) {
                             for (int i = 0 ; i < userNews.getData().size() ; i++){
                                 data.add(userNews.getData().get(i));

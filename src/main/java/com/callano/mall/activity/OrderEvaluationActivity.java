@@ -285,7 +285,7 @@ public class OrderEvaluationActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("订单评价", response);
-                        Shouhuoshijian shouhuoshijian = (Shouhuoshijian) JsonUtils.stringToObject(response, Shouhuoshijian.class);
+                        Shouhuoshijian shouhuoshijian = JsonUtils.stringToObject(response, Shouhuoshijian.class);
                         if (shouhuoshijian.getErrno() == 0) {
                             ToastUtil.showToastByThread(OrderEvaluationActivity.this, "评价成功", Toast.LENGTH_SHORT);
                             finish();

@@ -67,7 +67,7 @@ public class OrderSuccessfulActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("订单提交成功数据", response);
-                        OrderStatus orderStatus = (OrderStatus) JsonUtils.stringToObject(response, OrderStatus.class);
+                        OrderStatus orderStatus = JsonUtils.stringToObject(response, OrderStatus.class);
                         if (orderStatus.getErrno() == 0) {
                             tv_orderNumber.setText(orderStatus.getData().getOrderNo());
                             tv_orderTime.setText(orderStatus.getData().getTime());

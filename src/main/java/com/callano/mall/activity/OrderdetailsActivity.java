@@ -128,7 +128,7 @@ public class OrderdetailsActivity extends BaseActivity {
                     @Override
                     public void onResponse(final String response) {
                         MLog.i("订单详情", response);
-                        final OrderDetail orderDetail = (OrderDetail) JsonUtils.stringToObject(response, OrderDetail.class);
+                        final OrderDetail orderDetail = JsonUtils.stringToObject(response, OrderDetail.class);
                         if (orderDetail.getErrno().equals("0")) {
                             tv_orderid.setText("订单编号:" + orderDetail.getOrderNo());
                             final String saltUrl = orderDetail.getSaltUrl();
@@ -229,7 +229,7 @@ public class OrderdetailsActivity extends BaseActivity {
 
                                                     @Override
                                                     public void onResponse(String response) {
-                                                        Shouhuoshijian shouhuoshijian = (Shouhuoshijian) JsonUtils.stringToObject(response, Shouhuoshijian.class);
+                                                        Shouhuoshijian shouhuoshijian = JsonUtils.stringToObject(response, Shouhuoshijian.class);
                                                         if (shouhuoshijian.getErrno() == 0) {
                                                             ToastUtil.showToastByThread(OrderdetailsActivity.this, "确认收货成功", Toast.LENGTH_SHORT);
                                                             finish();
@@ -303,7 +303,7 @@ public class OrderdetailsActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("取消订单", response);
-                        final Shouhuoshijian shouhuoshijian = (Shouhuoshijian) JsonUtils.stringToObject(response, Shouhuoshijian.class);
+                        final Shouhuoshijian shouhuoshijian = JsonUtils.stringToObject(response, Shouhuoshijian.class);
                         if (shouhuoshijian.getErrno() == 0) {
                             ToastUtil.showToastByThread(OrderdetailsActivity.this, "取消订单成功", Toast.LENGTH_SHORT);
                             finish();
@@ -500,7 +500,7 @@ public class OrderdetailsActivity extends BaseActivity {
                             @Override
                             public void onResponse(String response) {
                                 MLog.i("取消所有订单", response);
-                                Shouhuoshijian shouhuoshijian = (Shouhuoshijian) JsonUtils.stringToObject(response, Shouhuoshijian.class);
+                                Shouhuoshijian shouhuoshijian = JsonUtils.stringToObject(response, Shouhuoshijian.class);
                                 if (shouhuoshijian.getErrno() == 0) {
                                     ToastUtil.showToastByThread(OrderdetailsActivity.this, "取消订单成功", Toast.LENGTH_SHORT);
                                     finish();

@@ -105,7 +105,7 @@ public class PendingActivity extends BaseActivity {
 								if (!response.equals("")) {
 									dialog.dismiss();
 								}
-								LoginReturnMassages result = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+								LoginReturnMassages result = JsonUtils.stringToObject(response, LoginReturnMassages.class);
 								if (result.getErrno().equals("0")) {
 									String token_sp = result.getData().get(0).getToken();
 									String userid_sp = result.getData().get(0).getUserId();

@@ -60,7 +60,7 @@ public class PerfectionInfoActivity extends BaseActivity {
 			@Override
 			public void onResponse(String response) {
 				MLog.i("城市json",response);
-				city = (City) JsonUtils.stringToObject(response, City.class);
+				city = JsonUtils.stringToObject(response, City.class);
 				if (city.getErrno() == 0) {
 					perfect_szdq.setOnClickListener(new OnClickListener() {
 						@Override
@@ -162,7 +162,7 @@ public class PerfectionInfoActivity extends BaseActivity {
 											dialog.dismiss();
 										}
 										MLog.d("完善资料1", response);
-										DaiShenHe result = (DaiShenHe) JsonUtils.stringToObject(response, DaiShenHe.class);
+										DaiShenHe result = JsonUtils.stringToObject(response, DaiShenHe.class);
 										if (result.getErrno().equals("0")) {
 											String serviceTel = result.getData().get(0).getServiceTel();
 											Intent intent = new Intent(PerfectionInfoActivity.this, PendingActivity.class);

@@ -130,7 +130,7 @@ public class PersonalInfoActivity extends BaseActivity {
                                     dialog.dismiss();
                                     MLog.i("上传头像", s);
                                     finish();
-                                    LoginReturnMassages Was = (LoginReturnMassages) JsonUtils.stringToObject(s, LoginReturnMassages.class);
+                                    LoginReturnMassages Was = JsonUtils.stringToObject(s, LoginReturnMassages.class);
                                     String was = Was.getMessage();
                                     ToastUtil.showToastByThread(PersonalInfoActivity.this, was, Toast.LENGTH_SHORT);
                                 }
@@ -157,7 +157,7 @@ public class PersonalInfoActivity extends BaseActivity {
                                 public void onResponse(String s) {
                                     dialog.dismiss();
                                     finish();
-                                    LoginReturnMassages Was = (LoginReturnMassages) JsonUtils.stringToObject(s, LoginReturnMassages.class);
+                                    LoginReturnMassages Was = JsonUtils.stringToObject(s, LoginReturnMassages.class);
                                     String was = Was.getMessage();
                                     ToastUtil.showToastByThread(PersonalInfoActivity.this, was, Toast.LENGTH_SHORT);
                                     MLog.i("上传头像1", s);

@@ -112,7 +112,7 @@ public class RegisetrActivity extends BaseActivity implements TextWatcher{
                                     @Override
                                     public void onResponse(String s) {
                                         MLog.d("是否被注册1",s);
-                                        LoginReturnMassages Was = (LoginReturnMassages) JsonUtils.stringToObject(s, LoginReturnMassages.class);
+                                        LoginReturnMassages Was = JsonUtils.stringToObject(s, LoginReturnMassages.class);
                                         if (Was.getErrno().equals("0")){
                                             OkHttpUtils.post()
                                                     .url("https://203.0.113.10/newcaiba/index.php/home/index427/Smss")
@@ -211,7 +211,7 @@ public class RegisetrActivity extends BaseActivity implements TextWatcher{
                                             dialog.dismiss();
                                         }
                                         MLog.d("注册接口success",s);
-                                        LoginReturnMassages Was = (LoginReturnMassages) JsonUtils.stringToObject(s, LoginReturnMassages.class);
+                                        LoginReturnMassages Was = JsonUtils.stringToObject(s, LoginReturnMassages.class);
                                         String errno = Was.getErrno();
                                         String was = Was.getMessage();
                                         if (errno.equals("0")){

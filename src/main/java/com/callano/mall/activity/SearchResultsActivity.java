@@ -136,7 +136,7 @@ public class SearchResultsActivity extends BaseActivity{
                     public void onResponse(String response) {
                         MLog.i("搜索结果",response);
 
-                        Goods goods = (Goods) JsonUtils.stringToObject(response, Goods.class);
+                        Goods goods = JsonUtils.stringToObject(response, Goods.class);
                         if (goods.getErrno() == 0){
                             intIsmember.clear();
                             intIsmember.add(goods.getIsmember());

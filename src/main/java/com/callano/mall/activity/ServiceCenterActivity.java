@@ -61,7 +61,7 @@ public class ServiceCenterActivity extends BaseActivity{
                     @Override
                     public void onResponse(String response) {
                         MLog.i("服务中心",response);
-                        final ServiceCenter servicecenter = (ServiceCenter) JsonUtils.stringToObject(response, ServiceCenter.class);
+                        final ServiceCenter servicecenter = JsonUtils.stringToObject(response, ServiceCenter.class);
                         if (servicecenter.getErrno() == 0){
                             rl_contact_us.setOnClickListener(new View.OnClickListener() {
                                 @Override

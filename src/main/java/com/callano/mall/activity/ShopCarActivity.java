@@ -221,7 +221,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("结算", response);
-                                        Settlement settlement = (Settlement) JsonUtils.stringToObject(response, Settlement.class);
+                                        Settlement settlement = JsonUtils.stringToObject(response, Settlement.class);
                                         dataBeanList = settlement.getData();
                                         String errno = settlement.getErrno();
                                         if (errno.equals("0")) {
@@ -287,7 +287,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
                     @Override
                     public void onResponse(String response) {
                         MLog.i("购物车", response);
-                        CartShop cartShop = (CartShop) JsonUtils.stringToObject(response, CartShop.class);
+                        CartShop cartShop = JsonUtils.stringToObject(response, CartShop.class);
                         dataBeen = cartShop.getData();
                         MLog.i("jiexi", cartShop + "");
                         if (cartShop.getErrno().equals("0")) {
@@ -374,7 +374,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
 
                     @Override
                     public void onResponse(String str) {
-                        CartShop cartShop = (CartShop) JsonUtils.stringToObject(str, CartShop.class);
+                        CartShop cartShop = JsonUtils.stringToObject(str, CartShop.class);
                         if (cartShop.getErrno().equals("0")) {
                             //更新购物车数量
                             EventBus.getDefault().post("eventgocarnum");

@@ -122,7 +122,7 @@ public class SpikeActivity extends BaseActivity {
                     @Override
                     public void onResponse(final String response) {
                         MLog.i("秒杀时间",response);
-                        final SeckillTime seckillTime = (SeckillTime) JsonUtils.stringToObject(response, SeckillTime.class);
+                        final SeckillTime seckillTime = JsonUtils.stringToObject(response, SeckillTime.class);
                         if (seckillTime.getErrno() == 0){
                             if(seckillTime.getData().size() == 0){
                                 rl_null.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class SpikeActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("秒杀商品",response);
-                        SeckillGoods seckillGoods = (SeckillGoods) JsonUtils.stringToObject(response, SeckillGoods.class);
+                        SeckillGoods seckillGoods = JsonUtils.stringToObject(response, SeckillGoods.class);
                         if (seckillGoods.getErrno() == 0){
                             for (int i = 0; i < seckillGoods.getData().size(); i++) {
                                 list.add(seckillGoods.getData().get(i));

@@ -91,7 +91,7 @@ public class TicketCenterActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("领券中心", response);
-                        CouponCenter couponCenter = (CouponCenter) JsonUtils.stringToObject(
+                        CouponCenter couponCenter = JsonUtils.stringToObject(
                                 response, CouponCenter.class);
                         if (couponCenter.getErrno().equals("0")) {
                             for (int i = 0; i < couponCenter.getData().size(); i++) {
