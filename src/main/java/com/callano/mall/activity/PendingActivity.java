@@ -45,7 +45,7 @@ public class PendingActivity extends BaseActivity {
 	private int mHeight;
 	private LoadingDialog dialog;
 	private SharedPreferences token,xiaoxi_sp,jshare_id;
-	private String serviceTel,sphoneid,srecommend;;
+	private String serviceTel,sphoneid,spassword;;
 	private String imei;
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class PendingActivity extends BaseActivity {
 		jshare_id = getSharedPreferences("jshare", MODE_PRIVATE);
 		serviceTel = getIntent().getStringExtra("tel");
 		sphoneid = getIntent().getStringExtra("sphoneid");
-		srecommend = getIntent().getStringExtra("srecommend");
+		spassword = getIntent().getStringExtra("srecommend");
 		WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics display=new DisplayMetrics();;
 		wm.getDefaultDisplay().getMetrics(display);
@@ -78,7 +78,7 @@ public class PendingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				final String username=sphoneid;
-				final String password=srecommend;
+				final String password=spassword;
 
 				imei = jshare_id.getString("ID", "");
 

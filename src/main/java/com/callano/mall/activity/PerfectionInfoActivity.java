@@ -40,13 +40,13 @@ public class PerfectionInfoActivity extends BaseActivity {
 	private String s_province, s_city, s_area = ""; //省市区id用于提交到后台
 	City city;//城市实体类
 	private LoadingDialog dialog;
-	private String shopName, principal, region, address, recommendation, sphoneid,srecommend;
+	private String shopName, principal, region, address, recommendation, sphoneid,spassword;
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_perfectinfo);
 		sphoneid = getIntent().getStringExtra("sphoneid");
-		srecommend = getIntent().getStringExtra("srecommend");
+		spassword = getIntent().getStringExtra("srecommend");
 		bindview();
 		cityjson();
 	}
@@ -167,7 +167,7 @@ public class PerfectionInfoActivity extends BaseActivity {
 											String serviceTel = result.getData().get(0).getServiceTel();
 											Intent intent = new Intent(PerfectionInfoActivity.this, PendingActivity.class);
 											intent.putExtra("sphoneid", sphoneid);
-											intent.putExtra("srecommend", srecommend);
+											intent.putExtra("srecommend", spassword);
 											intent.putExtra("tel",serviceTel);
 											startActivity(intent);
 											finish();

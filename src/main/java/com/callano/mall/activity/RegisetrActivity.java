@@ -174,8 +174,8 @@ public class RegisetrActivity extends BaseActivity implements TextWatcher{
     public void afterTextChanged(Editable notify) {
         String sphoneid = phoneid.getText().toString();
         final String set_verification = et_verification.getText().toString();
-        final String srecommend =recommend.getText().toString();
-        if (isPhone(sphoneid) && !set_verification.equals("") && !srecommend.equals("")){
+        final String spassword =recommend.getText().toString();
+        if (isPhone(sphoneid) && !set_verification.equals("") && !spassword.equals("")){
             next.setBackgroundResource(R.drawable.bg_identify_code_normal);
             next.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -187,7 +187,7 @@ public class RegisetrActivity extends BaseActivity implements TextWatcher{
                                 .url("https://203.0.113.10/newcaiba/index.php/home/index427/register")
                                 .addParams("phone",sphoneid)
                                 .addParams("code",set_verification)
-                                .addParams("password",srecommend)
+                                .addParams("password",spassword)
                                 .build()
                                 .execute(new StringCallback() {
                                     @Override
@@ -217,7 +217,7 @@ public class RegisetrActivity extends BaseActivity implements TextWatcher{
                                         if (errno.equals("0")){
                                             Intent intent = new Intent(RegisetrActivity.this,PerfectionInfoActivity.class);
                                             intent.putExtra("sphoneid",sphoneid);
-                                            intent.putExtra("srecommend",srecommend);
+                                            intent.putExtra("srecommend",spassword);
                                             startActivity(intent);
                                             finish();
                                         }else {

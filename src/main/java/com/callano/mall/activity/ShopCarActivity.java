@@ -341,13 +341,13 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
         HashMap<Integer, Boolean> map1 = mAdapter.getIsSelected();
         tv_Settlement.setText("去结算(0)");
         double doublesjk = 0;
-        int integer1 = 0;
+        int selectedCount = 0;
         for (Integer integer : map1.keySet()) {
             if (map1.get(integer)) {
                 doublesjk += mAdapter.getAdatperData().get(integer).getSubtotal();
-                integer1 += 1;
-                tv_Settlement.setText("去结算(" + integer1 + ")");
-                ijiesuan = integer1;
+                selectedCount += 1;
+                tv_Settlement.setText("去结算(" + selectedCount + ")");
+                ijiesuan = selectedCount;
 
             }
         }
@@ -436,7 +436,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
 
 
 
-    private void Fromprice(String settlement) {
+    private void Fromprice(String message) {
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.pop_qisongjia, null);
         LinearLayout ll_qisongjia = (LinearLayout) view.findViewById(R.id.ll_qisongjia);
@@ -447,7 +447,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
         Frompopupwindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         TextView tv_select = (TextView) view.findViewById(R.id.tv_select);
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        tv_select.setText(settlement);
+        tv_select.setText(message);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -458,7 +458,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
 
     }
 
-    private void Distribution(String settlement, Settlement Settlement) {
+    private void Distribution(String message, Settlement settlement) {
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.pop_peisongtishi, null);
         LinearLayout ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
@@ -470,7 +470,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
         TextView tv_select = (TextView) view.findViewById(R.id.tv_select);
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
         TextView tv_define = (TextView) view.findViewById(R.id.tv_define);
-        tv_select.setText(settlement);
+        tv_select.setText(message);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -481,7 +481,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ShopCarActivity.this, ConfirmpaymentActivity.class);
-                intent.putExtra("intn", Settlement);
+                intent.putExtra("intn", settlement);
                 intent.putExtra("af", "activity");
                 startActivity(intent);
                 Frompopupwindow.dismiss();

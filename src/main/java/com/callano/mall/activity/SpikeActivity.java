@@ -89,16 +89,16 @@ public class SpikeActivity extends BaseActivity {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             // 首先，将时间格式化为Date类型
-            Date i = format.parse(startTime);
-            Date u = format.parse(endTime);
+            Date startDate = format.parse(startTime);
+            Date endDate = format.parse(endTime);
             // 计算时间差
-            long d = u.getTime() - i.getTime();
-            long a = d / (24 * 60 * 60 * 1000);              //天
-            long b = d - a * (24 * 60 * 60 * 1000);
-            long c = b / (60 * 60 * 1000);                  //小时
-            long e = b - c *(60 * 60 * 1000);
-            long h = e / (60 * 1000);
-            String st = String.valueOf(Math.max(d, 0));
+            long diff = endDate.getTime() - startDate.getTime();
+            long days = diff / (24 * 60 * 60 * 1000);              //天
+            long restOfDay = diff - days * (24 * 60 * 60 * 1000);
+            long hours = restOfDay / (60 * 60 * 1000);                  //小时
+            long restOfHour = restOfDay - hours *(60 * 60 * 1000);
+            long minutes = restOfHour / (60 * 1000);
+            String st = String.valueOf(Math.max(diff, 0));
             time = Integer.valueOf(st);
         } catch (Exception e) {
             return 0;
