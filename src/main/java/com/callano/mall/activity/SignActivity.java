@@ -2,7 +2,6 @@ package com.callano.mall.activity;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -31,8 +30,7 @@ public class SignActivity extends Activity{
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.signcolor);
         }
-		Intent d = getIntent();
-		userid = d.getStringExtra("userid");
+		userid = getIntent().getStringExtra("userid");
 		url = "https://203.0.113.10/newcaiba/sign";
 		
 		bindview();	
