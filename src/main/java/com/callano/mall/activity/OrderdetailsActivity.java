@@ -81,7 +81,7 @@ public class OrderdetailsActivity extends BaseActivity {
         mHeight = dm.heightPixels;
         orderid = getIntent().getStringExtra("id");
         MLog.d("订单ID", orderid);
-        token = getSharedPreferences("token", 0);
+        token = getSharedPreferences("token", MODE_PRIVATE);
         serviceTel = token.getString("SERVICETEL", "");
         bindview();
         okhttp();
@@ -128,7 +128,7 @@ public class OrderdetailsActivity extends BaseActivity {
                     @Override
                     public void onResponse(final String response) {
                         MLog.i("订单详情", response);
-                        final OrderDetail orderDetail = (OrderDetail) JsonUtils.stringToObject(response, OrderDetail.class);
+                        final OrderDetail orderDetail = JsonUtils.stringToObject(response, OrderDetail.class);
                         if (orderDetail.getErrno().equals("0")) {
                             tv_orderid.setText("订单编号:" + orderDetail.getOrderNo());
                             final String saltUrl = orderDetail.getSaltUrl();
@@ -229,7 +229,7 @@ public class OrderdetailsActivity extends BaseActivity {
 
                                                     @Override
                                                     public void onResponse(String response) {
-                                                        Shouhuoshijian shouhuoshijian = (Shouhuoshijian) JsonUtils.stringToObject(response, Shouhuoshijian.class);
+                                                        Shouhuoshijian shouhuoshijian = JsonUtils.stringToObject(response, Shouhuoshijian.class);
                                                         if (shouhuoshijian.getErrno() == 0) {
                                                             ToastUtil.showToastByThread(OrderdetailsActivity.this, "确认收货成功", Toast.LENGTH_SHORT);
                                                             finish();
@@ -303,7 +303,7 @@ public class OrderdetailsActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("取消订单", response);
-                        final Shouhuoshijian shouhuoshijian = (Shouhuoshijian) JsonUtils.stringToObject(response, Shouhuoshijian.class);
+                        final Shouhuoshijian shouhuoshijian = JsonUtils.stringToObject(response, Shouhuoshijian.class);
                         if (shouhuoshijian.getErrno() == 0) {
                             ToastUtil.showToastByThread(OrderdetailsActivity.this, "取消订单成功", Toast.LENGTH_SHORT);
                             finish();
@@ -422,7 +422,7 @@ public class OrderdetailsActivity extends BaseActivity {
         defineView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(OrderdetailsActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(OrderdetailsActivity.this, new String[]{
                                 Manifest.permission.CALL_PHONE
@@ -461,7 +461,7 @@ public class OrderdetailsActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 100:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callPhone();
                 } else {
                     Toast.makeText(this, "CALL_PHONE Denied", Toast.LENGTH_SHORT).show();
@@ -500,7 +500,7 @@ public class OrderdetailsActivity extends BaseActivity {
                             @Override
                             public void onResponse(String response) {
                                 MLog.i("取消所有订单", response);
-                                Shouhuoshijian shouhuoshijian = (Shouhuoshijian) JsonUtils.stringToObject(response, Shouhuoshijian.class);
+                                Shouhuoshijian shouhuoshijian = JsonUtils.stringToObject(response, Shouhuoshijian.class);
                                 if (shouhuoshijian.getErrno() == 0) {
                                     ToastUtil.showToastByThread(OrderdetailsActivity.this, "取消订单成功", Toast.LENGTH_SHORT);
                                     finish();

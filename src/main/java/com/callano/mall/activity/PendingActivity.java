@@ -45,18 +45,18 @@ public class PendingActivity extends BaseActivity {
 	private int mHeight;
 	private LoadingDialog dialog;
 	private SharedPreferences token,xiaoxi_sp,jshare_id;
-	private String serviceTel,sphoneid,srecommend;;
+	private String serviceTel,sphoneid,spassword;;
 	private String imei;
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pendingreview);
-		token = getSharedPreferences("token", 0);
-		xiaoxi_sp = getSharedPreferences("xiaoxi", 0);
-		jshare_id = getSharedPreferences("jshare", 0);
+		token = getSharedPreferences("token", MODE_PRIVATE);
+		xiaoxi_sp = getSharedPreferences("xiaoxi", MODE_PRIVATE);
+		jshare_id = getSharedPreferences("jshare", MODE_PRIVATE);
 		serviceTel = getIntent().getStringExtra("tel");
 		sphoneid = getIntent().getStringExtra("sphoneid");
-		srecommend = getIntent().getStringExtra("srecommend");
+		spassword = getIntent().getStringExtra("srecommend");
 		WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics display=new DisplayMetrics();;
 		wm.getDefaultDisplay().getMetrics(display);
@@ -78,7 +78,7 @@ public class PendingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				final String username=sphoneid;
-				final String password=srecommend;
+				final String password=spassword;
 
 				imei = jshare_id.getString("ID", "");
 
@@ -105,7 +105,7 @@ public class PendingActivity extends BaseActivity {
 								if (!response.equals("")) {
 									dialog.dismiss();
 								}
-								LoginReturnMassages result = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+								LoginReturnMassages result = JsonUtils.stringToObject(response, LoginReturnMassages.class);
 								if (result.getErrno().equals("0")) {
 									String token_sp = result.getData().get(0).getToken();
 									String userid_sp = result.getData().get(0).getUserId();

@@ -112,7 +112,7 @@ public class RegisetrActivity extends BaseActivity implements TextWatcher{
                                     @Override
                                     public void onResponse(String s) {
                                         MLog.d("是否被注册1",s);
-                                        LoginReturnMassages Was = (LoginReturnMassages) JsonUtils.stringToObject(s, LoginReturnMassages.class);
+                                        LoginReturnMassages Was = JsonUtils.stringToObject(s, LoginReturnMassages.class);
                                         if (Was.getErrno().equals("0")){
                                             OkHttpUtils.post()
                                                     .url("https://203.0.113.10/newcaiba/index.php/home/index427/Smss")
@@ -174,8 +174,8 @@ public class RegisetrActivity extends BaseActivity implements TextWatcher{
     public void afterTextChanged(Editable notify) {
         String sphoneid = phoneid.getText().toString();
         final String set_verification = et_verification.getText().toString();
-        final String srecommend =recommend.getText().toString();
-        if (isPhone(sphoneid) && !set_verification.equals("") && !srecommend.equals("")){
+        final String spassword =recommend.getText().toString();
+        if (isPhone(sphoneid) && !set_verification.equals("") && !spassword.equals("")){
             next.setBackgroundResource(R.drawable.bg_identify_code_normal);
             next.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -187,7 +187,7 @@ public class RegisetrActivity extends BaseActivity implements TextWatcher{
                                 .url("https://203.0.113.10/newcaiba/index.php/home/index427/register")
                                 .addParams("phone",sphoneid)
                                 .addParams("code",set_verification)
-                                .addParams("password",srecommend)
+                                .addParams("password",spassword)
                                 .build()
                                 .execute(new StringCallback() {
                                     @Override
@@ -211,13 +211,13 @@ public class RegisetrActivity extends BaseActivity implements TextWatcher{
                                             dialog.dismiss();
                                         }
                                         MLog.d("注册接口success",s);
-                                        LoginReturnMassages Was = (LoginReturnMassages) JsonUtils.stringToObject(s, LoginReturnMassages.class);
+                                        LoginReturnMassages Was = JsonUtils.stringToObject(s, LoginReturnMassages.class);
                                         String errno = Was.getErrno();
                                         String was = Was.getMessage();
                                         if (errno.equals("0")){
                                             Intent intent = new Intent(RegisetrActivity.this,PerfectionInfoActivity.class);
                                             intent.putExtra("sphoneid",sphoneid);
-                                            intent.putExtra("srecommend",srecommend);
+                                            intent.putExtra("srecommend",spassword);
                                             startActivity(intent);
                                             finish();
                                         }else {

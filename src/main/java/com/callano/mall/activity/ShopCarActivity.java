@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
@@ -99,7 +100,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
         mWidth = metrics.widthPixels;
         mHeight = metrics.heightPixels;
         decimalFormat = new DecimalFormat("0.00");
-        token_sp = ShopCarActivity.this.getSharedPreferences("token", 0);
+        token_sp = ShopCarActivity.this.getSharedPreferences("token", MODE_PRIVATE);
         stoken = token_sp.getString("TOKEN", "");
         bindview();
         cart();
@@ -214,13 +215,13 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
 
                                     @Override
                                     public void onError(Request request, Exception e) {
-                                        ToastUtil.showToastByThread(ShopCarActivity.this, "结算失败", 0);
+                                        ToastUtil.showToastByThread(ShopCarActivity.this, "结算失败", Toast.LENGTH_SHORT);
                                     }
 
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("结算", response);
-                                        Settlement settlement = (Settlement) JsonUtils.stringToObject(response, Settlement.class);
+                                        Settlement settlement = JsonUtils.stringToObject(response, Settlement.class);
                                         dataBeanList = settlement.getData();
                                         String errno = settlement.getErrno();
                                         if (errno.equals("0")) {
@@ -229,7 +230,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
                                             intent.putExtra("af", "activity");
                                             startActivity(intent);
                                         } else if (errno.equals("2")) {
-                                            ToastUtil.showToastByThread(ShopCarActivity.this, settlement.getMessage(), 0);
+                                            ToastUtil.showToastByThread(ShopCarActivity.this, settlement.getMessage(), Toast.LENGTH_SHORT);
                                             Intent intent = new Intent(ShopCarActivity.this, ConfirmpaymentActivity.class);
                                             intent.putExtra("intn", settlement);
                                             intent.putExtra("af", "activity");
@@ -239,7 +240,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
                                         } else if (errno.equals("4")) {
                                             Fromprice(settlement.getMessage());
                                         } else {
-                                            ToastUtil.showToastByThread(ShopCarActivity.this, settlement.getMessage(), 0);
+                                            ToastUtil.showToastByThread(ShopCarActivity.this, settlement.getMessage(), Toast.LENGTH_SHORT);
                                         }
 
                                     }
@@ -279,14 +280,14 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        ToastUtil.showToastByThread(ShopCarActivity.this, "网络连接失败,请检查网络!", 0);
+                        ToastUtil.showToastByThread(ShopCarActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
 
                     }
 
                     @Override
                     public void onResponse(String response) {
                         MLog.i("购物车", response);
-                        CartShop cartShop = (CartShop) JsonUtils.stringToObject(response, CartShop.class);
+                        CartShop cartShop = JsonUtils.stringToObject(response, CartShop.class);
                         dataBeen = cartShop.getData();
                         MLog.i("jiexi", cartShop + "");
                         if (cartShop.getErrno().equals("0")) {
@@ -327,7 +328,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
                             rc_shopcar.addItemDecoration(new SignItemDecoration(0));
                             rc_shopcar.setAdapter(mAdapter);
                         } else {
-                            ToastUtil.showToastByThread(ShopCarActivity.this, cartShop.getMessage(), 0);
+                            ToastUtil.showToastByThread(ShopCarActivity.this, cartShop.getMessage(), Toast.LENGTH_SHORT);
                         }
 
                     }
@@ -340,13 +341,13 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
         HashMap<Integer, Boolean> map1 = mAdapter.getIsSelected();
         tv_Settlement.setText("去结算(0)");
         double doublesjk = 0;
-        int integer1 = 0;
+        int selectedCount = 0;
         for (Integer integer : map1.keySet()) {
             if (map1.get(integer)) {
                 doublesjk += mAdapter.getAdatperData().get(integer).getSubtotal();
-                integer1 += 1;
-                tv_Settlement.setText("去结算(" + integer1 + ")");
-                ijiesuan = integer1;
+                selectedCount += 1;
+                tv_Settlement.setText("去结算(" + selectedCount + ")");
+                ijiesuan = selectedCount;
 
             }
         }
@@ -367,23 +368,23 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
 
                     @Override
                     public void onError(Request request, Exception e) {
-                        ToastUtil.showToastByThread(ShopCarActivity.this, "网络连接失败,请检查网络!", 0);
+                        ToastUtil.showToastByThread(ShopCarActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
 
                     }
 
                     @Override
                     public void onResponse(String str) {
-                        CartShop cartShop = (CartShop) JsonUtils.stringToObject(str, CartShop.class);
+                        CartShop cartShop = JsonUtils.stringToObject(str, CartShop.class);
                         if (cartShop.getErrno().equals("0")) {
                             //更新购物车数量
                             EventBus.getDefault().post("eventgocarnum");
-                            ToastUtil.showToastByThread(ShopCarActivity.this, "删除成功", 0);
+                            ToastUtil.showToastByThread(ShopCarActivity.this, "删除成功", Toast.LENGTH_SHORT);
                             mAdapter.notifyDataSetChanged();
                             popupWindow.dismiss();
                             tv_totle_money.setText("￥0.00");
                             cart();
                         } else {
-                            ToastUtil.showToastByThread(ShopCarActivity.this, cartShop.getMessage(), 0);
+                            ToastUtil.showToastByThread(ShopCarActivity.this, cartShop.getMessage(), Toast.LENGTH_SHORT);
                         }
 
                     }
@@ -435,7 +436,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
 
 
 
-    private void Fromprice(String settlement) {
+    private void Fromprice(String message) {
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.pop_qisongjia, null);
         LinearLayout ll_qisongjia = (LinearLayout) view.findViewById(R.id.ll_qisongjia);
@@ -446,7 +447,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
         Frompopupwindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         TextView tv_select = (TextView) view.findViewById(R.id.tv_select);
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        tv_select.setText(settlement);
+        tv_select.setText(message);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -457,7 +458,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
 
     }
 
-    private void Distribution(String settlement, Settlement Settlement) {
+    private void Distribution(String message, Settlement settlement) {
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.pop_peisongtishi, null);
         LinearLayout ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
@@ -469,7 +470,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
         TextView tv_select = (TextView) view.findViewById(R.id.tv_select);
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
         TextView tv_define = (TextView) view.findViewById(R.id.tv_define);
-        tv_select.setText(settlement);
+        tv_select.setText(message);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -480,7 +481,7 @@ public class ShopCarActivity extends BaseActivity implements BGARefreshLayout.BG
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ShopCarActivity.this, ConfirmpaymentActivity.class);
-                intent.putExtra("intn", Settlement);
+                intent.putExtra("intn", settlement);
                 intent.putExtra("af", "activity");
                 startActivity(intent);
                 Frompopupwindow.dismiss();

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callano.mall.R;
 import com.callano.mall.SignItemDecoration;
@@ -88,16 +89,16 @@ public class SpikeActivity extends BaseActivity {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             // 首先，将时间格式化为Date类型
-            Date i = format.parse(startTime);
-            Date u = format.parse(endTime);
+            Date startDate = format.parse(startTime);
+            Date endDate = format.parse(endTime);
             // 计算时间差
-            long d = u.getTime() - i.getTime();
-            long a = d / (24 * 60 * 60 * 1000);              //天
-            long b = d - a * (24 * 60 * 60 * 1000);
-            long c = b / (60 * 60 * 1000);                  //小时
-            long e = b - c *(60 * 60 * 1000);
-            long h = e / (60 * 1000);
-            String st = String.valueOf(Math.max(d, 0));
+            long diff = endDate.getTime() - startDate.getTime();
+            long days = diff / (24 * 60 * 60 * 1000);              //天
+            long restOfDay = diff - days * (24 * 60 * 60 * 1000);
+            long hours = restOfDay / (60 * 60 * 1000);                  //小时
+            long restOfHour = restOfDay - hours *(60 * 60 * 1000);
+            long minutes = restOfHour / (60 * 1000);
+            String st = String.valueOf(Math.max(diff, 0));
             time = Integer.valueOf(st);
         } catch (Exception e) {
             return 0;
@@ -121,7 +122,7 @@ public class SpikeActivity extends BaseActivity {
                     @Override
                     public void onResponse(final String response) {
                         MLog.i("秒杀时间",response);
-                        final SeckillTime seckillTime = (SeckillTime) JsonUtils.stringToObject(response, SeckillTime.class);
+                        final SeckillTime seckillTime = JsonUtils.stringToObject(response, SeckillTime.class);
                         if (seckillTime.getErrno() == 0){
                             if(seckillTime.getData().size() == 0){
                                 rl_null.setVisibility(View.VISIBLE);
@@ -180,7 +181,7 @@ public class SpikeActivity extends BaseActivity {
                                         amSecondDownTimerView.setDownTimerListener(new OnCountDownTimerListener() {
                                             @Override
                                             public void onFinish() {
-                                                ToastUtil.showToastByThread(SpikeActivity.this, "此秒杀活动已结束!", 0);
+                                                ToastUtil.showToastByThread(SpikeActivity.this, "此秒杀活动已结束!", Toast.LENGTH_SHORT);
                                                 tv_startend.setText("已结束");
                                                 tv_data.setText("活动结束,原价购买");
                                             }
@@ -196,7 +197,7 @@ public class SpikeActivity extends BaseActivity {
                                         amSecondDownTimerView.setDownTimerListener(new OnCountDownTimerListener() {
                                             @Override
                                             public void onFinish() {
-                                                ToastUtil.showToastByThread(SpikeActivity.this, "此秒杀活动已结束!", 0);
+                                                ToastUtil.showToastByThread(SpikeActivity.this, "此秒杀活动已结束!", Toast.LENGTH_SHORT);
                                             }
                                         });
                                         amSecondDownTimerView.startDownTimer();
@@ -258,7 +259,7 @@ public class SpikeActivity extends BaseActivity {
                                                     bmSecondDownTimerView.setDownTimerListener(new OnCountDownTimerListener() {
                                                         @Override
                                                         public void onFinish() {
-                                                            ToastUtil.showToastByThread(SpikeActivity.this, "此秒杀活动已结束!", 0);
+                                                            ToastUtil.showToastByThread(SpikeActivity.this, "此秒杀活动已结束!", Toast.LENGTH_SHORT);
                                                             tv_startend.setText("已结束");
                                                             tv_data.setText("活动结束,原价购买");
                                                             adapter.notifyDataSetChanged();
@@ -275,7 +276,7 @@ public class SpikeActivity extends BaseActivity {
                                                     bmSecondDownTimerView.setDownTimerListener(new OnCountDownTimerListener() {
                                                         @Override
                                                         public void onFinish() {
-                                                            ToastUtil.showToastByThread(SpikeActivity.this, "此秒杀活动已结束!", 0);
+                                                            ToastUtil.showToastByThread(SpikeActivity.this, "此秒杀活动已结束!", Toast.LENGTH_SHORT);
                                                         }
                                                     });
                                                     bmSecondDownTimerView.startDownTimer();
@@ -319,7 +320,7 @@ public class SpikeActivity extends BaseActivity {
                                 });
                             }
                         }else{
-                            ToastUtil.showToastByThread(SpikeActivity.this, seckillTime.getMessage(), 0);
+                            ToastUtil.showToastByThread(SpikeActivity.this, seckillTime.getMessage(), Toast.LENGTH_SHORT);
                         }
 
                     }
@@ -343,14 +344,14 @@ public class SpikeActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("秒杀商品",response);
-                        SeckillGoods seckillGoods = (SeckillGoods) JsonUtils.stringToObject(response, SeckillGoods.class);
+                        SeckillGoods seckillGoods = JsonUtils.stringToObject(response, SeckillGoods.class);
                         if (seckillGoods.getErrno() == 0){
                             for (int i = 0; i < seckillGoods.getData().size(); i++) {
                                 list.add(seckillGoods.getData().get(i));
                             }
                             listAdapter.notifyDataSetChanged();
                         }else{
-                            ToastUtil.showToastByThread(SpikeActivity.this, seckillGoods.getMessage(), 0);
+                            ToastUtil.showToastByThread(SpikeActivity.this, seckillGoods.getMessage(), Toast.LENGTH_SHORT);
                         }
                     }
                 });
