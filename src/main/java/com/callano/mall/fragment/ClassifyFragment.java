@@ -175,7 +175,7 @@ public class ClassifyFragment extends Fragment{
                 }
                 System.out.println();
                 MLog.i("分类数据", "onResponse: " + response);
-                Classify classify = (Classify) JsonUtils.stringToObject(response, Classify.class);
+                Classify classify = JsonUtils.stringToObject(response, Classify.class);
                 for (int i = 0; i < classify.getData().size(); i++) {
                     title_list.add(classify.getData().get(i));
                     one_sort.add(classify.getData().get(i).getCatName());
@@ -656,7 +656,7 @@ public class ClassifyFragment extends Fragment{
             @Override
             public void onResponse(String response) {
                 MLog.i("商品", "onResponse: " + response);
-                NewHotEntity newHotEntity = (NewHotEntity) JsonUtils.stringToObject(response, NewHotEntity.class);
+                NewHotEntity newHotEntity = JsonUtils.stringToObject(response, NewHotEntity.class);
                 if (newHotEntity.getErrno() == 0){
                     intIsmember.add(newHotEntity.getIsmember());
                     if(itype){
@@ -731,7 +731,7 @@ public class ClassifyFragment extends Fragment{
             @Override
             public void onResponse(String response) {
                 MLog.i("pinpai+response", response);
-                Filter filter = (Filter) JsonUtils.stringToObject(response, Filter.class);
+                Filter filter = JsonUtils.stringToObject(response, Filter.class);
                 dialog.dismiss();
                 if (filter.getErrno() == 0) {
                     filterdata = new ArrayList<>();

@@ -188,7 +188,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
                                         return;
                                     }
                                     MLog.i("是否弹出窗",response);
-                                    IsPopup isPopup = (IsPopup) JsonUtils.stringToObject(response, IsPopup.class);
+                                    IsPopup isPopup = JsonUtils.stringToObject(response, IsPopup.class);
                                     if (isPopup.getErrno() == 0) {
                                         if (isPopup.getData() == 1) {
                                             showMainPopupWindow();
@@ -249,7 +249,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("新品", response);
-                        NewGoods newgoods = (NewGoods) JsonUtils.stringToObject(response, NewGoods.class);
+                        NewGoods newgoods = JsonUtils.stringToObject(response, NewGoods.class);
                         if (newgoods.getErrno().equals("0")) {
                             //给更新时间赋值
                             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
@@ -624,7 +624,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
                             return;
                         }
                         MLog.d("首页数据", response);
-                        HomeEntity home = (HomeEntity) JsonUtils.stringToObject(response, HomeEntity.class);
+                        HomeEntity home = JsonUtils.stringToObject(response, HomeEntity.class);
                         if (home.getErrno() == 0) {
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             Date curDate = new Date(System.currentTimeMillis());//获取当前时间

@@ -172,7 +172,7 @@ public class MyFragment extends Fragment{
                     @Override
                     public void onResponse(String response) {
                         MLog.i("response", response);
-                        YaoQingMa yaoQingMa = (YaoQingMa) JsonUtils.stringToObject(response, YaoQingMa.class);
+                        YaoQingMa yaoQingMa = JsonUtils.stringToObject(response, YaoQingMa.class);
                         if (yaoQingMa.getErrno() == 0) {
                             tv_tuijianma.setText("推荐码: " + yaoQingMa.getData());
                         }
@@ -199,7 +199,7 @@ public class MyFragment extends Fragment{
                             return;
                         }
                         MLog.i("个人中心成功", response);
-                        UserInfo userInfo = (UserInfo) JsonUtils.stringToObject(response, UserInfo.class);
+                        UserInfo userInfo = JsonUtils.stringToObject(response, UserInfo.class);
                         if (userInfo.getErrno().equals("0")) {
                             userId = userInfo.getData().getUserId();
                             userphoto = userInfo.getData().getUserPhoto();

@@ -114,7 +114,7 @@ public class PurchaseFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("常采购",response);
-                        NewHotEntity entity = (NewHotEntity) JsonUtils.stringToObject(response, NewHotEntity.class);
+                        NewHotEntity entity = JsonUtils.stringToObject(response, NewHotEntity.class);
                         if (entity.getErrno() == 0) {
                             if (pageNum == 1){
                                 newdata.clear();

@@ -119,7 +119,7 @@ public class SplikeOneFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("正在秒杀的商品数据", response);
-                        NowSeckillGoods seckillGoods = (NowSeckillGoods) JsonUtils.stringToObject(response, NowSeckillGoods.class);
+                        NowSeckillGoods seckillGoods = JsonUtils.stringToObject(response, NowSeckillGoods.class);
                         if (seckillGoods.getErrno() == 0) {
                             if (seckillGoods.getData().size() > 0) {
                                 ll_head.setVisibility(View.VISIBLE);

@@ -103,7 +103,7 @@ public class SplikeThreeFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("秒杀时间段" + type, response);
-                        final SeckillTimeFuture timeFuture = (SeckillTimeFuture) JsonUtils.stringToObject(response, SeckillTimeFuture.class);
+                        final SeckillTimeFuture timeFuture = JsonUtils.stringToObject(response, SeckillTimeFuture.class);
                         if (timeFuture.getErrno() == 0) {
                             if (timeFuture.getData().size() > 0) {
                                 rl_null.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class SplikeThreeFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("秒杀商品", response);
-                        SeckillGoods seckillGoods = (SeckillGoods) JsonUtils.stringToObject(response, SeckillGoods.class);
+                        SeckillGoods seckillGoods = JsonUtils.stringToObject(response, SeckillGoods.class);
                         if (seckillGoods.getErrno() == 0) {
                             goodslist.clear();
                             for (int i = 0; i < seckillGoods.getData().size(); i++) {

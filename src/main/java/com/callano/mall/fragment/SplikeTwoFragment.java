@@ -101,7 +101,7 @@ public class SplikeTwoFragment extends Fragment {
                             return;
                         }
                         MLog.i("秒杀时间段"+itype,response);
-                       final SeckillTimeFuture seckillTimeFuture = (SeckillTimeFuture) JsonUtils.stringToObject(response, SeckillTimeFuture.class);
+                       final SeckillTimeFuture seckillTimeFuture = JsonUtils.stringToObject(response, SeckillTimeFuture.class);
                         if(seckillTimeFuture.getErrno()==0){
                             if (seckillTimeFuture.getData().size()>0){
                                 rl_null.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class SplikeTwoFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("秒杀商品",response);
-                        SeckillGoods seckillGoods = (SeckillGoods) JsonUtils.stringToObject(response, SeckillGoods.class);
+                        SeckillGoods seckillGoods = JsonUtils.stringToObject(response, SeckillGoods.class);
                         if(seckillGoods.getErrno()==0){
                             goodslist.clear();
                             for(int i = 0; i < seckillGoods.getData().size(); i++) {
