@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -28,6 +29,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callano.mall.R;
 import com.callano.mall.SignItemDecoration;
@@ -165,7 +167,7 @@ public class ClassifyFragment extends Fragment{
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-                ToastUtil.showToastByThread(getActivity(), "网络连接失败,请检查网络!",0);
+                ToastUtil.showToastByThread(getActivity(), "网络连接失败,请检查网络!",Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -578,7 +580,7 @@ public class ClassifyFragment extends Fragment{
         });
         popupWindow = new PopupWindow(layout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
         popupWindow.setAnimationStyle(R.style.AnimationRightFade);
-        ColorDrawable dw = new ColorDrawable(-1);
+        ColorDrawable dw = new ColorDrawable(Color.WHITE);
         popupWindow.setBackgroundDrawable(dw);
         View parent = LayoutInflater.from(getActivity()).inflate(R.layout.activity_main, null);
         popupWindow.showAtLocation(parent, Gravity.RIGHT, 0, 500);
@@ -651,7 +653,7 @@ public class ClassifyFragment extends Fragment{
                 }else{
                     mrefreshLayout.finishLoadMore(500);
                 }
-                ToastUtil.showToastByThread(getActivity(), "error网络连接失败,请检查网络!",0);
+                ToastUtil.showToastByThread(getActivity(), "error网络连接失败,请检查网络!",Toast.LENGTH_SHORT);
             }
             @Override
             public void onResponse(String response) {
@@ -666,7 +668,7 @@ public class ClassifyFragment extends Fragment{
                     MLog.i("002", ""+newHotEntity);
                     MLog.i("001", ""+newHotEntity.getData());
                     if(newHotEntity.getData().size()==0&&ipage>1){
-                        ToastUtil.showToastByThread(getActivity(),"没有更多商品了",0);
+                        ToastUtil.showToastByThread(getActivity(),"没有更多商品了",Toast.LENGTH_SHORT);
                     }else{
                         for (int i = 0; i < newHotEntity.getData().size(); i++) {
                             list1.add(newHotEntity.getData().get(i));
@@ -700,7 +702,7 @@ public class ClassifyFragment extends Fragment{
                     }else{
                         mrefreshLayout.finishLoadMore(500);
                     }
-                    ToastUtil.showToastByThread(getActivity(), newHotEntity.getMessage(),0);
+                    ToastUtil.showToastByThread(getActivity(), newHotEntity.getMessage(),Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -726,7 +728,7 @@ public class ClassifyFragment extends Fragment{
             @Override
             public void onError(Request request, Exception e) {
                 dialog.dismiss();
-                ToastUtil.showToastByThread(getActivity(), "网络连接失败,请检查网络!",0);
+                ToastUtil.showToastByThread(getActivity(), "网络连接失败,请检查网络!",Toast.LENGTH_SHORT);
             }
             @Override
             public void onResponse(String response) {
@@ -848,7 +850,7 @@ public class ClassifyFragment extends Fragment{
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-                ToastUtil.showToastByThread(getActivity(), "网络连接失败,请检查网络!", 0);
+                ToastUtil.showToastByThread(getActivity(), "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
             }
             @Override
             public void onResponse(String response) {

@@ -73,6 +73,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.okhttp.Request;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -147,7 +148,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
         mWidth = metrics.widthPixels;
         mHeight = metrics.heightPixels;
         //取登入信息
-        token_sp = getActivity().getSharedPreferences("token", 0);
+        token_sp = getActivity().getSharedPreferences("token", Context.MODE_PRIVATE);
         token = token_sp.getString("TOKEN", "");
         isAudit = token_sp.getString("ISAUDIT", "");
         userid = token_sp.getString("USERID", "");
@@ -155,7 +156,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
         address = token_sp.getString("ADDRESS", "");
         areaId = token_sp.getString("ARESTD", "");
         //取当前版本号和检查更新的版本号
-        init = getActivity().getSharedPreferences("init", 0);
+        init = getActivity().getSharedPreferences("init", Context.MODE_PRIVATE);
         myverCode = init.getString("versionNumber", "");
         updateNotice = init.getString("updateNotice", "");
         urlapk = init.getString("UpdateUrl", "");
@@ -283,7 +284,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
         }
         banner = view.findViewById(R.id.banner);
         //设置banner样式
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置图片加载器
         banner.setImageLoader(new GlideImageLoader());
         //设置图片集合
@@ -295,7 +296,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
         //设置轮播时间
         banner.setDelayTime(3000);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         //设置轮播图点击事件
         banner.setOnBannerListener(this);
         //banner设置方法全部调用完毕时最后调用
@@ -713,7 +714,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
         tv_define.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
                             != PackageManager.PERMISSION_GRANTED) {
                         //还没有申请过权限，现在去申请

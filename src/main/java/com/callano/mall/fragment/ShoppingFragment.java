@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
@@ -221,7 +222,7 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
 
                                     @Override
                                     public void onError(Request request, Exception e) {
-                                        ToastUtil.showToastByThread(getActivity(), "结算失败", 0);
+                                        ToastUtil.showToastByThread(getActivity(), "结算失败", Toast.LENGTH_SHORT);
                                     }
 
                                     @Override
@@ -239,7 +240,7 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
                                             MLog.i("settlement", lls + "------------------");
                                             startActivity(intent);
                                         } else if (errno.equals("2")) {
-                                            ToastUtil.showToastByThread(getActivity(), lls.getMessage(), 0);
+                                            ToastUtil.showToastByThread(getActivity(), lls.getMessage(), Toast.LENGTH_SHORT);
                                             Intent intent = new Intent(getActivity(), ConfirmpaymentActivity.class);
                                             intent.putExtra("intn", lls);
                                             intent.putExtra("af","fragment");
@@ -251,7 +252,7 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
                                         } else if (errno.equals("4")) {
                                             Fromprice(lls.getMessage());
                                         } else {
-                                            ToastUtil.showToastByThread(getActivity(), lls.getMessage(), 0);
+                                            ToastUtil.showToastByThread(getActivity(), lls.getMessage(), Toast.LENGTH_SHORT);
                                         }
                                     }
                                 });
@@ -292,7 +293,7 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        ToastUtil.showToastByThread(getActivity(), "网络连接失败,请检查网络!", 0);
+                        ToastUtil.showToastByThread(getActivity(), "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -338,7 +339,7 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
                             rc_shopcar.addItemDecoration(new SignItemDecoration(0));
                             rc_shopcar.setAdapter(mAdapter);
                         } else {
-                            ToastUtil.showToastByThread(getActivity(), cartShop.getMessage(), 0);
+                            ToastUtil.showToastByThread(getActivity(), cartShop.getMessage(), Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -383,14 +384,14 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        ToastUtil.showToastByThread(getActivity(), "网络连接失败,请检查网络!", 0);
+                        ToastUtil.showToastByThread(getActivity(), "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                     }
 
                     @Override
                     public void onResponse(String response) {
                         CartShop cartShop = JsonUtils.stringToObject(response, CartShop.class);
                         if (cartShop.getErrno().equals("0")) {
-                            ToastUtil.showToastByThread(getActivity(), "删除成功", 0);
+                            ToastUtil.showToastByThread(getActivity(), "删除成功", Toast.LENGTH_SHORT);
                             EventBus.getDefault().post("eventgocarnum");
                             mAdapter.notifyDataSetChanged();
                             popupWindow.dismiss();
@@ -398,7 +399,7 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
                             tv_totle_money.setText("￥0.00");
                             cart();
                         } else {
-                            ToastUtil.showToastByThread(getActivity(), cartShop.getMessage(), 0);
+                            ToastUtil.showToastByThread(getActivity(), cartShop.getMessage(), Toast.LENGTH_SHORT);
                         }
                     }
                 });
