@@ -555,7 +555,7 @@ public class ClassifyFragment extends Fragment{
                         for (Object o : pinpaiAdapter.getIdhash().entrySet()) {
                             String ids = o.toString().split("=")[0];
                             pinpaiid = ids;
-                            MLog.i("idssss0", pinpaiid + "");
+                            MLog.i("一个品牌pinpaiid", pinpaiid + "");
                         }
                         addGoods(pinpaiid, 0, title_list.get(tabposition).getTwocat().get(position).getCatIds(), 1,0);
                         popupWindow.dismiss();
@@ -569,7 +569,7 @@ public class ClassifyFragment extends Fragment{
                         String sbs = String.valueOf(sb);
                         pinpaiid  = sbs.substring(1, sbs.length());
                         addGoods(pinpaiid, 0,title_list.get(tabposition).getTwocat().get(position).getCatIds(), 1,0);
-                        MLog.i("idssss1", pinpaiid + "");
+                        MLog.i("多个品牌pinpaiid", pinpaiid + "");
                         popupWindow.dismiss();
                     }
                 } else {
@@ -623,7 +623,7 @@ public class ClassifyFragment extends Fragment{
         if(ipage==1){
             list1.clear();
             adapter.notifyDataSetChanged();
-            MLog.i("iddddddd",id);
+            MLog.i("第一页id",id);
         }
         OkHttpUtils.post()
                 .url("https://203.0.113.10/newcaiba/index.php/home/index427/goodsType")

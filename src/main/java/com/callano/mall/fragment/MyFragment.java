@@ -505,7 +505,7 @@ public class MyFragment extends Fragment{
                 } else if (intent.getAction().equals(JPushInterface.ACTION_MESSAGE_RECEIVED)) {
                     Bundle extras = intent.getExtras();
                     xiaoxi_sp = context.getSharedPreferences("xiaoxi", Context.MODE_PRIVATE);
-                    MLog.i("ccccc---------", "title---" + extras.getString(JPushInterface.EXTRA_TITLE) + "--meassage---" + extras.getString(JPushInterface.EXTRA_MESSAGE));
+                    MLog.i("推送消息", "title---" + extras.getString(JPushInterface.EXTRA_TITLE) + "--meassage---" + extras.getString(JPushInterface.EXTRA_MESSAGE));
                     int mumi = Integer.valueOf(xiaoxi_sp.getString("XIAOXI", "0"));
                     MLog.i("消息数mumi", String.valueOf(mumi));
                     int numi2 = mumi + 1;

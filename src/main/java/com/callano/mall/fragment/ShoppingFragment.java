@@ -418,7 +418,7 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
             Integer integer = (Integer) iterator.next();
             if (isSelected.get(integer) == true) {
                 result += list1.get(integer).getCartId() + ",";
-                MLog.i("result111111", "" + result);
+                MLog.i("选中的cartIds", "" + result);
             }
         }
         if (result.length() > 1) {
