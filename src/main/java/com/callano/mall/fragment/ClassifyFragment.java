@@ -553,8 +553,7 @@ public class ClassifyFragment extends Fragment{
                 if (pinpaiAdapter.getIdhash().size() > 0) {
                     if (pinpaiAdapter.getIdhash().size() == 1) {
                         for (Object o : pinpaiAdapter.getIdhash().entrySet()) {
-                            String ids = o.toString().split("=")[0];
-                            pinpaiid = ids;
+                            pinpaiid = o.toString().split("=")[0];
                             MLog.i("一个品牌pinpaiid", pinpaiid + "");
                         }
                         addGoods(pinpaiid, 0, title_list.get(tabposition).getTwocat().get(position).getCatIds(), 1,0);
@@ -562,8 +561,7 @@ public class ClassifyFragment extends Fragment{
                     } else {
                         StringBuffer sb = new StringBuffer();
                         for (Object o : pinpaiAdapter.getIdhash().entrySet()) {
-                            String ss = o.toString().split("=")[0];
-                            sb.append("," + ss);
+                            sb.append("," + o.toString().split("=")[0]);
                         }
 
                         String sbs = String.valueOf(sb);

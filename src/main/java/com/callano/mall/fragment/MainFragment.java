@@ -214,8 +214,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     /**
@@ -808,8 +807,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
             long day = diff / (1000 * 60 * 60 * 24);
             long hour = (diff - day * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
             long min = ((diff - day * (1000 * 60 * 60 * 24)) - hour * (1000 * 60 * 60)) / (1000 * 60);
-            int ss = Integer.valueOf(String.valueOf(diff).replace("-", ""));
-            return ss;
+            return Integer.valueOf(String.valueOf(diff).replace("-", ""));
         } catch (Exception e) {
         }
         return 0;

@@ -139,8 +139,7 @@ public class SplikeOneFragment extends Fragment {
                                         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 java.util.Date date = new java.util.Date(System.currentTimeMillis()); // 获取当前时间
                                 String nowTime = formatter1.format(date); // 格式化时间，使得时间格式统一
-                                int secondData = time(nowTime, seckillGoods.getEndTime());
-                                secondView.setDownTime(secondData);
+                                secondView.setDownTime(time(nowTime, seckillGoods.getEndTime()));
                                 secondView.setDownTimerListener(new OnCountDownTimerListener() {
                                     @Override
                                     public void onFinish() {
