@@ -94,23 +94,23 @@ public class ClassifyFragment extends Fragment{
     private int page=1;
 
     public int ict=0;
-    private List<NewHotEntity.DataBean> list1=new ArrayList<>();
+    private List<NewHotEntity.DataBean> goodslist=new ArrayList<>();
     private List<Integer> intIsmember=new ArrayList<>();
     public int Sorting=0;//0 是默认
     public boolean issorting=false;
     public boolean price=false;
     private LoadingDialog dialog;//加载中
-    private boolean itype=true;
+    private boolean showLoading=true;
     private int width;
     private List<String> filterdata;
     private HashMap<String,String> filtermap=new HashMap<>();
     private SharedPreferences token_sp;
     private String isAudit;
     private String pinpaiid="0";
-    public int uuid,uuid2;
+    public int selectedTab,selectedTwocat;
     int catsid=-1;
     int catsids=-1;
-    Boolean ss=true;
+    Boolean clearNextAnswer=true;
     private List<String> scartids=new ArrayList<>();
 
     @Nullable
@@ -202,8 +202,8 @@ public class ClassifyFragment extends Fragment{
                         issorting=false;
                         MLog.i("sfsaaron",String.valueOf(tab.getPosition()));
 
-                        uuid=tab.getPosition();
-                        uuid2=0;
+                        selectedTab=tab.getPosition();
+                        selectedTwocat=0;
                         vp_main.setCurrentItem(tab.getPosition());
                         list = new ArrayList<>();
                         lists = new ArrayList<>();
@@ -233,7 +233,7 @@ public class ClassifyFragment extends Fragment{
                         mRecyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(getActivity()));
                         scartids.clear();
                         scartids.add(title_list.get(tab.getPosition()).getTwocat().get(0).getCatIds());
-                        adapter = new NewGoodsGuigeAdapter(isAudit,token, getActivity(),  list1, "alwaysbuy");
+                        adapter = new NewGoodsGuigeAdapter(isAudit,token, getActivity(),  goodslist, "alwaysbuy");
                         mRecyclerView.addItemDecoration(new SignItemDecoration(0));
                         mRecyclerView.setAdapter(adapter);
                         mrefreshLayout = (RefreshLayout) views[tab.getPosition()].findViewById(R.id.refreshLayout);
@@ -251,7 +251,7 @@ public class ClassifyFragment extends Fragment{
                             @Override
                             public void onClick(View view) {
                                 pinpaiid="0";
-                                itype=true;
+                                showLoading=true;
                                 page=1;
                                 if (issorting) {
                                     Sorting= 0;
@@ -279,7 +279,7 @@ public class ClassifyFragment extends Fragment{
                             @Override
                             public void onClick(View view) {
                                 pinpaiid="0";
-                                itype=true;
+                                showLoading=true;
                                 page=1;
                                 if (price) {
                                     Sorting= 3;
@@ -315,13 +315,13 @@ public class ClassifyFragment extends Fragment{
                         addGoods(pinpaiid, Sorting, title_list.get(tab.getPosition()).getTwocat().get(tab.getPosition()==catsid&&catsids!=-1?catsids:0).getCatIds(), 1,0);
                         MLog.i("原始排序", String.valueOf(Sorting));
                         vplistada.SetSelectedPosition(0);
-                        itype=true;
+                        showLoading=true;
                         mrefreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
                             @Override
 
                             public void onRefresh(RefreshLayout refreshLayout) {
-                                itype=false;
+                                showLoading=false;
 
                                 MLog.i("下拉排序",String.valueOf(Sorting));
 
@@ -340,7 +340,7 @@ public class ClassifyFragment extends Fragment{
                             @Override
 
                             public void onLoadMore(RefreshLayout refreshLayout) {
-                                itype=false;
+                                showLoading=false;
                                 if (catsids==-1){
                                     addGoods(pinpaiid,Sorting, title_list.get(tab.getPosition()).getTwocat().get(0).getCatIds(),page,0);
                                 }else{
@@ -354,7 +354,7 @@ public class ClassifyFragment extends Fragment{
                                 page=1;
                                 vplistada.SetSelectedPosition(position);
                                 vplistada.notifyDataSetInvalidated();
-                                itype=true;
+                                showLoading=true;
                                 mrefreshLayout = (RefreshLayout) views[tab.getPosition()].findViewById(R.id.refreshLayout);
                                 //筛选按钮
                                 tv_filter.setOnClickListener(new View.OnClickListener() {
@@ -366,7 +366,7 @@ public class ClassifyFragment extends Fragment{
                                 xiaoliangpaixu.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        itype=true;
+                                        showLoading=true;
                                         pinpaiid="0";
                                         page=1;
                                         if (issorting) {
@@ -395,7 +395,7 @@ public class ClassifyFragment extends Fragment{
                                     public void onClick(View view) {
                                         page=1;
                                         pinpaiid="0";
-                                        itype=true;
+                                        showLoading=true;
                                         if (price) {
                                             Sorting= 3;
                                             price=false;
@@ -425,7 +425,7 @@ public class ClassifyFragment extends Fragment{
                                         }
                                     }
                                 });
-                                uuid2=position;
+                                selectedTwocat=position;
                                 pinpaiid="0";
                                 Sorting=0;
                                 issorting=false;
@@ -438,7 +438,7 @@ public class ClassifyFragment extends Fragment{
                                     @Override
 
                                     public void onRefresh(RefreshLayout refreshLayout) {
-                                        itype=false;
+                                        showLoading=false;
                                         MLog.i("下拉排序",String.valueOf(Sorting));
                                         page=1;
                                         addGoods(pinpaiid,Sorting, title_list.get(tab.getPosition()).getTwocat().get(position).getCatIds(),page,position);
@@ -450,7 +450,7 @@ public class ClassifyFragment extends Fragment{
                                     @Override
 
                                     public void onLoadMore(RefreshLayout refreshLayout) {
-                                        itype=false;
+                                        showLoading=false;
                                         addGoods(pinpaiid,Sorting, title_list.get(tab.getPosition()).getTwocat().get(position).getCatIds(),page,position);
                                     }
                                 });
@@ -619,7 +619,7 @@ public class ClassifyFragment extends Fragment{
         MLog.i("id",id);
         MLog.i("分页", String.valueOf(ipage));
         if(ipage==1){
-            list1.clear();
+            goodslist.clear();
             adapter.notifyDataSetChanged();
             MLog.i("第一页id",id);
         }
@@ -635,7 +635,7 @@ public class ClassifyFragment extends Fragment{
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
-                if(itype){
+                if(showLoading){
                     dialog= new LoadingDialog(getActivity()).setMessage("正在加载...");
                     dialog.show();
                 }
@@ -643,7 +643,7 @@ public class ClassifyFragment extends Fragment{
 
             @Override
             public void onError(Request request, Exception e) {
-                if(itype){
+                if(showLoading){
                     dialog.dismiss();
                 }
                 if(ipage==1){
@@ -659,21 +659,21 @@ public class ClassifyFragment extends Fragment{
                 NewHotEntity newHotEntity = JsonUtils.stringToObject(response, NewHotEntity.class);
                 if (newHotEntity.getErrno() == 0){
                     intIsmember.add(newHotEntity.getIsmember());
-                    if(itype){
+                    if(showLoading){
                         dialog.dismiss();
                     }
-                    click(title_list.get(uuid).getTwocat().get(uuid2).getCatNames(),"3");
+                    click(title_list.get(selectedTab).getTwocat().get(selectedTwocat).getCatNames(),"3");
                     MLog.i("002", ""+newHotEntity);
                     MLog.i("001", ""+newHotEntity.getData());
                     if(newHotEntity.getData().size()==0&&ipage>1){
                         ToastUtil.showToastByThread(getActivity(),"没有更多商品了",Toast.LENGTH_SHORT);
                     }else{
                         for (int i = 0; i < newHotEntity.getData().size(); i++) {
-                            list1.add(newHotEntity.getData().get(i));
+                            goodslist.add(newHotEntity.getData().get(i));
                         }
                         page++;
                     }
-                    if (list1 != null) {
+                    if (goodslist != null) {
                         scartids.clear();
                         scartids.add(id);
                         if(ipage==1){
@@ -684,11 +684,11 @@ public class ClassifyFragment extends Fragment{
                             mrefreshLayout.finishLoadMore(500);
                         }
 
-                        if(catsid!=-1&&ss){
-                            list1.clear();
+                        if(catsid!=-1&&clearNextAnswer){
+                            goodslist.clear();
                         }
-                        if(list1.size()==0){
-                            ss=false;
+                        if(goodslist.size()==0){
+                            clearNextAnswer=false;
                             catsids=-1;
                         }
 
@@ -718,7 +718,7 @@ public class ClassifyFragment extends Fragment{
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
-                if(itype){
+                if(showLoading){
                     dialog= new LoadingDialog(getActivity()).setMessage("正在加载...");
                     dialog.show();
                 }
@@ -773,7 +773,7 @@ public class ClassifyFragment extends Fragment{
             @Override
             public void onPageSelected(int position) {
                 tl_main.getTabAt(position).select();
-                ss=true;
+                clearNextAnswer=true;
                 if(catsid!=position){
                     catsid=-1;
                     catsids=-1;
@@ -794,7 +794,7 @@ public class ClassifyFragment extends Fragment{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void shuaxin(String string) {
         if (string.equals("addgocart")) {
-            addGoods(pinpaiid,0, title_list.get(uuid).getTwocat().get(uuid2).getCatIds(),1,0);
+            addGoods(pinpaiid,0, title_list.get(selectedTab).getTwocat().get(selectedTwocat).getCatIds(),1,0);
         }
     }
 
@@ -820,7 +820,7 @@ public class ClassifyFragment extends Fragment{
             }
             if (catsid != -1) {
                 // the first of the two answers that a change of tab brings is cleared; the shown tab brings one
-                ss = tl_main.getSelectedTabPosition() != catsid;
+                clearNextAnswer = tl_main.getSelectedTabPosition() != catsid;
                 tl_main.getTabAt(catsid).select();
                 vplistada.SetSelectedPosition(catsids);
                 vplistada.notifyDataSetInvalidated();
@@ -837,13 +837,13 @@ public class ClassifyFragment extends Fragment{
     /*
      * 用户分类统计
      * */
-    public void click(String cishu, String leixing) {
-        MLog.i("name--12",cishu);
+    public void click(String name, String leixing) {
+        MLog.i("name--12",name);
         MLog.i("type--12",leixing);
         OkHttpUtils.post()
                 .url("https://203.0.113.10/newcaiba/index.php/home/index427/clickrRecord")
                 .addParams("token",token)
-                .addParams("name",cishu)
+                .addParams("name",name)
                 .addParams("type",leixing)
                 .build().execute(new StringCallback() {
             @Override
