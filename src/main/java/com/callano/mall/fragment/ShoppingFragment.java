@@ -78,7 +78,7 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
     private static TextView tv_totle_money;       //总价显示
     private BGARefreshLayout mRefreshLayout;
     private BGARefreshLayout mRefreshLayout_two;
-    private List<CartShop.DataBean> list1 = new ArrayList<>();
+    private List<CartShop.DataBean> cartList = new ArrayList<>();
     private static SparseArray<GoodsBean> selectedList;
     static Double totleMoney = 0.00;                   //总钱数
     private RecyclerView rc_shopcar;                   //列表
@@ -171,15 +171,15 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
             @Override
             public void onClick(View v) {
                 if (checkBox.isChecked() == false) {
-                    for (int i = 0; i < list1.size(); i++) {
+                    for (int i = 0; i < cartList.size(); i++) {
                         mAdapter.getIsSelected().put(i, false);
-                        list1.get(i).setIsCheck("0");
+                        cartList.get(i).setIsCheck("0");
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    for (int i = 0; i < list1.size(); i++) {
+                    for (int i = 0; i < cartList.size(); i++) {
                         mAdapter.getIsSelected().put(i, true);
-                        list1.get(i).setIsCheck("1");
+                        cartList.get(i).setIsCheck("1");
                     }
                     mAdapter.notifyDataSetChanged();
                 }
@@ -265,7 +265,7 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
         selectedList = new SparseArray<>();
         rc_shopcar = view.findViewById(R.id.rc_shopcar);
         rc_shopcar.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        mAdapter = new ShopCarAdapter(getActivity(), list1, stoken);
+        mAdapter = new ShopCarAdapter(getActivity(), cartList, stoken);
     }
 
     @Override
@@ -314,9 +314,9 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
                                 shanchu.setVisibility(View.VISIBLE);
                             }
                             tv_totle_money.setText("￥0.00");
-                            list1 = cartShop.getData();
+                            cartList = cartShop.getData();
                             rc_shopcar.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(getActivity()));
-                            mAdapter = new ShopCarAdapter(getActivity(), list1, stoken);
+                            mAdapter = new ShopCarAdapter(getActivity(), cartList, stoken);
                             mAdapter.setOnCheckBoxClickListener(new ShopCarAdapter.OnCheckBoxClickListener() {
 
                                 @Override
@@ -417,7 +417,7 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
         while (iterator.hasNext()) {
             Integer integer = (Integer) iterator.next();
             if (isSelected.get(integer) == true) {
-                result += list1.get(integer).getCartId() + ",";
+                result += cartList.get(integer).getCartId() + ",";
                 MLog.i("选中的cartIds", "" + result);
             }
         }

@@ -179,9 +179,9 @@ public class SplikeOneFragment extends Fragment {
 
             System.out.println(day + "天" + hour + "小时" + min + "分");
             // 时间差的绝对值（毫秒）
-            int seconds = Integer.valueOf(String.valueOf(diff).replace("-", ""));
-            System.out.println("秒数" + seconds);
-            return seconds;
+            int millis = Integer.valueOf(String.valueOf(diff).replace("-", ""));
+            System.out.println("秒数" + millis);
+            return millis;
         } catch (Exception e) {
         }
         return 0;
