@@ -73,6 +73,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.okhttp.Request;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -147,7 +148,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
         mWidth = metrics.widthPixels;
         mHeight = metrics.heightPixels;
         //取登入信息
-        token_sp = getActivity().getSharedPreferences("token", 0);
+        token_sp = getActivity().getSharedPreferences("token", Context.MODE_PRIVATE);
         token = token_sp.getString("TOKEN", "");
         isAudit = token_sp.getString("ISAUDIT", "");
         userid = token_sp.getString("USERID", "");
@@ -155,7 +156,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
         address = token_sp.getString("ADDRESS", "");
         areaId = token_sp.getString("ARESTD", "");
         //取当前版本号和检查更新的版本号
-        init = getActivity().getSharedPreferences("init", 0);
+        init = getActivity().getSharedPreferences("init", Context.MODE_PRIVATE);
         myverCode = init.getString("versionNumber", "");
         updateNotice = init.getString("updateNotice", "");
         urlapk = init.getString("UpdateUrl", "");
@@ -188,7 +189,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
                                         return;
                                     }
                                     MLog.i("是否弹出窗",response);
-                                    IsPopup isPopup = (IsPopup) JsonUtils.stringToObject(response, IsPopup.class);
+                                    IsPopup isPopup = JsonUtils.stringToObject(response, IsPopup.class);
                                     if (isPopup.getErrno() == 0) {
                                         if (isPopup.getData() == 1) {
                                             showMainPopupWindow();
@@ -213,8 +214,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     /**
@@ -249,7 +249,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("新品", response);
-                        NewGoods newgoods = (NewGoods) JsonUtils.stringToObject(response, NewGoods.class);
+                        NewGoods newgoods = JsonUtils.stringToObject(response, NewGoods.class);
                         if (newgoods.getErrno().equals("0")) {
                             //给更新时间赋值
                             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
@@ -283,7 +283,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
         }
         banner = view.findViewById(R.id.banner);
         //设置banner样式
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置图片加载器
         banner.setImageLoader(new GlideImageLoader());
         //设置图片集合
@@ -295,7 +295,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
         //设置轮播时间
         banner.setDelayTime(3000);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         //设置轮播图点击事件
         banner.setOnBannerListener(this);
         //banner设置方法全部调用完毕时最后调用
@@ -624,7 +624,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
                             return;
                         }
                         MLog.d("首页数据", response);
-                        HomeEntity home = (HomeEntity) JsonUtils.stringToObject(response, HomeEntity.class);
+                        HomeEntity home = JsonUtils.stringToObject(response, HomeEntity.class);
                         if (home.getErrno() == 0) {
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
@@ -713,7 +713,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
         tv_define.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
                             != PackageManager.PERMISSION_GRANTED) {
                         //还没有申请过权限，现在去申请
@@ -807,8 +807,7 @@ public class MainFragment extends Fragment implements OnBannerListener {
             long day = diff / (1000 * 60 * 60 * 24);
             long hour = (diff - day * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
             long min = ((diff - day * (1000 * 60 * 60 * 24)) - hour * (1000 * 60 * 60)) / (1000 * 60);
-            int ss = Integer.valueOf(String.valueOf(diff).replace("-", ""));
-            return ss;
+            return Integer.valueOf(String.valueOf(diff).replace("-", ""));
         } catch (Exception e) {
         }
         return 0;

@@ -172,7 +172,7 @@ public class MyFragment extends Fragment{
                     @Override
                     public void onResponse(String response) {
                         MLog.i("response", response);
-                        YaoQingMa yaoQingMa = (YaoQingMa) JsonUtils.stringToObject(response, YaoQingMa.class);
+                        YaoQingMa yaoQingMa = JsonUtils.stringToObject(response, YaoQingMa.class);
                         if (yaoQingMa.getErrno() == 0) {
                             tv_tuijianma.setText("推荐码: " + yaoQingMa.getData());
                         }
@@ -199,7 +199,7 @@ public class MyFragment extends Fragment{
                             return;
                         }
                         MLog.i("个人中心成功", response);
-                        UserInfo userInfo = (UserInfo) JsonUtils.stringToObject(response, UserInfo.class);
+                        UserInfo userInfo = JsonUtils.stringToObject(response, UserInfo.class);
                         if (userInfo.getErrno().equals("0")) {
                             userId = userInfo.getData().getUserId();
                             userphoto = userInfo.getData().getUserPhoto();
@@ -505,7 +505,7 @@ public class MyFragment extends Fragment{
                 } else if (intent.getAction().equals(JPushInterface.ACTION_MESSAGE_RECEIVED)) {
                     Bundle extras = intent.getExtras();
                     xiaoxi_sp = context.getSharedPreferences("xiaoxi", Context.MODE_PRIVATE);
-                    MLog.i("ccccc---------", "title---" + extras.getString(JPushInterface.EXTRA_TITLE) + "--meassage---" + extras.getString(JPushInterface.EXTRA_MESSAGE));
+                    MLog.i("推送消息", "title---" + extras.getString(JPushInterface.EXTRA_TITLE) + "--meassage---" + extras.getString(JPushInterface.EXTRA_MESSAGE));
                     int mumi = Integer.valueOf(xiaoxi_sp.getString("XIAOXI", "0"));
                     MLog.i("消息数mumi", String.valueOf(mumi));
                     int numi2 = mumi + 1;

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
@@ -77,7 +78,7 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
     private static TextView tv_totle_money;       //总价显示
     private BGARefreshLayout mRefreshLayout;
     private BGARefreshLayout mRefreshLayout_two;
-    private List<CartShop.DataBean> list1 = new ArrayList<>();
+    private List<CartShop.DataBean> cartList = new ArrayList<>();
     private static SparseArray<GoodsBean> selectedList;
     static Double totleMoney = 0.00;                   //总钱数
     private RecyclerView rc_shopcar;                   //列表
@@ -170,15 +171,15 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
             @Override
             public void onClick(View v) {
                 if (checkBox.isChecked() == false) {
-                    for (int i = 0; i < list1.size(); i++) {
+                    for (int i = 0; i < cartList.size(); i++) {
                         mAdapter.getIsSelected().put(i, false);
-                        list1.get(i).setIsCheck("0");
+                        cartList.get(i).setIsCheck("0");
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    for (int i = 0; i < list1.size(); i++) {
+                    for (int i = 0; i < cartList.size(); i++) {
                         mAdapter.getIsSelected().put(i, true);
-                        list1.get(i).setIsCheck("1");
+                        cartList.get(i).setIsCheck("1");
                     }
                     mAdapter.notifyDataSetChanged();
                 }
@@ -221,7 +222,7 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
 
                                     @Override
                                     public void onError(Request request, Exception e) {
-                                        ToastUtil.showToastByThread(getActivity(), "结算失败", 0);
+                                        ToastUtil.showToastByThread(getActivity(), "结算失败", Toast.LENGTH_SHORT);
                                     }
 
                                     @Override
@@ -239,7 +240,7 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
                                             MLog.i("settlement", lls + "------------------");
                                             startActivity(intent);
                                         } else if (errno.equals("2")) {
-                                            ToastUtil.showToastByThread(getActivity(), lls.getMessage(), 0);
+                                            ToastUtil.showToastByThread(getActivity(), lls.getMessage(), Toast.LENGTH_SHORT);
                                             Intent intent = new Intent(getActivity(), ConfirmpaymentActivity.class);
                                             intent.putExtra("intn", lls);
                                             intent.putExtra("af","fragment");
@@ -251,7 +252,7 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
                                         } else if (errno.equals("4")) {
                                             Fromprice(lls.getMessage());
                                         } else {
-                                            ToastUtil.showToastByThread(getActivity(), lls.getMessage(), 0);
+                                            ToastUtil.showToastByThread(getActivity(), lls.getMessage(), Toast.LENGTH_SHORT);
                                         }
                                     }
                                 });
@@ -264,7 +265,7 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
         selectedList = new SparseArray<>();
         rc_shopcar = view.findViewById(R.id.rc_shopcar);
         rc_shopcar.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        mAdapter = new ShopCarAdapter(getActivity(), list1, stoken);
+        mAdapter = new ShopCarAdapter(getActivity(), cartList, stoken);
     }
 
     @Override
@@ -292,7 +293,7 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        ToastUtil.showToastByThread(getActivity(), "网络连接失败,请检查网络!", 0);
+                        ToastUtil.showToastByThread(getActivity(), "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -313,9 +314,9 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
                                 shanchu.setVisibility(View.VISIBLE);
                             }
                             tv_totle_money.setText("￥0.00");
-                            list1 = cartShop.getData();
+                            cartList = cartShop.getData();
                             rc_shopcar.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(getActivity()));
-                            mAdapter = new ShopCarAdapter(getActivity(), list1, stoken);
+                            mAdapter = new ShopCarAdapter(getActivity(), cartList, stoken);
                             mAdapter.setOnCheckBoxClickListener(new ShopCarAdapter.OnCheckBoxClickListener() {
 
                                 @Override
@@ -338,7 +339,7 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
                             rc_shopcar.addItemDecoration(new SignItemDecoration(0));
                             rc_shopcar.setAdapter(mAdapter);
                         } else {
-                            ToastUtil.showToastByThread(getActivity(), cartShop.getMessage(), 0);
+                            ToastUtil.showToastByThread(getActivity(), cartShop.getMessage(), Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -383,14 +384,14 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        ToastUtil.showToastByThread(getActivity(), "网络连接失败,请检查网络!", 0);
+                        ToastUtil.showToastByThread(getActivity(), "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                     }
 
                     @Override
                     public void onResponse(String response) {
                         CartShop cartShop = JsonUtils.stringToObject(response, CartShop.class);
                         if (cartShop.getErrno().equals("0")) {
-                            ToastUtil.showToastByThread(getActivity(), "删除成功", 0);
+                            ToastUtil.showToastByThread(getActivity(), "删除成功", Toast.LENGTH_SHORT);
                             EventBus.getDefault().post("eventgocarnum");
                             mAdapter.notifyDataSetChanged();
                             popupWindow.dismiss();
@@ -398,7 +399,7 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
                             tv_totle_money.setText("￥0.00");
                             cart();
                         } else {
-                            ToastUtil.showToastByThread(getActivity(), cartShop.getMessage(), 0);
+                            ToastUtil.showToastByThread(getActivity(), cartShop.getMessage(), Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -416,8 +417,8 @@ public class ShoppingFragment extends Fragment implements BGARefreshLayout.BGARe
         while (iterator.hasNext()) {
             Integer integer = (Integer) iterator.next();
             if (isSelected.get(integer) == true) {
-                result += list1.get(integer).getCartId() + ",";
-                MLog.i("result111111", "" + result);
+                result += cartList.get(integer).getCartId() + ",";
+                MLog.i("选中的cartIds", "" + result);
             }
         }
         if (result.length() > 1) {

@@ -119,7 +119,7 @@ public class SplikeOneFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("正在秒杀的商品数据", response);
-                        NowSeckillGoods seckillGoods = (NowSeckillGoods) JsonUtils.stringToObject(response, NowSeckillGoods.class);
+                        NowSeckillGoods seckillGoods = JsonUtils.stringToObject(response, NowSeckillGoods.class);
                         if (seckillGoods.getErrno() == 0) {
                             if (seckillGoods.getData().size() > 0) {
                                 ll_head.setVisibility(View.VISIBLE);
@@ -139,8 +139,7 @@ public class SplikeOneFragment extends Fragment {
                                         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 java.util.Date date = new java.util.Date(System.currentTimeMillis()); // 获取当前时间
                                 String nowTime = formatter1.format(date); // 格式化时间，使得时间格式统一
-                                int secondData = time(nowTime, seckillGoods.getEndTime());
-                                secondView.setDownTime(secondData);
+                                secondView.setDownTime(time(nowTime, seckillGoods.getEndTime()));
                                 secondView.setDownTimerListener(new OnCountDownTimerListener() {
                                     @Override
                                     public void onFinish() {
@@ -180,9 +179,9 @@ public class SplikeOneFragment extends Fragment {
 
             System.out.println(day + "天" + hour + "小时" + min + "分");
             // 时间差的绝对值（毫秒）
-            int seconds = Integer.valueOf(String.valueOf(diff).replace("-", ""));
-            System.out.println("秒数" + seconds);
-            return seconds;
+            int millis = Integer.valueOf(String.valueOf(diff).replace("-", ""));
+            System.out.println("秒数" + millis);
+            return millis;
         } catch (Exception e) {
         }
         return 0;
