@@ -94,7 +94,7 @@ public class AcailabieActivity extends BaseActivity implements Serializable {
         int geshu = 0;
         for (Integer key : map.keySet()) {
             if (map.get(key)) {
-                total += ((Settlement.CouponsUserBean) adapter.getAdatperData().get(key)).getCoupons_amount();
+                total += adapter.getAdatperData().get(key).getCoupons_amount();
                 geshu++;
                 tv_use.setText("使用(" + geshu + ")");
             }

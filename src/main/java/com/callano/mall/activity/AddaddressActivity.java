@@ -136,7 +136,7 @@ public class AddaddressActivity extends BaseActivity {
                                 @Override
                                 public void onResponse(String response) {
                                     Log.i("保存是否成功", response);
-                                    LoginReturnMassages messages = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+                                    LoginReturnMassages messages = JsonUtils.stringToObject(response, LoginReturnMassages.class);
                                     ToastUtil.showToastByThread(AddaddressActivity.this, messages.getMessage(), 0);
                                     if (messages.getErrno().equals("0")) {
                                         finish();
@@ -162,7 +162,7 @@ public class AddaddressActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.i("城市json", response);
-                        city = (City) JsonUtils.stringToObject(response, City.class);
+                        city = JsonUtils.stringToObject(response, City.class);
                         if (city.getErrno() == 0) {
                             xxdz_rl.setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -77,7 +77,7 @@ public class AddressActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         MLog.d("全部收货地址", response);
-                        AllAddress allad = (AllAddress) JsonUtils.stringToObject(response, AllAddress.class);
+                        AllAddress allad = JsonUtils.stringToObject(response, AllAddress.class);
                         if (allad.getErrno().equals("0")) {
                             for (int i = 0; i < allad.getData().size(); i++) {
                                 data.add(allad.getData().get(i));

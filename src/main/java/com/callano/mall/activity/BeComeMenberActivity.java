@@ -110,7 +110,7 @@ public class BeComeMenberActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         MLog.d("会员金额",response);
-                        final MemberPrice memberPrice = (MemberPrice) JsonUtils.stringToObject(response,MemberPrice.class);
+                        final MemberPrice memberPrice = JsonUtils.stringToObject(response,MemberPrice.class);
                         if (memberPrice.getErrno()==0){
                             tv_monthly.setText("月度会员 ("+"¥"+memberPrice.getData().getMonthsMemberPrice()+")");
                             tv_quarterly.setText("季度会员 ("+"¥"+memberPrice.getData().getQuarterMemberPrice()+")");
@@ -174,7 +174,7 @@ public class BeComeMenberActivity extends BaseActivity {
                                                 @Override
                                                 public void onResponse(String response) {
                                                     MLog.d("会员支付",response);
-                                                    final MemberPay memberPay = (MemberPay) JsonUtils.stringToObject(response,MemberPay.class);
+                                                    final MemberPay memberPay = JsonUtils.stringToObject(response,MemberPay.class);
                                                     if (memberPay.getErrno()==0){
                                                         OkHttpUtils
                                                                 .post()
@@ -193,7 +193,7 @@ public class BeComeMenberActivity extends BaseActivity {
                                                                     public void onResponse(String response) {
                                                                         MLog.d("支付链接",response);
                                                                         dialog.dismiss();
-                                                                        MemberSendPay memberSendPay = (MemberSendPay) JsonUtils.stringToObject(response,MemberSendPay.class);
+                                                                        MemberSendPay memberSendPay = JsonUtils.stringToObject(response,MemberSendPay.class);
                                                                         if (memberSendPay.getErrno()==0){
                                                                             Intent it = new Intent(BeComeMenberActivity.this,YiBaoActivity.class);
                                                                             it.putExtra("data",memberSendPay.getData());

@@ -100,7 +100,7 @@ public class ChooseTypeActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         MLog.d("店铺分类",response);
-                        ChooseType chooseType = (ChooseType) JsonUtils.stringToObject(response,ChooseType.class);
+                        ChooseType chooseType = JsonUtils.stringToObject(response,ChooseType.class);
                         if (chooseType.getErrno()==0){
                             for (int i=0;i<chooseType.getData().size();i++){
                                 data.add(chooseType.getData().get(i));

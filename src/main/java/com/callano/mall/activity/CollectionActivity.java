@@ -128,7 +128,7 @@ public class CollectionActivity extends BaseActivity implements PurchaseAdapter.
                     @Override
                     public void onResponse(String response) {
                         MLog.i("删除收藏",response);
-                        LoginReturnMassages result = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+                        LoginReturnMassages result = JsonUtils.stringToObject(response, LoginReturnMassages.class);
                         if ("0".equals(result.getErrno())){
                             MLog.d("test", "删除项：" + position);
                             adapter.removeData(position);
@@ -162,7 +162,7 @@ public class CollectionActivity extends BaseActivity implements PurchaseAdapter.
                     @Override
                     public void onResponse(String response) {
                         MLog.i("我的收藏",response);
-                        NewHotEntity newHotEntity = (NewHotEntity) JsonUtils.stringToObject(response,NewHotEntity.class);
+                        NewHotEntity newHotEntity = JsonUtils.stringToObject(response,NewHotEntity.class);
                         if (newHotEntity.getErrno() == 0){
                             if (pageNum == 1){
                                 datalist.clear();

@@ -246,7 +246,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                         public void onResponse(String response) {
                             MLog.i("收货时间1", response);
 
-                            Shouhuoshijian info = (Shouhuoshijian) JsonUtils.stringToObject(response, Shouhuoshijian.class);
+                            Shouhuoshijian info = JsonUtils.stringToObject(response, Shouhuoshijian.class);
                             list_time = new ArrayList<>();
                             list_time = info.getData();
 
@@ -538,7 +538,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
 
 
                                     MLog.i("response+采易贷", response);
-                                    CaiYiDai ls = (CaiYiDai) JsonUtils.stringToObject(response, CaiYiDai.class);
+                                    CaiYiDai ls = JsonUtils.stringToObject(response, CaiYiDai.class);
                                     datal = ls.getStatus();
                                     if (ls.getErrno() == 0) {
                                         if (datal == 2) {// 采购商资料未审核
@@ -625,7 +625,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                     public void onResponse(String response) {
                         MLog.i(payFrom + "支付方式:", response);
                         dialog.dismiss();
-                        ZhiFu bean = (ZhiFu) JsonUtils.stringToObject(response, ZhiFu.class);
+                        ZhiFu bean = JsonUtils.stringToObject(response, ZhiFu.class);
                         if (bean.getErrno() == 0) {
                             if (payFrom == 1) {//当前点击了线下支付
 
@@ -663,7 +663,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                                             public void onResponse(String response) {
                                                 dialog.dismiss();
                                                 MLog.i("易宝支付接口", response);
-                                                YiBao bao = (YiBao) JsonUtils.stringToObject(response, YiBao.class);
+                                                YiBao bao = JsonUtils.stringToObject(response, YiBao.class);
 
                                                 if (bao.getErrno() == 0) {
 
@@ -700,7 +700,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                                             @Override
                                             public void onResponse(String response) {
                                                 dialog.dismiss();
-                                                CaiYiDaiDiZhi yy = (CaiYiDaiDiZhi) JsonUtils.stringToObject(response, CaiYiDaiDiZhi.class);
+                                                CaiYiDaiDiZhi yy = JsonUtils.stringToObject(response, CaiYiDaiDiZhi.class);
                                                 if (yy.getErrno() == 0) {
 
                                                     url = yy.getUrl();

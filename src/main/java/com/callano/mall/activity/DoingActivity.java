@@ -147,7 +147,7 @@ private RelativeLayout rl_null;
             @Override
             public void onResponse(String response) {
                 MLog.i("活动", response);
-                GoodsActivity activity = (GoodsActivity) JsonUtils.stringToObject(response, GoodsActivity.class);
+                GoodsActivity activity = JsonUtils.stringToObject(response, GoodsActivity.class);
                 if (activity.getErrno() == 0) {
 
                     for (int i = 0; i < activity.getData().size(); i++) {

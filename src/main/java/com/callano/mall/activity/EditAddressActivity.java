@@ -110,7 +110,7 @@ public class EditAddressActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 MLog.i("保存是否成功", response);
-                LoginReturnMassages loginReturnMassages = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+                LoginReturnMassages loginReturnMassages = JsonUtils.stringToObject(response, LoginReturnMassages.class);
                 if (loginReturnMassages.getErrno().equals("0")) {
                     finish();
                     ToastUtil.showToastByThread(EditAddressActivity.this, loginReturnMassages.getMessage(), Toast.LENGTH_SHORT);
@@ -134,7 +134,7 @@ public class EditAddressActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 MLog.i("编辑收货地址", response);
-                AddressInfo addressInfo = (AddressInfo) JsonUtils.stringToObject(response, AddressInfo.class);
+                AddressInfo addressInfo = JsonUtils.stringToObject(response, AddressInfo.class);
                 if (addressInfo.getErrno().equals("0")) {
 
                     et_addressee.setText(addressInfo.getData().getUserName());
@@ -194,7 +194,7 @@ public class EditAddressActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 MLog.i("城市json", response);
-                city = (City) JsonUtils.stringToObject(response, City.class);
+                city = JsonUtils.stringToObject(response, City.class);
                 if (city.getErrno() == 0) {
                     xxdz_rl.setOnClickListener(new View.OnClickListener() {
                         @Override

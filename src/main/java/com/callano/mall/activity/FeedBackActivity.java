@@ -114,7 +114,7 @@ public class FeedBackActivity extends BaseActivity {
                         @Override
                         public void onResponse(String response) {
                             MLog.i("意见反馈", response);
-                            LoginReturnMassages result = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+                            LoginReturnMassages result = JsonUtils.stringToObject(response, LoginReturnMassages.class);
                             if ("0".equals(result.getErrno())) {
                                 ToastUtil.showToastByThread(FeedBackActivity.this, "提交成功", Toast.LENGTH_SHORT);
                                 finish();

@@ -120,7 +120,7 @@ public class GetbackActivity extends BaseActivity {
                                             if (!response.equals("")) {
                                                 dialog.dismiss();
                                             }
-                                            LoginReturnMassages forget = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+                                            LoginReturnMassages forget = JsonUtils.stringToObject(response, LoginReturnMassages.class);
                                             String errno = forget.getErrno();
                                             String message = forget.getMessage();
                                             if(errno.equals("0")){

@@ -130,7 +130,7 @@ public class HotgoodsActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("热销",response);
-                        NewHotEntity newHotEntity = (NewHotEntity) JsonUtils.stringToObject(response,NewHotEntity.class);
+                        NewHotEntity newHotEntity = JsonUtils.stringToObject(response,NewHotEntity.class);
                         if(newHotEntity.getErrno()==0){
                             for(int i=0;i<newHotEntity.getData().size();i++){
                                 hotdata.add(newHotEntity.getData().get(i));

@@ -64,7 +64,7 @@ public class IntegralActivity extends BaseActivity{
             @Override
             public void onResponse(String response) {
                 MLog.i("response000",response);
-                jiFenXiangQing = (JiFenXiangQing) JsonUtils.stringToObject(response, JiFenXiangQing.class);
+                jiFenXiangQing = JsonUtils.stringToObject(response, JiFenXiangQing.class);
                 if (jiFenXiangQing.getErrno()==0){
                     if (page == 1) list.clear();
                     list.addAll(jiFenXiangQing.getData());

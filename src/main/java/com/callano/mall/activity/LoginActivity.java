@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher{
 										if (!response.equals("")) {
 											dialog.dismiss();
 										}
-										LoginReturnMassages loginReturnMassages = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+										LoginReturnMassages loginReturnMassages = JsonUtils.stringToObject(response, LoginReturnMassages.class);
 										if (loginReturnMassages.getErrno().equals("0")) {
 											String token = loginReturnMassages.getData().get(0).getToken();
 											String userId = loginReturnMassages.getData().get(0).getUserId();

@@ -73,7 +73,7 @@ public class LogoActivity extends Activity{
 							 @Override
 							 public void onResponse(String response) {
 								 MLog.i("初始化数据",response);
-								 Initialization initialization = (Initialization) JsonUtils.stringToObject(
+								 Initialization initialization = JsonUtils.stringToObject(
 										 response, Initialization.class);
 								 if(initialization.getErrno() == 0){
 								 String advertising = initialization.getData().get(0).getAdvertising();
@@ -166,7 +166,7 @@ public class LogoActivity extends Activity{
 														 @Override
 														 public void onResponse(final String response) {
 															 MLog.i("初始化登录", response);
-															 LoginReturnMassages queren = (LoginReturnMassages) JsonUtils.stringToObject(response,LoginReturnMassages.class);
+															 LoginReturnMassages queren = JsonUtils.stringToObject(response,LoginReturnMassages.class);
 															 loginerrno = queren.getErrno();
 															 if(loginerrno.equals("0")){
 

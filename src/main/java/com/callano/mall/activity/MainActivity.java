@@ -458,7 +458,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("购物车总数", response);
-                        Catallnum catallnum = (Catallnum) JsonUtils.stringToObject(response, Catallnum.class);
+                        Catallnum catallnum = JsonUtils.stringToObject(response, Catallnum.class);
                         if (catallnum.getErrno() == 0) {
                             gocarnum = Integer.valueOf(catallnum.getData().getNum());
                             if (gocarnum > 0) {

@@ -106,7 +106,7 @@ public class ManageaddressActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("全部收货地址", response);
-                        AllAddress allAddress = (AllAddress) JsonUtils.stringToObject(response, AllAddress.class);
+                        AllAddress allAddress = JsonUtils.stringToObject(response, AllAddress.class);
                         if (allAddress.getErrno().equals("0")) {
                             data.clear();
                             for (int i = 0; i < allAddress.getData().size(); i++) {

@@ -200,7 +200,7 @@ public class MemberActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("会员中心", response);
-                        MemberInfo info = (MemberInfo) JsonUtils.stringToObject(response, MemberInfo.class);
+                        MemberInfo info = JsonUtils.stringToObject(response, MemberInfo.class);
                         if (info.getErrno()==0){
 
                             if (info.getIs()==1){

@@ -99,7 +99,7 @@ public class ModifyPawActivity extends BaseActivity implements TextWatcher {
 
                                 @Override
                                 public void onResponse(String response) {
-                                    LoginReturnMassages oj = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+                                    LoginReturnMassages oj = JsonUtils.stringToObject(response, LoginReturnMassages.class);
                                     String message = oj.getMessage();
                                     ToastUtil.showToastByThread(ModifyPawActivity.this, message, Toast.LENGTH_SHORT);
                                     if (oj.getErrno().equals("0")){

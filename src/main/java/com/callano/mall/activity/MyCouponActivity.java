@@ -216,7 +216,7 @@ public class MyCouponActivity extends BaseActivity {
                             return;
                         }
                         MLog.i("我的优惠券", response);
-                        MyCoupon myCoupon = (MyCoupon) JsonUtils.stringToObject(response, MyCoupon.class);
+                        MyCoupon myCoupon = JsonUtils.stringToObject(response, MyCoupon.class);
                         if (myCoupon.getErrno().equals("0")) {
                             for (int i = 0; i < myCoupon.getData().size(); i++) {
                                 databean.add(myCoupon.getData().get(i));

@@ -334,7 +334,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
                             return;
                         }
                         MLog.i("订单列表", response);
-                        OrderList ol = (OrderList) JsonUtils.stringToObject(response, OrderList.class);
+                        OrderList ol = JsonUtils.stringToObject(response, OrderList.class);
                         if (ol.getErrno().equals("0")) {
                             for (int i = 0; i < ol.getData().size(); i++) {
                                 data.add(ol.getData().get(i));
@@ -403,7 +403,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
                             return;
                         }
                         MLog.i("全部订单列表", response);
-                        OrderList ol = (OrderList) JsonUtils.stringToObject(response, OrderList.class);
+                        OrderList ol = JsonUtils.stringToObject(response, OrderList.class);
                         if (ol.getErrno().equals("0")) {
                             for (int i = 0; i < ol.getData().size(); i++) {
                                 data.add(ol.getData().get(i));
