@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callano.mall.R;
 import com.callano.mall.adapter.AvailableAdaper;
@@ -43,7 +44,7 @@ public class AcailabieActivity extends BaseActivity implements Serializable {
             @Override
             public void onClick(View v) {
                 if (jiesantotal == 0) {
-                    ToastUtil.showToastByThread(AcailabieActivity.this, "未选择优惠券!", 0);
+                    ToastUtil.showToastByThread(AcailabieActivity.this, "未选择优惠券!", Toast.LENGTH_SHORT);
                 } else {
                     String s = jiesantotal + "";
                     String stringbuilder_ids = getSelectedIds();

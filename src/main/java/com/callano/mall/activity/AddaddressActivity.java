@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import ch.ielse.view.SwitchView;
 
@@ -101,16 +102,16 @@ public class AddaddressActivity extends BaseActivity {
                 String useraddress = xxdz_tv.getText().toString();
                 String useraddress1 = et_address.getText().toString();
                 if (!isPhone(userphone)) {
-                    ToastUtil.showToastByThread(AddaddressActivity.this, "请填写正确手机号", 0);
+                    ToastUtil.showToastByThread(AddaddressActivity.this, "请填写正确手机号", Toast.LENGTH_SHORT);
                     return;
                 } else if (username.equals("")) {
-                    ToastUtil.showToastByThread(AddaddressActivity.this, "收件人不能为空", 0);
+                    ToastUtil.showToastByThread(AddaddressActivity.this, "收件人不能为空", Toast.LENGTH_SHORT);
                     return;
                 } else if (useraddress.equals("")) {
-                    ToastUtil.showToastByThread(AddaddressActivity.this, "请选择所在地区", 0);
+                    ToastUtil.showToastByThread(AddaddressActivity.this, "请选择所在地区", Toast.LENGTH_SHORT);
                     return;
                 } else if (useraddress1.equals("")) {
-                    ToastUtil.showToastByThread(AddaddressActivity.this, "详细地址不能为空", 0);
+                    ToastUtil.showToastByThread(AddaddressActivity.this, "详细地址不能为空", Toast.LENGTH_SHORT);
                     return;
                 }
                 if (isPhone(userphone) && !username.equals("") && !userphone.equals("") && !useraddress.equals("") && !useraddress1.equals("")) {
@@ -130,14 +131,14 @@ public class AddaddressActivity extends BaseActivity {
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Request request, Exception e) {
-                                    ToastUtil.showToastByThread(AddaddressActivity.this, "网络连接失败,请检查网络!", 0);
+                                    ToastUtil.showToastByThread(AddaddressActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                                 }
 
                                 @Override
                                 public void onResponse(String response) {
                                     Log.i("保存是否成功", response);
                                     LoginReturnMassages messages = JsonUtils.stringToObject(response, LoginReturnMassages.class);
-                                    ToastUtil.showToastByThread(AddaddressActivity.this, messages.getMessage(), 0);
+                                    ToastUtil.showToastByThread(AddaddressActivity.this, messages.getMessage(), Toast.LENGTH_SHORT);
                                     if (messages.getErrno().equals("0")) {
                                         finish();
                                     }
@@ -185,7 +186,7 @@ public class AddaddressActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            ToastUtil.showToastByThread(AddaddressActivity.this, city.getMessage(), 0);
+                            ToastUtil.showToastByThread(AddaddressActivity.this, city.getMessage(), Toast.LENGTH_SHORT);
                             return;
                         }
                     }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callano.mall.R;
 import com.callano.mall.adapter.AddresslistAdapter;
@@ -71,7 +72,7 @@ public class AddressActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        ToastUtil.showToastByThread(AddressActivity.this, "网络连接失败,请检查网络!",0);
+                        ToastUtil.showToastByThread(AddressActivity.this, "网络连接失败,请检查网络!",Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -86,7 +87,7 @@ public class AddressActivity extends BaseActivity {
                             adapter = new AddresslistAdapter(AddressActivity.this, data);
                             rv_address.setAdapter(adapter);
                         } else {
-                            ToastUtil.showToastByThread(AddressActivity.this,allad.getMessage(),0);
+                            ToastUtil.showToastByThread(AddressActivity.this,allad.getMessage(),Toast.LENGTH_SHORT);
                             return;
                         }
 

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.callano.mall.R;
@@ -138,10 +139,10 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                         intent.putExtra("id", orderId_pay);
                         startActivity(intent);
                         finish();
-                        ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "支付成功", 0);
+                        ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "支付成功", Toast.LENGTH_SHORT);
                     } else {
                         finish();
-                        ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "支付失败", 0);
+                        ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "支付失败", Toast.LENGTH_SHORT);
                     }
                     break;
                 }
@@ -239,7 +240,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-                            ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "2网络连接失败,请检查网络!", 0);
+                            ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "2网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -371,7 +372,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                             if (shijian.getText().toString().length() != 0) {
                                 dialog();
                             } else {
-                                ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "请选择收货时间", 0);
+                                ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "请选择收货时间", Toast.LENGTH_SHORT);
                             }
 
 
@@ -381,7 +382,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
 
 
                     } else {
-                        ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "请选择收货地址", 0);
+                        ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "请选择收货地址", Toast.LENGTH_SHORT);
                     }
 
 
@@ -507,7 +508,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                 if (payFrom == 0) {
                     dialog.dismiss();
 
-                    ToastUtil.showCenterToastByThread(ConfirmpaymentActivity.this, "请选择支付方式!", 0);
+                    ToastUtil.showCenterToastByThread(ConfirmpaymentActivity.this, "请选择支付方式!", Toast.LENGTH_SHORT);
 
 
                 } else if (payFrom == 1) {//当前点击了线下支付
@@ -528,7 +529,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                                 @Override
                                 public void onError(Request request, Exception e) {
                                     dialog.dismiss();
-                                    ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "网络连接失败,请检查网络!", 0);
+                                    ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
 
                                 }
 
@@ -542,13 +543,13 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                                     datal = ls.getStatus();
                                     if (ls.getErrno() == 0) {
                                         if (datal == 2) {// 采购商资料未审核
-                                            ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "您的采易贷审核未通过,请等待审核", 0);
+                                            ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "您的采易贷审核未通过,请等待审核", Toast.LENGTH_SHORT);
                                             tishi.setText("您的采易贷审核暂未通过,请等待审核通过");
                                             popwindow();
 
 
                                         } else if (datal == 3) {// 未填写资料
-                                            ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "请在我的-采易贷中注册采易贷", 0);
+                                            ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "请在我的-采易贷中注册采易贷", Toast.LENGTH_SHORT);
                                             popwindow();
 
                                         } else if (datal == 1) {
@@ -617,7 +618,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                     @Override
                     public void onError(Request request, Exception e) {
                         dialog.dismiss();
-                        ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "4网络连接失败,请检查网络!", 0);
+                        ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "4网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
 
                     }
 
@@ -656,7 +657,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                                             @Override
                                             public void onError(Request request, Exception e) {
                                                 dialog.dismiss();
-                                                ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "5网络连接失败,请检查网络!", 0);
+                                                ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "5网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                                             }
 
                                             @Override
@@ -676,7 +677,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
 
                                                 } else {
 
-                                                    ToastUtil.showToastByThread(ConfirmpaymentActivity.this, bao.getMessage(), 0);
+                                                    ToastUtil.showToastByThread(ConfirmpaymentActivity.this, bao.getMessage(), Toast.LENGTH_SHORT);
                                                 }
                                             }
                                         });
@@ -694,7 +695,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                                             @Override
                                             public void onError(Request request, Exception e) {
                                                 dialog.dismiss();
-                                                ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "1网络连接失败,请检查网络!", 0);
+                                                ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "1网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                                             }
 
                                             @Override
@@ -712,7 +713,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
 
                                                 } else {
 
-                                                    ToastUtil.showToastByThread(ConfirmpaymentActivity.this, yy.getMessage(), 0);
+                                                    ToastUtil.showToastByThread(ConfirmpaymentActivity.this, yy.getMessage(), Toast.LENGTH_SHORT);
                                                 }
                                             }
                                         });
@@ -736,7 +737,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                                         bean.getData().getPaytokens().getSign());
                             }
                         } else {
-                            ToastUtil.showToastByThread(ConfirmpaymentActivity.this, bean.getMessage(), 0);
+                            ToastUtil.showToastByThread(ConfirmpaymentActivity.this, bean.getMessage(), Toast.LENGTH_SHORT);
                         }
 
                     }

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.callano.mall.R;
 import com.callano.mall.SignItemDecoration;
@@ -56,7 +57,7 @@ public class IntegralActivity extends BaseActivity{
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-                ToastUtil.showToastByThread(IntegralActivity.this,"网络连接失败,请检查网络!",0);
+                ToastUtil.showToastByThread(IntegralActivity.this,"网络连接失败,请检查网络!",Toast.LENGTH_SHORT);
                 if (page > 1) pages--;
                 rl_integral.setPullLoadMoreCompleted();
             }
@@ -78,13 +79,13 @@ public class IntegralActivity extends BaseActivity{
                         }
                     }
                     if(jiFenXiangQing.getData().size()<1&&page>1){
-                        ToastUtil.showToastByThread(IntegralActivity.this,"没有更多商品了",0);
+                        ToastUtil.showToastByThread(IntegralActivity.this,"没有更多商品了",Toast.LENGTH_SHORT);
                     }
                     if (list!=null){adapter.notifyDataSetChanged();rl_integral.setPullLoadMoreCompleted();}
                 }else {
                     if (page > 1) pages--;
                     rl_integral.setPullLoadMoreCompleted();
-                    ToastUtil.showToastByThread(IntegralActivity.this,jiFenXiangQing.getMessage(),0);
+                    ToastUtil.showToastByThread(IntegralActivity.this,jiFenXiangQing.getMessage(),Toast.LENGTH_SHORT);
                 }
             }
         });

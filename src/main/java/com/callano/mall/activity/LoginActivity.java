@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -141,7 +142,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher{
 									@Override
 									public void onError(com.squareup.okhttp.Request request, Exception e) {
 										dialog.dismiss();
-										ToastUtil.showToastByThread(LoginActivity.this,"网络连接失败,请检查网络!",0);
+										ToastUtil.showToastByThread(LoginActivity.this,"网络连接失败,请检查网络!",Toast.LENGTH_SHORT);
 									}
 
 									@Override
@@ -173,7 +174,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher{
 											startActivity(intent);
 											LoginActivity.this.finish();
 										} else {
-											ToastUtil.showToastByThread(LoginActivity.this,loginReturnMassages.getMessage(),0);
+											ToastUtil.showToastByThread(LoginActivity.this,loginReturnMassages.getMessage(),Toast.LENGTH_SHORT);
 										}
 									}
 								});
@@ -200,7 +201,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher{
 	private void exit() {
 		if (!isExit) {
 			isExit = true;
-			ToastUtil.showToastByThread(getApplicationContext(), "再按一次退出程序", 0);
+			ToastUtil.showToastByThread(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT);
 			mHandler.sendEmptyMessageDelayed(0, 2000);
 		} else {
 			finish();

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.widget.Toast;
 
 import com.callano.mall.R;
 import com.callano.mall.entity.Initialization;
@@ -36,12 +37,12 @@ public class LogoActivity extends Activity{
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_logo);
-		setting = getSharedPreferences(SHARE_APP_TAG,0);
-		xiaoxi_sp = getSharedPreferences("xiaoxi",0);
-		init = getSharedPreferences("init",0);
-    	token =  getSharedPreferences("token",0);
+		setting = getSharedPreferences(SHARE_APP_TAG,MODE_PRIVATE);
+		xiaoxi_sp = getSharedPreferences("xiaoxi",MODE_PRIVATE);
+		init = getSharedPreferences("init",MODE_PRIVATE);
+    	token =  getSharedPreferences("token",MODE_PRIVATE);
 		user_first = setting.getBoolean("FIRST", true);
-		jshare_id = getSharedPreferences("jshare",0);
+		jshare_id = getSharedPreferences("jshare",MODE_PRIVATE);
 
 			toAdvertisement();
 	}
@@ -67,7 +68,7 @@ public class LogoActivity extends Activity{
 				.execute(new StringCallback() {
 							 @Override
 							 public void onError(Request request, Exception e) {
-								 ToastUtil.showToastByThread(LogoActivity.this,"初始化失败",0);
+								 ToastUtil.showToastByThread(LogoActivity.this,"初始化失败",Toast.LENGTH_SHORT);
 							 }
 
 							 @Override
@@ -161,7 +162,7 @@ public class LogoActivity extends Activity{
 													 .execute(new StringCallback() {
 														 @Override
 														 public void onError(Request request, Exception e) {
-															 ToastUtil.showToastByThread(LogoActivity.this, "初始化登录失败!", 0);
+															 ToastUtil.showToastByThread(LogoActivity.this, "初始化登录失败!", Toast.LENGTH_SHORT);
 														 }
 														 @Override
 														 public void onResponse(final String response) {
@@ -223,7 +224,7 @@ public class LogoActivity extends Activity{
 									 }
 
 							 }else {
-								 ToastUtil.showToastByThread(LogoActivity.this,initialization.getMessage(),0);
+								 ToastUtil.showToastByThread(LogoActivity.this,initialization.getMessage(),Toast.LENGTH_SHORT);
 							 }
 							 }
 						 }
