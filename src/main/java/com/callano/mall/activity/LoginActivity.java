@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher{
 	String phoneNumber;
 	String passwordText;
 	public static BaseActivity mLoginActivity; 
-	private SharedPreferences token,xiaoxi_sp,jshare_id;
+	private SharedPreferences token_sp,xiaoxi_sp,jshare_id;
 	private String imei;
 	private static boolean isExit;// 是否确认退出
 	private LoadingDialog dialog;
@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
 		mLoginActivity = this;
-		token=getSharedPreferences("token",MODE_PRIVATE);
+		token_sp=getSharedPreferences("token",MODE_PRIVATE);
 		xiaoxi_sp = getSharedPreferences("xiaoxi", MODE_PRIVATE);
 		jshare_id=getSharedPreferences("jshare",MODE_PRIVATE);
 		PopupWindow popupWindow=new PopupWindow();
@@ -158,18 +158,18 @@ public class LoginActivity extends BaseActivity implements TextWatcher{
 											String serviceTel = loginReturnMassages.getData().get(0).getServiceTel();
 											String isAudit = loginReturnMassages.getData().get(0).getIsAudit();
 											MLog.d("审核状态",isAudit);
-											LoginActivity.this.token.edit().putString("TOKEN", token).commit();
-											LoginActivity.this.token.edit().putString("USERID", userId).commit();
-											LoginActivity.this.token.edit().putString("ADDRESS", address).commit();
-											LoginActivity.this.token.edit().putString("SERVICETEL", serviceTel).commit();
-											LoginActivity.this.token.edit().putString("ISAUDIT", isAudit).commit();
+											token_sp.edit().putString("TOKEN", token).commit();
+											token_sp.edit().putString("USERID", userId).commit();
+											token_sp.edit().putString("ADDRESS", address).commit();
+											token_sp.edit().putString("SERVICETEL", serviceTel).commit();
+											token_sp.edit().putString("ISAUDIT", isAudit).commit();
 											xiaoxi_sp.edit().putString("XIAOXI", "0").commit();
 											String sendPrice = loginReturnMassages.getData().get(0).getSendPrice();
 											String areaId = loginReturnMassages.getData().get(0).getAreaId();
-											LoginActivity.this.token.edit().putString("SENDPRICE", sendPrice).commit();
-											LoginActivity.this.token.edit().putString("ARESTD", areaId).commit();
-											LoginActivity.this.token.edit().putString("USERNAME", usen).commit();
-											LoginActivity.this.token.edit().putString("PASSWORD", pawc).commit();
+											token_sp.edit().putString("SENDPRICE", sendPrice).commit();
+											token_sp.edit().putString("ARESTD", areaId).commit();
+											token_sp.edit().putString("USERNAME", usen).commit();
+											token_sp.edit().putString("PASSWORD", pawc).commit();
 											Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 											startActivity(intent);
 											LoginActivity.this.finish();

@@ -25,7 +25,7 @@ public class LogoActivity extends Activity{
 	private Boolean user_first ;
 	private SharedPreferences init;
 	private SharedPreferences setting;
-    private SharedPreferences token ;//存token
+    private SharedPreferences token_sp ;//存token
     private SharedPreferences xiaoxi_sp;
     private SharedPreferences jshare_id;
 	private String loginerrno;//登录时的返回码
@@ -40,7 +40,7 @@ public class LogoActivity extends Activity{
 		setting = getSharedPreferences(SHARE_APP_TAG,MODE_PRIVATE);
 		xiaoxi_sp = getSharedPreferences("xiaoxi",MODE_PRIVATE);
 		init = getSharedPreferences("init",MODE_PRIVATE);
-    	token =  getSharedPreferences("token",MODE_PRIVATE);
+    	token_sp =  getSharedPreferences("token",MODE_PRIVATE);
 		user_first = setting.getBoolean("FIRST", true);
 		jshare_id = getSharedPreferences("jshare",MODE_PRIVATE);
 
@@ -140,8 +140,8 @@ public class LogoActivity extends Activity{
 
 										 imei = jshare_id.getString("ID", "");
 
-										 String username = token.getString("USERNAME", "");
-										 String password = token.getString("PASSWORD", "");
+										 String username = token_sp.getString("USERNAME", "");
+										 String password = token_sp.getString("PASSWORD", "");
 										 MLog.i("极光推送logo",imei);
 
 										 if (username.equals("") || password.equals("")) {
@@ -171,34 +171,34 @@ public class LogoActivity extends Activity{
 															 loginerrno = queren.getErrno();
 															 if(loginerrno.equals("0")){
 
-																 String token1 = queren.getData().get(0).getToken();
+																 String token = queren.getData().get(0).getToken();
 																 String userid = queren.getData().get(0).getUserId();
 																 String address = queren.getData().get(0).getAddress();
 																String serviceTel = queren.getData().get(0).getServiceTel();
 																 String isAuditL= queren.getData().get(0).getIsAudit();
 																 MLog.i("审核状态",isAuditL);
-																 token.edit().putString("TOKEN",token1).commit();
-																 token.edit().putString("USERID",userid).commit();
-																 token.edit().putString("ADDRESS",address).commit();
-																 token.edit().putString("SERVICETEL",serviceTel).commit();
-																 token.edit().putString("ISAUDIT",isAuditL).commit();
+																 token_sp.edit().putString("TOKEN",token).commit();
+																 token_sp.edit().putString("USERID",userid).commit();
+																 token_sp.edit().putString("ADDRESS",address).commit();
+																 token_sp.edit().putString("SERVICETEL",serviceTel).commit();
+																 token_sp.edit().putString("ISAUDIT",isAuditL).commit();
 																 xiaoxi_sp.edit().putString("XIAOXI","0").commit();
                                                                  //起送价
 																 String sendPrice = queren.getData().get(0).getSendPrice();
 																 //获取是否选择了地址的标记
 																 String areaId = queren.getData().get(0).getAreaId();
 																 //存储起送价
-																 token.edit().putString("SENDPRICE",sendPrice).commit();
+																 token_sp.edit().putString("SENDPRICE",sendPrice).commit();
 																 //存入选择地址的标记
-																 token.edit().putString("ARESTD",areaId).commit();
+																 token_sp.edit().putString("ARESTD",areaId).commit();
 																 //设置启动页1秒
 																		new Thread(new Runnable() {
 																			@Override
 																			public void run() {
 																				try {
 																					Thread.sleep(1000);
-																					Intent intent1 = new Intent(LogoActivity.this, AdvertisementActivity.class);
-																					startActivity(intent1);
+																					Intent intent = new Intent(LogoActivity.this, AdvertisementActivity.class);
+																					startActivity(intent);
 																					finish();
 																				} catch (InterruptedException e) {
 																					e.printStackTrace();
@@ -208,8 +208,8 @@ public class LogoActivity extends Activity{
 
 															 }else{
 
-																	Intent intent11 = new Intent(LogoActivity.this,LoginActivity.class);
-																	startActivity(intent11);
+																	Intent intent = new Intent(LogoActivity.this,LoginActivity.class);
+																	startActivity(intent);
 																	finish();
 
 															 }

@@ -55,7 +55,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
     private RelativeLayout rl_null;
     private LinearLayout back;
     private DingAdapter mDingAdapter;
-    private SharedPreferences token;
+    private SharedPreferences token_sp;
     private MyOrderAdapter moAdapter;
     private Context context;
     private int page = 1;
@@ -69,7 +69,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myorder);
-        token = getSharedPreferences("token", Context.MODE_PRIVATE);
+        token_sp = getSharedPreferences("token", Context.MODE_PRIVATE);
         init();
         String id = getIntent().getExtras().getString("id");
         MLog.i("获取到的name值为", id);
@@ -81,7 +81,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(MyOrderActivity.this));
             moAdapter = new MyOrderAdapter(MyOrderActivity.this,
-                    token.getString("TOKEN", ""), data);
+                    token_sp.getString("TOKEN", ""), data);
             recyclerView.addItemDecoration(new SignItemDecoration(0));
             recyclerView.setAdapter(moAdapter);
             AllorderList(idnews, 1);
@@ -114,7 +114,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(MyOrderActivity.this));
             moAdapter = new MyOrderAdapter(MyOrderActivity.this,
-                    token.getString("TOKEN", ""), data);
+                    token_sp.getString("TOKEN", ""), data);
             recyclerView.addItemDecoration(new SignItemDecoration(0));
             recyclerView.setAdapter(moAdapter);
             orderList(idnews, 1);
@@ -152,7 +152,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(MyOrderActivity.this));
                     moAdapter = new MyOrderAdapter(MyOrderActivity.this,
-                            token.getString("TOKEN", ""), data);
+                            token_sp.getString("TOKEN", ""), data);
                     recyclerView.addItemDecoration(new SignItemDecoration(0));
                     recyclerView.setAdapter(moAdapter);
                     AllorderList(malls, 1);
@@ -184,7 +184,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(MyOrderActivity.this));
                     moAdapter = new MyOrderAdapter(MyOrderActivity.this,
-                            token.getString("TOKEN", ""), data);
+                            token_sp.getString("TOKEN", ""), data);
                     recyclerView.addItemDecoration(new SignItemDecoration(0));
                     recyclerView.setAdapter(moAdapter);
                     orderList(mallsnew, 1);
@@ -311,7 +311,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
         final int thisRequest = ++lastRequest;
         String id = String.valueOf(pa);
         String idn = String.valueOf(i);
-        String ta = token.getString("TOKEN", "");
+        String ta = token_sp.getString("TOKEN", "");
         OkHttpUtils.post()
                 .url("https://203.0.113.10/newcaiba/index.php/home/index427/orderList")
                 .addParams("token", ta)
@@ -381,7 +381,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
              }
         final int thisRequest = ++lastRequest;
         String id = String.valueOf(pa);
-        String ta = token.getString("TOKEN", "");
+        String ta = token_sp.getString("TOKEN", "");
         OkHttpUtils.post()
                 .url("https://203.0.113.10/newcaiba/index.php/home/index427/orderList")
                 .addParams("token", ta)
