@@ -115,7 +115,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
     private Settlement se;
     private TextView tishi;
 
-    private int datal;
+    private int caiYiDaiStatus;
     private DecimalFormat df;
     private LinearLayout back;//返回按钮
     private String url;
@@ -412,8 +412,8 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
             jifenxianjie.setText("-￥" + df.format(Double.valueOf(str2[0])));
             youhuiquan.setText("-" + df.format(Double.valueOf(str2[2])));
             youhuiquan.setTextColor(getResources().getColor(R.color.youhui_red));
-            double date = Double.valueOf(str2[0]);//优惠券+积分
-            double d = Double.valueOf(se.getTotalMoney()) - date;
+            double deduction = Double.valueOf(str2[0]);//优惠券+积分
+            double d = Double.valueOf(se.getTotalMoney()) - deduction;
             if (d > 0) {
                 shifukuan.setText("￥" + df.format(d));
             } else {
@@ -539,20 +539,20 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
 
 
                                     MLog.i("response+采易贷", response);
-                                    CaiYiDai ls = JsonUtils.stringToObject(response, CaiYiDai.class);
-                                    datal = ls.getStatus();
-                                    if (ls.getErrno() == 0) {
-                                        if (datal == 2) {// 采购商资料未审核
+                                    CaiYiDai caiYiDai = JsonUtils.stringToObject(response, CaiYiDai.class);
+                                    caiYiDaiStatus = caiYiDai.getStatus();
+                                    if (caiYiDai.getErrno() == 0) {
+                                        if (caiYiDaiStatus == 2) {// 采购商资料未审核
                                             ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "您的采易贷审核未通过,请等待审核", Toast.LENGTH_SHORT);
                                             tishi.setText("您的采易贷审核暂未通过,请等待审核通过");
                                             popwindow();
 
 
-                                        } else if (datal == 3) {// 未填写资料
+                                        } else if (caiYiDaiStatus == 3) {// 未填写资料
                                             ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "请在我的-采易贷中注册采易贷", Toast.LENGTH_SHORT);
                                             popwindow();
 
-                                        } else if (datal == 1) {
+                                        } else if (caiYiDaiStatus == 1) {
                                             gotopayOkhttp(payFrom, orderremarks);
 
 
@@ -701,10 +701,10 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                                             @Override
                                             public void onResponse(String response) {
                                                 dialog.dismiss();
-                                                CaiYiDaiDiZhi yy = JsonUtils.stringToObject(response, CaiYiDaiDiZhi.class);
-                                                if (yy.getErrno() == 0) {
+                                                CaiYiDaiDiZhi caiYiDaiDiZhi = JsonUtils.stringToObject(response, CaiYiDaiDiZhi.class);
+                                                if (caiYiDaiDiZhi.getErrno() == 0) {
 
-                                                    url = yy.getUrl();
+                                                    url = caiYiDaiDiZhi.getUrl();
                                                     Intent intent = new Intent(ConfirmpaymentActivity.this, YiBaoActivity.class);
                                                     intent.putExtra("data", url);
                                                     intent.putExtra("OrderId", bean.getData().getOrderId());
@@ -713,7 +713,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
 
                                                 } else {
 
-                                                    ToastUtil.showToastByThread(ConfirmpaymentActivity.this, yy.getMessage(), Toast.LENGTH_SHORT);
+                                                    ToastUtil.showToastByThread(ConfirmpaymentActivity.this, caiYiDaiDiZhi.getMessage(), Toast.LENGTH_SHORT);
                                                 }
                                             }
                                         });

@@ -144,32 +144,32 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
             public void onTabSelected(TabLayout.Tab tab) {
                 MLog.d("sfsaaron1", String.valueOf(tab.getPosition()));
                 vp_myorder.setCurrentItem(tab.getPosition());
-                final int malls = tab.getPosition();
+                final int position = tab.getPosition();
                 page = 1;
-                if (malls == 0) {
-                    mrefreshLayout = (RefreshLayout) views[malls].findViewById(R.id.refreshLayout);
-                    recyclerView = (RecyclerView) views[malls].findViewById(R.id.recycler_view_test_rv);
+                if (position == 0) {
+                    mrefreshLayout = (RefreshLayout) views[position].findViewById(R.id.refreshLayout);
+                    recyclerView = (RecyclerView) views[position].findViewById(R.id.recycler_view_test_rv);
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(MyOrderActivity.this));
                     moAdapter = new MyOrderAdapter(MyOrderActivity.this,
                             token_sp.getString("TOKEN", ""), data);
                     recyclerView.addItemDecoration(new SignItemDecoration(0));
                     recyclerView.setAdapter(moAdapter);
-                    AllorderList(malls, 1);
+                    AllorderList(position, 1);
                     all = 0;
-                    tl_myorder.getTabAt(malls).select();
+                    tl_myorder.getTabAt(position).select();
                     mrefreshLayout.setOnRefreshListener(new OnRefreshListener() {
                         @Override
                         public void onRefresh(RefreshLayout refreshLayout) {
                             page = 1;
-                            AllorderList(malls, page);
+                            AllorderList(position, page);
                         }
                     });
                     mrefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                         @Override
                         public void onLoadMore(RefreshLayout refreshLayout) {
                             page = page + 1;
-                            AllorderList(malls, page);
+                            AllorderList(position, page);
                         }
                     });
                 } else {
@@ -178,31 +178,31 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
                 //待发货------2
                 //待收货-----3
                 //待评价---4
-                final  int   mallsnew=malls-1;
-                    mrefreshLayout = (RefreshLayout) views[malls].findViewById(R.id.refreshLayout);
-                    recyclerView = (RecyclerView) views[malls].findViewById(R.id.recycler_view_test_rv);
+                final  int   orderStatus=position-1;
+                    mrefreshLayout = (RefreshLayout) views[position].findViewById(R.id.refreshLayout);
+                    recyclerView = (RecyclerView) views[position].findViewById(R.id.recycler_view_test_rv);
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(MyOrderActivity.this));
                     moAdapter = new MyOrderAdapter(MyOrderActivity.this,
                             token_sp.getString("TOKEN", ""), data);
                     recyclerView.addItemDecoration(new SignItemDecoration(0));
                     recyclerView.setAdapter(moAdapter);
-                    orderList(mallsnew, 1);
+                    orderList(orderStatus, 1);
                     all = 1;
-                    orlid = mallsnew;
-                    tl_myorder.getTabAt(malls).select();
+                    orlid = orderStatus;
+                    tl_myorder.getTabAt(position).select();
                     mrefreshLayout.setOnRefreshListener(new OnRefreshListener() {
                         @Override
                         public void onRefresh(RefreshLayout refreshLayout) {
                             page = 1;
-                            orderList(mallsnew, page);
+                            orderList(orderStatus, page);
                         }
                     });
                     mrefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                         @Override
                         public void onLoadMore(RefreshLayout refreshLayout) {
                             page = page + 1;
-                            orderList(mallsnew, page);
+                            orderList(orderStatus, page);
                         }
                     });
                 }
@@ -309,14 +309,14 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
             data.clear();
         }
         final int thisRequest = ++lastRequest;
-        String id = String.valueOf(pa);
-        String idn = String.valueOf(i);
-        String ta = token_sp.getString("TOKEN", "");
+        String pageText = String.valueOf(pa);
+        String statusText = String.valueOf(i);
+        String stoken = token_sp.getString("TOKEN", "");
         OkHttpUtils.post()
                 .url("https://203.0.113.10/newcaiba/index.php/home/index427/orderList")
-                .addParams("token", ta)
-                .addParams("orderStatus", idn)
-                .addParams("page", id)
+                .addParams("token", stoken)
+                .addParams("orderStatus", statusText)
+                .addParams("page", pageText)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -380,12 +380,12 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.paym
                data.clear();
              }
         final int thisRequest = ++lastRequest;
-        String id = String.valueOf(pa);
-        String ta = token_sp.getString("TOKEN", "");
+        String pageText = String.valueOf(pa);
+        String stoken = token_sp.getString("TOKEN", "");
         OkHttpUtils.post()
                 .url("https://203.0.113.10/newcaiba/index.php/home/index427/orderList")
-                .addParams("token", ta)
-                .addParams("page", id)
+                .addParams("token", stoken)
+                .addParams("page", pageText)
                 .build()
                 .execute(new StringCallback() {
                     @Override
