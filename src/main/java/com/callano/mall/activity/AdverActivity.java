@@ -66,11 +66,11 @@ public class AdverActivity extends BaseActivity {
         wv_adv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                String sp = "https://203.0.113.1/newcaiba/index.php/home/secondsKill/";
-                if (s.contains(sp)) {
-                    String s1 = s.replace(sp, "");
+                String secondsKillUrl = "https://203.0.113.1/newcaiba/index.php/home/secondsKill/";
+                if (s.contains(secondsKillUrl)) {
+                    String goodsId = s.replace(secondsKillUrl, "");
                     Intent intent = new Intent(AdverActivity.this, ProductDetailsActivity.class);
-                    intent.putExtra("goodsid", s1);
+                    intent.putExtra("goodsid", goodsId);
                     intent.putExtra("listnum", "0");
                     intent.putExtra("scartids", "activtybuy");
                     startActivity(intent);

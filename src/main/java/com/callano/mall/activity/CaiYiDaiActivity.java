@@ -15,7 +15,7 @@ import com.callano.mall.R;
 * 采易贷界面
 */
 public class CaiYiDaiActivity extends BaseActivity {
-    private String se="";
+    private String payUrl="";
     private String OrderId = "";
     WebView webView;
     TextView textView;
@@ -34,7 +34,7 @@ public class CaiYiDaiActivity extends BaseActivity {
             }
         });
         Intent intent = getIntent();
-        se = intent.getStringExtra("data");
+        payUrl = intent.getStringExtra("data");
         OrderId = intent.getStringExtra("OrderId");
         init();
 
@@ -42,7 +42,7 @@ public class CaiYiDaiActivity extends BaseActivity {
     public void init(){
         webView = (WebView) findViewById(R.id.yibao);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(se);
+        webView.loadUrl(payUrl);
         webView.setWebViewClient(new WebViewClient() {
                                      @Override
                                      public boolean shouldOverrideUrlLoading(WebView view, String url) {

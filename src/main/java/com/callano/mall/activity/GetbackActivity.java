@@ -86,19 +86,19 @@ public class GetbackActivity extends BaseActivity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String phoneid = phone_num.getText().toString();
+                final String phone = phone_num.getText().toString();
                 String code = et_yzm.getText().toString();
-                if (phoneid.equals("")) {
+                if (phone.equals("")) {
                     ToastUtil.showToastByThread(GetbackActivity.this, "手机号不能为空", Toast.LENGTH_LONG);
                 } else {
                     if (code.equals("")) {
                         ToastUtil.showToastByThread(GetbackActivity.this, "验证码不能为空", Toast.LENGTH_LONG);
                     } else {
-                        if (isPhone(phoneid)) {
+                        if (isPhone(phone)) {
                             //进行网络请求校验验证码
                             OkHttpUtils.post().url("https://203.0.113.10/newcaiba/index.php/home/index427/forgetSmsVe")
                                     .addParams("code", code)
-                                    .addParams("phone", phoneid)
+                                    .addParams("phone", phone)
                                     .build()
                                     .execute(new StringCallback() {
                                         @Override
@@ -126,7 +126,7 @@ public class GetbackActivity extends BaseActivity {
                                             if(errno.equals("0")){
                                                 MLog.i("修改密码下一步",response);
                                                 Intent intent = new Intent(GetbackActivity.this, ResetpawActivity.class);
-                                                intent.putExtra("phone", phoneid);
+                                                intent.putExtra("phone", phone);
                                                 startActivity(intent);
                                                 finish();
                                             }else{

@@ -228,8 +228,8 @@ public class GraphicAdvertisingActivity extends BaseActivity {
             public void onClick(View v) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        int nd = ContextCompat.checkSelfPermission(GraphicAdvertisingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        if(nd!=PackageManager.PERMISSION_GRANTED){
+                        int writePermission = ContextCompat.checkSelfPermission(GraphicAdvertisingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        if(writePermission!=PackageManager.PERMISSION_GRANTED){
                             ActivityCompat.requestPermissions(GraphicAdvertisingActivity.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     101);

@@ -36,7 +36,7 @@ import static android.Manifest.permission.CALL_PHONE;
 
 public class MemberActivity extends BaseActivity {
 
-    private static final int PERMISSIONS_REQUEST_WRITE_CALL_LOG = 100;
+    private static final int PERMISSIONS_REQUEST_CALL_PHONE = 100;
 
     private LinearLayout back;
     private TextView tv_phone;
@@ -257,7 +257,7 @@ public class MemberActivity extends BaseActivity {
 
                     if (ContextCompat.checkSelfPermission(MemberActivity.this,
                             CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {// 申请权限
-                        ActivityCompat.requestPermissions(MemberActivity.this, new String[]{CALL_PHONE}, PERMISSIONS_REQUEST_WRITE_CALL_LOG);
+                        ActivityCompat.requestPermissions(MemberActivity.this, new String[]{CALL_PHONE}, PERMISSIONS_REQUEST_CALL_PHONE);
                         return;
                     } else {
                         callPhone();
@@ -291,7 +291,7 @@ public class MemberActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case PERMISSIONS_REQUEST_WRITE_CALL_LOG:// 权限请求
+            case PERMISSIONS_REQUEST_CALL_PHONE:// 权限请求
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callPhone();
                 } else {

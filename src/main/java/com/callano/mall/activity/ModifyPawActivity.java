@@ -99,10 +99,10 @@ public class ModifyPawActivity extends BaseActivity implements TextWatcher {
 
                                 @Override
                                 public void onResponse(String response) {
-                                    LoginReturnMassages oj = JsonUtils.stringToObject(response, LoginReturnMassages.class);
-                                    String message = oj.getMessage();
+                                    LoginReturnMassages result = JsonUtils.stringToObject(response, LoginReturnMassages.class);
+                                    String message = result.getMessage();
                                     ToastUtil.showToastByThread(ModifyPawActivity.this, message, Toast.LENGTH_SHORT);
-                                    if (oj.getErrno().equals("0")){
+                                    if (result.getErrno().equals("0")){
                                         Intent intent = new Intent(ModifyPawActivity.this, LoginActivity.class);
                                         startActivity(intent);
                                         MainActivity.mMainActivity.finish();
