@@ -200,13 +200,9 @@ public class AddaddressActivity extends BaseActivity {
      * @return 验证通过返回true
      */
     public static boolean isPhone(String str) {
-        Pattern p1 = null;
-        Matcher m = null;
-        boolean b = false;
-        p1 = Pattern.compile("[1][3456789]\\d{9}");
-        m = p1.matcher(str);
-        b = m.matches();
-        return b;
+        Pattern p1 = Pattern.compile("[1][3456789]\\d{9}");
+        Matcher m = p1.matcher(str);
+        return m.matches();
 
     }
 }

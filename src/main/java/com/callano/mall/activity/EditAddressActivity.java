@@ -234,8 +234,7 @@ public class EditAddressActivity extends BaseActivity {
         } else {
             Pattern p = Pattern.compile(regex);
             Matcher m = p.matcher(phone);
-            boolean isMatch = m.matches();
-            return isMatch;
+            return m.matches();
         }
     }
 

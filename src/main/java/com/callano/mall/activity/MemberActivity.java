@@ -235,9 +235,7 @@ public class MemberActivity extends BaseActivity {
 
     private void showPopupWindow() {
         final View contentView = LayoutInflater.from(this).inflate(R.layout.pop_out, null);
-        final int height = mHeight;
-        int width = mWidth;
-        popupWindow = new PopupWindow(contentView, width, height, true);
+        popupWindow = new PopupWindow(contentView, mWidth, mHeight, true);
         // 设置背景，保证PopupWindow内的控件具有点击事件等
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // 设置点击外界可消失
