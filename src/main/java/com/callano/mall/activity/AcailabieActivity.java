@@ -49,8 +49,8 @@ public class AcailabieActivity extends BaseActivity implements Serializable {
                     String s = jiesantotal + "";
                     String stringbuilder_ids = getSelectedIds();
                     String total = String.valueOf(jiesantotal);
-                    String s1 = s + "-" + stringbuilder_ids + "-" + total;
-                    FirstEvent firstEvent = new FirstEvent(s1);
+                    String eventMsg = s + "-" + stringbuilder_ids + "-" + total;
+                    FirstEvent firstEvent = new FirstEvent(eventMsg);
                     EventBus.getDefault().post(firstEvent);
                     finish();
                 }

@@ -100,7 +100,7 @@ public class AddaddressActivity extends BaseActivity {
                 String username = et_username.getText().toString();
                 String userphone = et_userphone.getText().toString();
                 String useraddress = xxdz_tv.getText().toString();
-                String useraddress1 = et_address.getText().toString();
+                String detailAddress = et_address.getText().toString();
                 if (!isPhone(userphone)) {
                     ToastUtil.showToastByThread(AddaddressActivity.this, "请填写正确手机号", Toast.LENGTH_SHORT);
                     return;
@@ -110,11 +110,11 @@ public class AddaddressActivity extends BaseActivity {
                 } else if (useraddress.equals("")) {
                     ToastUtil.showToastByThread(AddaddressActivity.this, "请选择所在地区", Toast.LENGTH_SHORT);
                     return;
-                } else if (useraddress1.equals("")) {
+                } else if (detailAddress.equals("")) {
                     ToastUtil.showToastByThread(AddaddressActivity.this, "详细地址不能为空", Toast.LENGTH_SHORT);
                     return;
                 }
-                if (isPhone(userphone) && !username.equals("") && !userphone.equals("") && !useraddress.equals("") && !useraddress1.equals("")) {
+                if (isPhone(userphone) && !username.equals("") && !userphone.equals("") && !useraddress.equals("") && !detailAddress.equals("")) {
                     OkHttpUtils
                             .post()
                             .url("https://203.0.113.1/newcaiba/index.php/home/index427/addAddress")
@@ -126,7 +126,7 @@ public class AddaddressActivity extends BaseActivity {
                             .addParams("city", s_city)
                             .addParams("area", s_area)
                             .addParams("isdefault", selected)
-                            .addParams("useraddress", useraddress1)
+                            .addParams("useraddress", detailAddress)
                             .build()
                             .execute(new StringCallback() {
                                 @Override

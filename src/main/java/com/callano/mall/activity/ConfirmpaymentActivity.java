@@ -397,22 +397,22 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
     public void lingquMsg(FirstEvent event) {
 
         String str = event.getMsg();
-        String[] str2 = str.split("-");
-        if (str2.length == 4) {//地址
-            name.setText(str2[0]);//收货人
-            phone.setText(str2[1]);//电话
-            address.setText(str2[2]);//收货地址
-            se.setAddressId(str2[3]);
-        } else if (str2.length == 3) {//优惠券 积分
-            if (str2[1].length() != 0) {
-                coupons = str2[1];
+        String[] parts = str.split("-");
+        if (parts.length == 4) {//地址
+            name.setText(parts[0]);//收货人
+            phone.setText(parts[1]);//电话
+            address.setText(parts[2]);//收货地址
+            se.setAddressId(parts[3]);
+        } else if (parts.length == 3) {//优惠券 积分
+            if (parts[1].length() != 0) {
+                coupons = parts[1];
             } else {
                 coupons = "0";
             }
-            jifenxianjie.setText("-￥" + df.format(Double.valueOf(str2[0])));
-            youhuiquan.setText("-" + df.format(Double.valueOf(str2[2])));
+            jifenxianjie.setText("-￥" + df.format(Double.valueOf(parts[0])));
+            youhuiquan.setText("-" + df.format(Double.valueOf(parts[2])));
             youhuiquan.setTextColor(getResources().getColor(R.color.youhui_red));
-            double deduction = Double.valueOf(str2[0]);//优惠券+积分
+            double deduction = Double.valueOf(parts[0]);//优惠券+积分
             double d = Double.valueOf(se.getTotalMoney()) - deduction;
             if (d > 0) {
                 shifukuan.setText("￥" + df.format(d));

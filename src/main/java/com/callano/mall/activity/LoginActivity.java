@@ -88,9 +88,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher{
 
 	private void font() {
 		Typeface typeface=Typeface.createFromAsset(getAssets(), "PINGFANGREGULAR.TTF");
-		Typeface typeface1=Typeface.createFromAsset(getAssets(), "PINGFANGMEDIUM.TTF");
+		Typeface mediumTypeface=Typeface.createFromAsset(getAssets(), "PINGFANGMEDIUM.TTF");
 		tv_login= (TextView) findViewById(R.id.tv_login);
-		tv_login.setTypeface(typeface1);
+		tv_login.setTypeface(mediumTypeface);
 		register_tv.setTypeface(typeface);
 		forgetpaw.setTypeface(typeface);
 	}
