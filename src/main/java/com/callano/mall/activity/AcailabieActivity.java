@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callano.mall.R;
 import com.callano.mall.adapter.AvailableAdaper;
@@ -43,13 +44,13 @@ public class AcailabieActivity extends BaseActivity implements Serializable {
             @Override
             public void onClick(View v) {
                 if (jiesantotal == 0) {
-                    ToastUtil.showToastByThread(AcailabieActivity.this, "未选择优惠券!", 0);
+                    ToastUtil.showToastByThread(AcailabieActivity.this, "未选择优惠券!", Toast.LENGTH_SHORT);
                 } else {
                     String s = jiesantotal + "";
                     String stringbuilder_ids = getSelectedIds();
                     String total = String.valueOf(jiesantotal);
-                    String s1 = s + "-" + stringbuilder_ids + "-" + total;
-                    FirstEvent firstEvent = new FirstEvent(s1);
+                    String eventMsg = s + "-" + stringbuilder_ids + "-" + total;
+                    FirstEvent firstEvent = new FirstEvent(eventMsg);
                     EventBus.getDefault().post(firstEvent);
                     finish();
                 }
@@ -94,7 +95,7 @@ public class AcailabieActivity extends BaseActivity implements Serializable {
         int geshu = 0;
         for (Integer key : map.keySet()) {
             if (map.get(key)) {
-                total += ((Settlement.CouponsUserBean) adapter.getAdatperData().get(key)).getCoupons_amount();
+                total += adapter.getAdatperData().get(key).getCoupons_amount();
                 geshu++;
                 tv_use.setText("使用(" + geshu + ")");
             }

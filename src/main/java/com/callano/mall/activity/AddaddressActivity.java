@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import ch.ielse.view.SwitchView;
 
@@ -99,21 +100,21 @@ public class AddaddressActivity extends BaseActivity {
                 String username = et_username.getText().toString();
                 String userphone = et_userphone.getText().toString();
                 String useraddress = xxdz_tv.getText().toString();
-                String useraddress1 = et_address.getText().toString();
+                String detailAddress = et_address.getText().toString();
                 if (!isPhone(userphone)) {
-                    ToastUtil.showToastByThread(AddaddressActivity.this, "请填写正确手机号", 0);
+                    ToastUtil.showToastByThread(AddaddressActivity.this, "请填写正确手机号", Toast.LENGTH_SHORT);
                     return;
                 } else if (username.equals("")) {
-                    ToastUtil.showToastByThread(AddaddressActivity.this, "收件人不能为空", 0);
+                    ToastUtil.showToastByThread(AddaddressActivity.this, "收件人不能为空", Toast.LENGTH_SHORT);
                     return;
                 } else if (useraddress.equals("")) {
-                    ToastUtil.showToastByThread(AddaddressActivity.this, "请选择所在地区", 0);
+                    ToastUtil.showToastByThread(AddaddressActivity.this, "请选择所在地区", Toast.LENGTH_SHORT);
                     return;
-                } else if (useraddress1.equals("")) {
-                    ToastUtil.showToastByThread(AddaddressActivity.this, "详细地址不能为空", 0);
+                } else if (detailAddress.equals("")) {
+                    ToastUtil.showToastByThread(AddaddressActivity.this, "详细地址不能为空", Toast.LENGTH_SHORT);
                     return;
                 }
-                if (isPhone(userphone) && !username.equals("") && !userphone.equals("") && !useraddress.equals("") && !useraddress1.equals("")) {
+                if (isPhone(userphone) && !username.equals("") && !userphone.equals("") && !useraddress.equals("") && !detailAddress.equals("")) {
                     OkHttpUtils
                             .post()
                             .url("https://203.0.113.1/newcaiba/index.php/home/index427/addAddress")
@@ -125,19 +126,19 @@ public class AddaddressActivity extends BaseActivity {
                             .addParams("city", s_city)
                             .addParams("area", s_area)
                             .addParams("isdefault", selected)
-                            .addParams("useraddress", useraddress1)
+                            .addParams("useraddress", detailAddress)
                             .build()
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Request request, Exception e) {
-                                    ToastUtil.showToastByThread(AddaddressActivity.this, "网络连接失败,请检查网络!", 0);
+                                    ToastUtil.showToastByThread(AddaddressActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                                 }
 
                                 @Override
                                 public void onResponse(String response) {
                                     Log.i("保存是否成功", response);
-                                    LoginReturnMassages messages = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
-                                    ToastUtil.showToastByThread(AddaddressActivity.this, messages.getMessage(), 0);
+                                    LoginReturnMassages messages = JsonUtils.stringToObject(response, LoginReturnMassages.class);
+                                    ToastUtil.showToastByThread(AddaddressActivity.this, messages.getMessage(), Toast.LENGTH_SHORT);
                                     if (messages.getErrno().equals("0")) {
                                         finish();
                                     }
@@ -162,7 +163,7 @@ public class AddaddressActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.i("城市json", response);
-                        city = (City) JsonUtils.stringToObject(response, City.class);
+                        city = JsonUtils.stringToObject(response, City.class);
                         if (city.getErrno() == 0) {
                             xxdz_rl.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -185,7 +186,7 @@ public class AddaddressActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            ToastUtil.showToastByThread(AddaddressActivity.this, city.getMessage(), 0);
+                            ToastUtil.showToastByThread(AddaddressActivity.this, city.getMessage(), Toast.LENGTH_SHORT);
                             return;
                         }
                     }
@@ -199,13 +200,9 @@ public class AddaddressActivity extends BaseActivity {
      * @return 验证通过返回true
      */
     public static boolean isPhone(String str) {
-        Pattern p1 = null;
-        Matcher m = null;
-        boolean b = false;
-        p1 = Pattern.compile("[1][3456789]\\d{9}");
-        m = p1.matcher(str);
-        b = m.matches();
-        return b;
+        Pattern p1 = Pattern.compile("[1][3456789]\\d{9}");
+        Matcher m = p1.matcher(str);
+        return m.matches();
 
     }
 }

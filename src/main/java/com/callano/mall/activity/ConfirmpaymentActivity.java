@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.callano.mall.R;
@@ -114,7 +115,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
     private Settlement se;
     private TextView tishi;
 
-    private int datal;
+    private int caiYiDaiStatus;
     private DecimalFormat df;
     private LinearLayout back;//返回按钮
     private String url;
@@ -138,10 +139,10 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                         intent.putExtra("id", orderId_pay);
                         startActivity(intent);
                         finish();
-                        ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "支付成功", 0);
+                        ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "支付成功", Toast.LENGTH_SHORT);
                     } else {
                         finish();
-                        ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "支付失败", 0);
+                        ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "支付失败", Toast.LENGTH_SHORT);
                     }
                     break;
                 }
@@ -239,14 +240,14 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-                            ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "2网络连接失败,请检查网络!", 0);
+                            ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "2网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                         }
 
                         @Override
                         public void onResponse(String response) {
                             MLog.i("收货时间1", response);
 
-                            Shouhuoshijian info = (Shouhuoshijian) JsonUtils.stringToObject(response, Shouhuoshijian.class);
+                            Shouhuoshijian info = JsonUtils.stringToObject(response, Shouhuoshijian.class);
                             list_time = new ArrayList<>();
                             list_time = info.getData();
 
@@ -371,7 +372,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                             if (shijian.getText().toString().length() != 0) {
                                 dialog();
                             } else {
-                                ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "请选择收货时间", 0);
+                                ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "请选择收货时间", Toast.LENGTH_SHORT);
                             }
 
 
@@ -381,7 +382,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
 
 
                     } else {
-                        ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "请选择收货地址", 0);
+                        ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "请选择收货地址", Toast.LENGTH_SHORT);
                     }
 
 
@@ -396,23 +397,23 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
     public void lingquMsg(FirstEvent event) {
 
         String str = event.getMsg();
-        String[] str2 = str.split("-");
-        if (str2.length == 4) {//地址
-            name.setText(str2[0]);//收货人
-            phone.setText(str2[1]);//电话
-            address.setText(str2[2]);//收货地址
-            se.setAddressId(str2[3]);
-        } else if (str2.length == 3) {//优惠券 积分
-            if (str2[1].length() != 0) {
-                coupons = str2[1];
+        String[] parts = str.split("-");
+        if (parts.length == 4) {//地址
+            name.setText(parts[0]);//收货人
+            phone.setText(parts[1]);//电话
+            address.setText(parts[2]);//收货地址
+            se.setAddressId(parts[3]);
+        } else if (parts.length == 3) {//优惠券 积分
+            if (parts[1].length() != 0) {
+                coupons = parts[1];
             } else {
                 coupons = "0";
             }
-            jifenxianjie.setText("-￥" + df.format(Double.valueOf(str2[0])));
-            youhuiquan.setText("-" + df.format(Double.valueOf(str2[2])));
+            jifenxianjie.setText("-￥" + df.format(Double.valueOf(parts[0])));
+            youhuiquan.setText("-" + df.format(Double.valueOf(parts[2])));
             youhuiquan.setTextColor(getResources().getColor(R.color.youhui_red));
-            double date = Double.valueOf(str2[0]);//优惠券+积分
-            double d = Double.valueOf(se.getTotalMoney()) - date;
+            double deduction = Double.valueOf(parts[0]);//优惠券+积分
+            double d = Double.valueOf(se.getTotalMoney()) - deduction;
             if (d > 0) {
                 shifukuan.setText("￥" + df.format(d));
             } else {
@@ -507,7 +508,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                 if (payFrom == 0) {
                     dialog.dismiss();
 
-                    ToastUtil.showCenterToastByThread(ConfirmpaymentActivity.this, "请选择支付方式!", 0);
+                    ToastUtil.showCenterToastByThread(ConfirmpaymentActivity.this, "请选择支付方式!", Toast.LENGTH_SHORT);
 
 
                 } else if (payFrom == 1) {//当前点击了线下支付
@@ -528,7 +529,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                                 @Override
                                 public void onError(Request request, Exception e) {
                                     dialog.dismiss();
-                                    ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "网络连接失败,请检查网络!", 0);
+                                    ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
 
                                 }
 
@@ -538,20 +539,20 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
 
 
                                     MLog.i("response+采易贷", response);
-                                    CaiYiDai ls = (CaiYiDai) JsonUtils.stringToObject(response, CaiYiDai.class);
-                                    datal = ls.getStatus();
-                                    if (ls.getErrno() == 0) {
-                                        if (datal == 2) {// 采购商资料未审核
-                                            ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "您的采易贷审核未通过,请等待审核", 0);
+                                    CaiYiDai caiYiDai = JsonUtils.stringToObject(response, CaiYiDai.class);
+                                    caiYiDaiStatus = caiYiDai.getStatus();
+                                    if (caiYiDai.getErrno() == 0) {
+                                        if (caiYiDaiStatus == 2) {// 采购商资料未审核
+                                            ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "您的采易贷审核未通过,请等待审核", Toast.LENGTH_SHORT);
                                             tishi.setText("您的采易贷审核暂未通过,请等待审核通过");
                                             popwindow();
 
 
-                                        } else if (datal == 3) {// 未填写资料
-                                            ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "请在我的-采易贷中注册采易贷", 0);
+                                        } else if (caiYiDaiStatus == 3) {// 未填写资料
+                                            ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "请在我的-采易贷中注册采易贷", Toast.LENGTH_SHORT);
                                             popwindow();
 
-                                        } else if (datal == 1) {
+                                        } else if (caiYiDaiStatus == 1) {
                                             gotopayOkhttp(payFrom, orderremarks);
 
 
@@ -617,7 +618,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                     @Override
                     public void onError(Request request, Exception e) {
                         dialog.dismiss();
-                        ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "4网络连接失败,请检查网络!", 0);
+                        ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "4网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
 
                     }
 
@@ -625,7 +626,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                     public void onResponse(String response) {
                         MLog.i(payFrom + "支付方式:", response);
                         dialog.dismiss();
-                        ZhiFu bean = (ZhiFu) JsonUtils.stringToObject(response, ZhiFu.class);
+                        ZhiFu bean = JsonUtils.stringToObject(response, ZhiFu.class);
                         if (bean.getErrno() == 0) {
                             if (payFrom == 1) {//当前点击了线下支付
 
@@ -656,14 +657,14 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                                             @Override
                                             public void onError(Request request, Exception e) {
                                                 dialog.dismiss();
-                                                ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "5网络连接失败,请检查网络!", 0);
+                                                ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "5网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                                             }
 
                                             @Override
                                             public void onResponse(String response) {
                                                 dialog.dismiss();
                                                 MLog.i("易宝支付接口", response);
-                                                YiBao bao = (YiBao) JsonUtils.stringToObject(response, YiBao.class);
+                                                YiBao bao = JsonUtils.stringToObject(response, YiBao.class);
 
                                                 if (bao.getErrno() == 0) {
 
@@ -676,7 +677,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
 
                                                 } else {
 
-                                                    ToastUtil.showToastByThread(ConfirmpaymentActivity.this, bao.getMessage(), 0);
+                                                    ToastUtil.showToastByThread(ConfirmpaymentActivity.this, bao.getMessage(), Toast.LENGTH_SHORT);
                                                 }
                                             }
                                         });
@@ -694,16 +695,16 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                                             @Override
                                             public void onError(Request request, Exception e) {
                                                 dialog.dismiss();
-                                                ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "1网络连接失败,请检查网络!", 0);
+                                                ToastUtil.showToastByThread(ConfirmpaymentActivity.this, "1网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                                             }
 
                                             @Override
                                             public void onResponse(String response) {
                                                 dialog.dismiss();
-                                                CaiYiDaiDiZhi yy = (CaiYiDaiDiZhi) JsonUtils.stringToObject(response, CaiYiDaiDiZhi.class);
-                                                if (yy.getErrno() == 0) {
+                                                CaiYiDaiDiZhi caiYiDaiDiZhi = JsonUtils.stringToObject(response, CaiYiDaiDiZhi.class);
+                                                if (caiYiDaiDiZhi.getErrno() == 0) {
 
-                                                    url = yy.getUrl();
+                                                    url = caiYiDaiDiZhi.getUrl();
                                                     Intent intent = new Intent(ConfirmpaymentActivity.this, YiBaoActivity.class);
                                                     intent.putExtra("data", url);
                                                     intent.putExtra("OrderId", bean.getData().getOrderId());
@@ -712,7 +713,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
 
                                                 } else {
 
-                                                    ToastUtil.showToastByThread(ConfirmpaymentActivity.this, yy.getMessage(), 0);
+                                                    ToastUtil.showToastByThread(ConfirmpaymentActivity.this, caiYiDaiDiZhi.getMessage(), Toast.LENGTH_SHORT);
                                                 }
                                             }
                                         });
@@ -736,7 +737,7 @@ public class ConfirmpaymentActivity extends BaseActivity implements PayAdapter.s
                                         bean.getData().getPaytokens().getSign());
                             }
                         } else {
-                            ToastUtil.showToastByThread(ConfirmpaymentActivity.this, bean.getMessage(), 0);
+                            ToastUtil.showToastByThread(ConfirmpaymentActivity.this, bean.getMessage(), Toast.LENGTH_SHORT);
                         }
 
                     }

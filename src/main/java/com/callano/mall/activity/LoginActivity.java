@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -40,7 +41,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher{
 	String phoneNumber;
 	String passwordText;
 	public static BaseActivity mLoginActivity; 
-	private SharedPreferences token,xiaoxi_sp,jshare_id;
+	private SharedPreferences token_sp,xiaoxi_sp,jshare_id;
 	private String imei;
 	private static boolean isExit;// 是否确认退出
 	private LoadingDialog dialog;
@@ -57,7 +58,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
 		mLoginActivity = this;
-		token=getSharedPreferences("token",MODE_PRIVATE);
+		token_sp=getSharedPreferences("token",MODE_PRIVATE);
 		xiaoxi_sp = getSharedPreferences("xiaoxi", MODE_PRIVATE);
 		jshare_id=getSharedPreferences("jshare",MODE_PRIVATE);
 		PopupWindow popupWindow=new PopupWindow();
@@ -87,9 +88,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher{
 
 	private void font() {
 		Typeface typeface=Typeface.createFromAsset(getAssets(), "PINGFANGREGULAR.TTF");
-		Typeface typeface1=Typeface.createFromAsset(getAssets(), "PINGFANGMEDIUM.TTF");
+		Typeface mediumTypeface=Typeface.createFromAsset(getAssets(), "PINGFANGMEDIUM.TTF");
 		tv_login= (TextView) findViewById(R.id.tv_login);
-		tv_login.setTypeface(typeface1);
+		tv_login.setTypeface(mediumTypeface);
 		register_tv.setTypeface(typeface);
 		forgetpaw.setTypeface(typeface);
 	}
@@ -141,7 +142,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher{
 									@Override
 									public void onError(com.squareup.okhttp.Request request, Exception e) {
 										dialog.dismiss();
-										ToastUtil.showToastByThread(LoginActivity.this,"网络连接失败,请检查网络!",0);
+										ToastUtil.showToastByThread(LoginActivity.this,"网络连接失败,请检查网络!",Toast.LENGTH_SHORT);
 									}
 
 									@Override
@@ -149,7 +150,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher{
 										if (!response.equals("")) {
 											dialog.dismiss();
 										}
-										LoginReturnMassages loginReturnMassages = (LoginReturnMassages) JsonUtils.stringToObject(response, LoginReturnMassages.class);
+										LoginReturnMassages loginReturnMassages = JsonUtils.stringToObject(response, LoginReturnMassages.class);
 										if (loginReturnMassages.getErrno().equals("0")) {
 											String token = loginReturnMassages.getData().get(0).getToken();
 											String userId = loginReturnMassages.getData().get(0).getUserId();
@@ -157,23 +158,23 @@ public class LoginActivity extends BaseActivity implements TextWatcher{
 											String serviceTel = loginReturnMassages.getData().get(0).getServiceTel();
 											String isAudit = loginReturnMassages.getData().get(0).getIsAudit();
 											MLog.d("审核状态",isAudit);
-											LoginActivity.this.token.edit().putString("TOKEN", token).commit();
-											LoginActivity.this.token.edit().putString("USERID", userId).commit();
-											LoginActivity.this.token.edit().putString("ADDRESS", address).commit();
-											LoginActivity.this.token.edit().putString("SERVICETEL", serviceTel).commit();
-											LoginActivity.this.token.edit().putString("ISAUDIT", isAudit).commit();
+											token_sp.edit().putString("TOKEN", token).commit();
+											token_sp.edit().putString("USERID", userId).commit();
+											token_sp.edit().putString("ADDRESS", address).commit();
+											token_sp.edit().putString("SERVICETEL", serviceTel).commit();
+											token_sp.edit().putString("ISAUDIT", isAudit).commit();
 											xiaoxi_sp.edit().putString("XIAOXI", "0").commit();
 											String sendPrice = loginReturnMassages.getData().get(0).getSendPrice();
 											String areaId = loginReturnMassages.getData().get(0).getAreaId();
-											LoginActivity.this.token.edit().putString("SENDPRICE", sendPrice).commit();
-											LoginActivity.this.token.edit().putString("ARESTD", areaId).commit();
-											LoginActivity.this.token.edit().putString("USERNAME", usen).commit();
-											LoginActivity.this.token.edit().putString("PASSWORD", pawc).commit();
+											token_sp.edit().putString("SENDPRICE", sendPrice).commit();
+											token_sp.edit().putString("ARESTD", areaId).commit();
+											token_sp.edit().putString("USERNAME", usen).commit();
+											token_sp.edit().putString("PASSWORD", pawc).commit();
 											Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 											startActivity(intent);
 											LoginActivity.this.finish();
 										} else {
-											ToastUtil.showToastByThread(LoginActivity.this,loginReturnMassages.getMessage(),0);
+											ToastUtil.showToastByThread(LoginActivity.this,loginReturnMassages.getMessage(),Toast.LENGTH_SHORT);
 										}
 									}
 								});
@@ -200,7 +201,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher{
 	private void exit() {
 		if (!isExit) {
 			isExit = true;
-			ToastUtil.showToastByThread(getApplicationContext(), "再按一次退出程序", 0);
+			ToastUtil.showToastByThread(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT);
 			mHandler.sendEmptyMessageDelayed(0, 2000);
 		} else {
 			finish();

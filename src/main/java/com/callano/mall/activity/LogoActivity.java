@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.widget.Toast;
 
 import com.callano.mall.R;
 import com.callano.mall.entity.Initialization;
@@ -24,7 +25,7 @@ public class LogoActivity extends Activity{
 	private Boolean user_first ;
 	private SharedPreferences init;
 	private SharedPreferences setting;
-    private SharedPreferences token ;//存token
+    private SharedPreferences token_sp ;//存token
     private SharedPreferences xiaoxi_sp;
     private SharedPreferences jshare_id;
 	private String loginerrno;//登录时的返回码
@@ -36,12 +37,12 @@ public class LogoActivity extends Activity{
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_logo);
-		setting = getSharedPreferences(SHARE_APP_TAG,0);
-		xiaoxi_sp = getSharedPreferences("xiaoxi",0);
-		init = getSharedPreferences("init",0);
-    	token =  getSharedPreferences("token",0);
+		setting = getSharedPreferences(SHARE_APP_TAG,MODE_PRIVATE);
+		xiaoxi_sp = getSharedPreferences("xiaoxi",MODE_PRIVATE);
+		init = getSharedPreferences("init",MODE_PRIVATE);
+    	token_sp =  getSharedPreferences("token",MODE_PRIVATE);
 		user_first = setting.getBoolean("FIRST", true);
-		jshare_id = getSharedPreferences("jshare",0);
+		jshare_id = getSharedPreferences("jshare",MODE_PRIVATE);
 
 			toAdvertisement();
 	}
@@ -67,13 +68,13 @@ public class LogoActivity extends Activity{
 				.execute(new StringCallback() {
 							 @Override
 							 public void onError(Request request, Exception e) {
-								 ToastUtil.showToastByThread(LogoActivity.this,"初始化失败",0);
+								 ToastUtil.showToastByThread(LogoActivity.this,"初始化失败",Toast.LENGTH_SHORT);
 							 }
 
 							 @Override
 							 public void onResponse(String response) {
 								 MLog.i("初始化数据",response);
-								 Initialization initialization = (Initialization) JsonUtils.stringToObject(
+								 Initialization initialization = JsonUtils.stringToObject(
 										 response, Initialization.class);
 								 if(initialization.getErrno() == 0){
 								 String advertising = initialization.getData().get(0).getAdvertising();
@@ -139,8 +140,8 @@ public class LogoActivity extends Activity{
 
 										 imei = jshare_id.getString("ID", "");
 
-										 String username = token.getString("USERNAME", "");
-										 String password = token.getString("PASSWORD", "");
+										 String username = token_sp.getString("USERNAME", "");
+										 String password = token_sp.getString("PASSWORD", "");
 										 MLog.i("极光推送logo",imei);
 
 										 if (username.equals("") || password.equals("")) {
@@ -161,43 +162,43 @@ public class LogoActivity extends Activity{
 													 .execute(new StringCallback() {
 														 @Override
 														 public void onError(Request request, Exception e) {
-															 ToastUtil.showToastByThread(LogoActivity.this, "初始化登录失败!", 0);
+															 ToastUtil.showToastByThread(LogoActivity.this, "初始化登录失败!", Toast.LENGTH_SHORT);
 														 }
 														 @Override
 														 public void onResponse(final String response) {
 															 MLog.i("初始化登录", response);
-															 LoginReturnMassages queren = (LoginReturnMassages) JsonUtils.stringToObject(response,LoginReturnMassages.class);
+															 LoginReturnMassages queren = JsonUtils.stringToObject(response,LoginReturnMassages.class);
 															 loginerrno = queren.getErrno();
 															 if(loginerrno.equals("0")){
 
-																 String token1 = queren.getData().get(0).getToken();
+																 String token = queren.getData().get(0).getToken();
 																 String userid = queren.getData().get(0).getUserId();
 																 String address = queren.getData().get(0).getAddress();
 																String serviceTel = queren.getData().get(0).getServiceTel();
 																 String isAuditL= queren.getData().get(0).getIsAudit();
 																 MLog.i("审核状态",isAuditL);
-																 token.edit().putString("TOKEN",token1).commit();
-																 token.edit().putString("USERID",userid).commit();
-																 token.edit().putString("ADDRESS",address).commit();
-																 token.edit().putString("SERVICETEL",serviceTel).commit();
-																 token.edit().putString("ISAUDIT",isAuditL).commit();
+																 token_sp.edit().putString("TOKEN",token).commit();
+																 token_sp.edit().putString("USERID",userid).commit();
+																 token_sp.edit().putString("ADDRESS",address).commit();
+																 token_sp.edit().putString("SERVICETEL",serviceTel).commit();
+																 token_sp.edit().putString("ISAUDIT",isAuditL).commit();
 																 xiaoxi_sp.edit().putString("XIAOXI","0").commit();
                                                                  //起送价
 																 String sendPrice = queren.getData().get(0).getSendPrice();
 																 //获取是否选择了地址的标记
 																 String areaId = queren.getData().get(0).getAreaId();
 																 //存储起送价
-																 token.edit().putString("SENDPRICE",sendPrice).commit();
+																 token_sp.edit().putString("SENDPRICE",sendPrice).commit();
 																 //存入选择地址的标记
-																 token.edit().putString("ARESTD",areaId).commit();
+																 token_sp.edit().putString("ARESTD",areaId).commit();
 																 //设置启动页1秒
 																		new Thread(new Runnable() {
 																			@Override
 																			public void run() {
 																				try {
 																					Thread.sleep(1000);
-																					Intent intent1 = new Intent(LogoActivity.this, AdvertisementActivity.class);
-																					startActivity(intent1);
+																					Intent intent = new Intent(LogoActivity.this, AdvertisementActivity.class);
+																					startActivity(intent);
 																					finish();
 																				} catch (InterruptedException e) {
 																					e.printStackTrace();
@@ -207,8 +208,8 @@ public class LogoActivity extends Activity{
 
 															 }else{
 
-																	Intent intent11 = new Intent(LogoActivity.this,LoginActivity.class);
-																	startActivity(intent11);
+																	Intent intent = new Intent(LogoActivity.this,LoginActivity.class);
+																	startActivity(intent);
 																	finish();
 
 															 }
@@ -223,7 +224,7 @@ public class LogoActivity extends Activity{
 									 }
 
 							 }else {
-								 ToastUtil.showToastByThread(LogoActivity.this,initialization.getMessage(),0);
+								 ToastUtil.showToastByThread(LogoActivity.this,initialization.getMessage(),Toast.LENGTH_SHORT);
 							 }
 							 }
 						 }

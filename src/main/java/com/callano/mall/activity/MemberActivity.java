@@ -36,7 +36,7 @@ import static android.Manifest.permission.CALL_PHONE;
 
 public class MemberActivity extends BaseActivity {
 
-    private static final int PERMISSIONS_REQUEST_WRITE_CALL_LOG = 100;
+    private static final int PERMISSIONS_REQUEST_CALL_PHONE = 100;
 
     private LinearLayout back;
     private TextView tv_phone;
@@ -200,7 +200,7 @@ public class MemberActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         MLog.i("会员中心", response);
-                        MemberInfo info = (MemberInfo) JsonUtils.stringToObject(response, MemberInfo.class);
+                        MemberInfo info = JsonUtils.stringToObject(response, MemberInfo.class);
                         if (info.getErrno()==0){
 
                             if (info.getIs()==1){
@@ -235,9 +235,7 @@ public class MemberActivity extends BaseActivity {
 
     private void showPopupWindow() {
         final View contentView = LayoutInflater.from(this).inflate(R.layout.pop_out, null);
-        final int height = mHeight;
-        int width = mWidth;
-        popupWindow = new PopupWindow(contentView, width, height, true);
+        popupWindow = new PopupWindow(contentView, mWidth, mHeight, true);
         // 设置背景，保证PopupWindow内的控件具有点击事件等
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // 设置点击外界可消失
@@ -257,7 +255,7 @@ public class MemberActivity extends BaseActivity {
 
                     if (ContextCompat.checkSelfPermission(MemberActivity.this,
                             CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {// 申请权限
-                        ActivityCompat.requestPermissions(MemberActivity.this, new String[]{CALL_PHONE}, PERMISSIONS_REQUEST_WRITE_CALL_LOG);
+                        ActivityCompat.requestPermissions(MemberActivity.this, new String[]{CALL_PHONE}, PERMISSIONS_REQUEST_CALL_PHONE);
                         return;
                     } else {
                         callPhone();
@@ -291,7 +289,7 @@ public class MemberActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case PERMISSIONS_REQUEST_WRITE_CALL_LOG:// 权限请求
+            case PERMISSIONS_REQUEST_CALL_PHONE:// 权限请求
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callPhone();
                 } else {
