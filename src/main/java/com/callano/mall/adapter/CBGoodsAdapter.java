@@ -279,7 +279,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place = JsonUtils.stringToObject(response, Place.class);
                                         if (place != null && place.getErrno() == 0) {
                                             //发送eventbus告诉mainActivity去进行数量的刷新展示
                                             EventBus.getDefault().post("eventgocarnum");
@@ -339,7 +339,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place = JsonUtils.stringToObject(response, Place.class);
                                         if (place != null && place.getErrno() == 0) {
                                             //发送eventbus告诉mainActivity去进行数量的刷新展示
                                             EventBus.getDefault().post("eventgocarnum");
@@ -546,7 +546,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response商品",response);
-                                            Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                            Place place = JsonUtils.stringToObject(response, Place.class);
                                             if (place != null && place.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 //原有的商品数量和新增的商品数量，二者一比较，就知道是增加了还是减少了

@@ -298,7 +298,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                                             @Override
                                             public void onResponse(String s) {
                                                 MLog.i("response", s);
-                                                Place place = (Place) JsonUtils.stringToObject(s, Place.class);
+                                                Place place = JsonUtils.stringToObject(s, Place.class);
                                                 if (place.getErrno() == 0) {
                                                     EventBus.getDefault().post("eventgocarnum");
                                                     holder.count.setText(add_mnum + "");
@@ -357,7 +357,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                                             @Override
                                             public void onResponse(String s) {
                                                 MLog.i("response", s);
-                                                Place place = (Place) JsonUtils.stringToObject(s, Place.class);
+                                                Place place = JsonUtils.stringToObject(s, Place.class);
                                                 if (place.getErrno() == 0) {
                                                     EventBus.getDefault().post("eventgocarnum");
                                                     holder.count.setText(minus_mnum + "");
@@ -705,7 +705,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                                             @Override
                                             public void onResponse(String s) {
                                                 MLog.i("response", s);
-                                                Place place = (Place) JsonUtils.stringToObject(s, Place.class);
+                                                Place place = JsonUtils.stringToObject(s, Place.class);
                                                 if (place.getErrno() == 0) {
                                                     EventBus.getDefault().post("eventgocarnum");
                                                     holder.count.setText(add_mnum + "");
@@ -764,7 +764,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                                             @Override
                                             public void onResponse(String s) {
                                                 MLog.i("response", s);
-                                                Place place = (Place) JsonUtils.stringToObject(s, Place.class);
+                                                Place place = JsonUtils.stringToObject(s, Place.class);
                                                 if (place.getErrno() == 0) {
                                                     EventBus.getDefault().post("eventgocarnum");
                                                     holder.count.setText(minus_mnum + "");
@@ -1041,7 +1041,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                                         @Override
                                         public void onResponse(String s) {
                                             MLog.i("response商品", s);
-                                            Place place = (Place) JsonUtils.stringToObject(s, Place.class);
+                                            Place place = JsonUtils.stringToObject(s, Place.class);
                                             if (place.getErrno() == 0) {
                                                 //发送通知，刷新购物车数量
                                                 EventBus.getDefault().post("eventgocarnum");

@@ -248,7 +248,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place = JsonUtils.stringToObject(response, Place.class);
 
                                         if (place.getErrno() == 0) {
                                             EventBus.getDefault().post("eventgocarnum");
@@ -316,7 +316,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place = JsonUtils.stringToObject(response, Place.class);
 
                                         if (place.getErrno() == 0) {
                                             EventBus.getDefault().post("eventgocarnum");
@@ -586,7 +586,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place = JsonUtils.stringToObject(response, Place.class);
 
                                         if (place.getErrno() == 0) {
                                             EventBus.getDefault().post("eventgocarnum");
@@ -653,7 +653,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place = JsonUtils.stringToObject(response, Place.class);
 
                                         if (place.getErrno() == 0) {
                                             EventBus.getDefault().post("eventgocarnum");
@@ -860,7 +860,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response商品", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place = JsonUtils.stringToObject(response, Place.class);
 
                                         if (place.getErrno() == 0) {
                                             EventBus.getDefault().post("eventgocarnum");

@@ -246,7 +246,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response",response);
-                                        Place place= (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place= JsonUtils.stringToObject(response, Place.class);
                                         if (place.getErrno()==0){
                                             EventBus.getDefault().post("eventgocarnum");   //发送购物车点击事件
                                             holder.tv_count.setText(""+add_mnum);
@@ -304,7 +304,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response",response);
-                                        Place place= (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place= JsonUtils.stringToObject(response, Place.class);
                                         if (place.getErrno()==0){
                                             EventBus.getDefault().post("eventgocarnum");   //发送购物车点击事件
                                             holder.tv_count.setText(""+minus_mnum);
@@ -565,7 +565,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response",response);
-                                        Place place= (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place= JsonUtils.stringToObject(response, Place.class);
                                         if (place.getErrno()==0){
                                             EventBus.getDefault().post("eventgocarnum");   //发送购物车点击事件
                                             holder.tv_count.setText(""+add_mnum);
@@ -624,7 +624,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response",response);
-                                        Place place= (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place= JsonUtils.stringToObject(response, Place.class);
                                         if (place.getErrno()==0){
                                             EventBus.getDefault().post("eventgocarnum");   //发送购物车点击事件
                                             holder.tv_count.setText(""+minus_mnum);
@@ -802,7 +802,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response商品",response);
-                                            Place place= (Place) JsonUtils.stringToObject(response, Place.class);
+                                            Place place= JsonUtils.stringToObject(response, Place.class);
                                             if (place.getErrno()==0){
                                                 EventBus.getDefault().post("eventgocarnum");   //发送购物车点击事件
                                                 int num=Integer.valueOf(et_goodsnum.getText().toString());

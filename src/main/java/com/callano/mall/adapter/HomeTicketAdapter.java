@@ -73,7 +73,7 @@ public class HomeTicketAdapter extends RecyclerView.Adapter<HomeTicketAdapter.Vi
 
                                         @Override
                                         public void onResponse(String response) {
-                                            Message mes = (Message) JsonUtils.stringToObject(response, Message.class);
+                                            Message mes = JsonUtils.stringToObject(response, Message.class);
                                             if (mes.getErrno() == 0) {
                                                 MLog.i("领取优惠券", response);
                                                 FirstEvent fe = new FirstEvent("领取");
