@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.callano.mall.R;
@@ -84,7 +85,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-                            ToastUtil.showToastByThread(context, "网络连接失败,请检查网络!", 0);
+                            ToastUtil.showToastByThread(context, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                         }
                         @Override
                         public void onResponse(String response) {
@@ -209,7 +210,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("到货提醒", response);
-                                            ToastUtil.showCenterToastByThread(context, "如果到货会在第一时间通知您!", 0);
+                                            ToastUtil.showCenterToastByThread(context, "如果到货会在第一时间通知您!", Toast.LENGTH_SHORT);
                                         }
                                         @Override
                                         public void onError(Request request, Exception e) {
@@ -234,7 +235,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                     @Override
                     public void onClick(View v) {
                         if (isAudit.equals("0")) {
-                            ToastUtil.showToastByThread(context, "账号审核中", 0);
+                            ToastUtil.showToastByThread(context, "账号审核中", Toast.LENGTH_SHORT);
                         } else {
                             showPopupWindow(list.get(position).getGuige().get(0).getHuodongtype(),
                                     list.get(position).getGoodsId(),
@@ -247,7 +248,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                     @Override
                     public void onClick(View v) {
                         if (isAudit.equals("0")) {
-                            ToastUtil.showToastByThread(context, "账号审核中", 0);
+                            ToastUtil.showToastByThread(context, "账号审核中", Toast.LENGTH_SHORT);
                         } else {
                             add_mnum = list.get(position).getGuige().get(0).getCnum();
                             add_mnum++;
@@ -270,7 +271,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Request request, Exception e) {
-                                            ToastUtil.showToastByThread(context, "加入购物车失败!", 0);
+                                            ToastUtil.showToastByThread(context, "加入购物车失败!", Toast.LENGTH_SHORT);
                                         }
 
                                         @Override
@@ -288,11 +289,11 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                                 if (type == 2 && list.get(position).getGuige().get(0).getSk_goods_purchasing() != 0) {//限购
                                                     int selected_numLimit = list.get(position).getGuige().get(0).getSk_goods_purchasing() + 1;
                                                     if (list.get(position).getGuige().get(0).getCnum() == selected_numLimit) {
-                                                        ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", 0);
+                                                        ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                     }
                                                 }
                                             } else {
-                                                ToastUtil.showToastByThread(context, nop != null ? nop.getMessage() : "加入购物车失败!", 0);
+                                                ToastUtil.showToastByThread(context, nop != null ? nop.getMessage() : "加入购物车失败!", Toast.LENGTH_SHORT);
                                                 holder.count.setText(list.get(position).getGuige().get(0).getCnum() + "");
                                             }
                                         }
@@ -312,7 +313,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                         MLog.i("type",list.get(position).getGuige().get(0).getHuodongtype());
                         MLog.i("减号", String.valueOf(minus_mnum));
                         if (minus_mnum < 1) {//小于1时提示到购物车里删除
-                            ToastUtil.showToastByThread(context, "请在购物车里删除商品", 0);
+                            ToastUtil.showToastByThread(context, "请在购物车里删除商品", Toast.LENGTH_SHORT);
                         } else {
                             OkHttpUtils.post().url("https://203.0.113.10/shop/index.php/home/index427/addToCart")
                                     .addParams("token", token)
@@ -326,7 +327,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Request request, Exception e) {
-                                            ToastUtil.showToastByThread(context, "加入购物车失败!", 0);
+                                            ToastUtil.showToastByThread(context, "加入购物车失败!", Toast.LENGTH_SHORT);
                                         }
                                         @Override
                                         public void onResponse(String response) {
@@ -339,7 +340,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                                 holder.minus.setVisibility(View.VISIBLE);
 
                                             } else {
-                                                ToastUtil.showToastByThread(context, nop != null ? nop.getMessage() : "加入购物车失败!", 0);
+                                                ToastUtil.showToastByThread(context, nop != null ? nop.getMessage() : "加入购物车失败!", Toast.LENGTH_SHORT);
                                                 holder.count.setText(list.get(position).getGuige().get(0).getCnum() + "");
                                             }
                                         }
@@ -384,7 +385,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("到货提醒", response);
-                                            ToastUtil.showCenterToastByThread(context, "如果到货会在第一时间通知您!", 0);
+                                            ToastUtil.showCenterToastByThread(context, "如果到货会在第一时间通知您!", Toast.LENGTH_SHORT);
                                         }
 
                                         @Override
@@ -426,7 +427,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-                            ToastUtil.showToastByThread(context, "网络连接失败,请检查网络!", 0);
+                            ToastUtil.showToastByThread(context, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -576,7 +577,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("到货提醒", response);
-                                            ToastUtil.showCenterToastByThread(context, "如果到货会在第一时间通知您!", 0);
+                                            ToastUtil.showCenterToastByThread(context, "如果到货会在第一时间通知您!", Toast.LENGTH_SHORT);
                                         }
                                         @Override
                                         public void onError(Request request, Exception e) {
@@ -601,7 +602,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                     @Override
                     public void onClick(View v) {
                         if (isAudit.equals("0")) {
-                            ToastUtil.showToastByThread(context, "账号审核中", 0);
+                            ToastUtil.showToastByThread(context, "账号审核中", Toast.LENGTH_SHORT);
                         } else {
                             showPopupWindow(list.get(position).getGuige().get(0).getHuodongtype(),
                                     list.get(position).getGoodsId(),
@@ -614,7 +615,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                     @Override
                     public void onClick(View v) {
                         if (isAudit.equals("0")) {
-                            ToastUtil.showToastByThread(context, "账号审核中", 0);
+                            ToastUtil.showToastByThread(context, "账号审核中", Toast.LENGTH_SHORT);
                         } else {
                             add_mnum = list.get(position).getGuige().get(0).getCnum();
                             add_mnum++;
@@ -635,7 +636,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Request request, Exception e) {
-                                            ToastUtil.showToastByThread(context, "加入购物车失败!", 0);
+                                            ToastUtil.showToastByThread(context, "加入购物车失败!", Toast.LENGTH_SHORT);
                                         }
 
                                         @Override
@@ -652,11 +653,11 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                                 if (type == 1 || (type == 2 && list.get(position).getGuige().get(0).getSk_goods_purchasing() != 0)) {//限购
                                                     int selected_numLimit = list.get(position).getGuige().get(0).getSk_goods_purchasing() + 1;
                                                     if (list.get(position).getGuige().get(0).getCnum() == selected_numLimit) {
-                                                        ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", 0);
+                                                        ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                     }
                                                 }
                                             } else {
-                                                ToastUtil.showToastByThread(context, nop != null ? nop.getMessage() : "加入购物车失败!", 0);
+                                                ToastUtil.showToastByThread(context, nop != null ? nop.getMessage() : "加入购物车失败!", Toast.LENGTH_SHORT);
                                                 holder.count.setText(list.get(position).getGuige().get(0).getCnum() + "");
                                             }
                                         }
@@ -676,7 +677,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                         MLog.i("type",list.get(position).getGuige().get(0).getHuodongtype());
                         MLog.i("减号", String.valueOf(minus_mnum));
                         if (minus_mnum < 1) {
-                            ToastUtil.showToastByThread(context, "请在购物车里删除商品", 0);
+                            ToastUtil.showToastByThread(context, "请在购物车里删除商品", Toast.LENGTH_SHORT);
                         } else {
                             OkHttpUtils.post().url("https://203.0.113.10/shop/index.php/home/index427/addToCart")
                                     .addParams("token", token)
@@ -690,7 +691,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Request request, Exception e) {
-                                            ToastUtil.showToastByThread(context, "加入购物车失败!", 0);
+                                            ToastUtil.showToastByThread(context, "加入购物车失败!", Toast.LENGTH_SHORT);
                                         }
 
                                         @Override
@@ -703,7 +704,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                                 list.get(position).getGuige().get(0).setCnum(num);
                                                 holder.minus.setVisibility(View.VISIBLE);
                                             } else {
-                                                ToastUtil.showToastByThread(context, nop != null ? nop.getMessage() : "加入购物车失败!", 0);
+                                                ToastUtil.showToastByThread(context, nop != null ? nop.getMessage() : "加入购物车失败!", Toast.LENGTH_SHORT);
                                                 holder.count.setText(list.get(position).getGuige().get(0).getCnum() + "");
                                             }
                                         }
@@ -749,7 +750,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("到货提醒", response);
-                                            ToastUtil.showCenterToastByThread(context, "如果到货会在第一时间通知您!", 0);
+                                            ToastUtil.showCenterToastByThread(context, "如果到货会在第一时间通知您!", Toast.LENGTH_SHORT);
                                         }
 
                                         @Override
@@ -945,7 +946,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Request request, Exception e) {
-                                        ToastUtil.showToastByThread(context, "加入购物车失败!", 0);
+                                        ToastUtil.showToastByThread(context, "加入购物车失败!", Toast.LENGTH_SHORT);
                                         tvnum = "";
                                         popupWindow.dismiss();
                                     }
@@ -975,14 +976,14 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                             if (Integer.valueOf(type) == 1 || (Integer.valueOf(type) == 2 && list.get(position).getGuige().get(0).getSk_goods_purchasing() != 0)) {//限购
                                                 int selected_numLimit = list.get(position).getGuige().get(0).getSk_goods_purchasing() + 1;
                                                 if (list.get(position).getGuige().get(0).getCnum() > selected_numLimit) {
-                                                    ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", 0);
+                                                    ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                 }
                                             }
 
                                             tvnum = "";
                                             popupWindow.dismiss();
                                         } else {
-                                            ToastUtil.showToastByThread(context, nop != null ? nop.getMessage() : "加入购物车失败!", 0);
+                                            ToastUtil.showToastByThread(context, nop != null ? nop.getMessage() : "加入购物车失败!", Toast.LENGTH_SHORT);
                                             tvnum = "";
                                             popupWindow.dismiss();
                                         }

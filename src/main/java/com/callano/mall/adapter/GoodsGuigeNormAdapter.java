@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callano.mall.R;
 import com.callano.mall.activity.ProductDetailsActivity;
@@ -91,7 +92,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Request request, Exception e) {
-                                    ToastUtil.showToastByThread(context, "网络连接失败,请检查网络!", 0);
+                                    ToastUtil.showToastByThread(context, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                                 }
 
                                 @Override
@@ -180,7 +181,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("到货提醒", response);
-                                        ToastUtil.showCenterToastByThread(context, "如果到货会在第一时间通知您!", 0);
+                                        ToastUtil.showCenterToastByThread(context, "如果到货会在第一时间通知您!", Toast.LENGTH_SHORT);
                                     }
                                 });
                     }
@@ -204,7 +205,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                 @Override
                 public void onClick(View view) {
                     if (isAudit.equals("0")) {
-                        ToastUtil.showToastByThread(context, "账号审核中", 0);
+                        ToastUtil.showToastByThread(context, "账号审核中", Toast.LENGTH_SHORT);
                     } else {
                         //输入框
                         showPopupWindow(list.get(position).getHuodongtype(), GoodsId, holder.tv_count, position);
@@ -217,7 +218,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                 @Override
                 public void onClick(View view) {
                     if (isAudit.equals("0")) {
-                        ToastUtil.showToastByThread(context, "账号审核中", 0);
+                        ToastUtil.showToastByThread(context, "账号审核中", Toast.LENGTH_SHORT);
                     } else {
                         //点击添加进购物车
                         add_mnum = list.get(position).getCnum();//前在购物车中的数量
@@ -242,7 +243,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Request request, Exception e) {
-                                        ToastUtil.showToastByThread(context, "加入购物车失败!", 0);
+                                        ToastUtil.showToastByThread(context, "加入购物车失败!", Toast.LENGTH_SHORT);
                                     }
 
                                     @Override
@@ -264,13 +265,13 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                                 int shunum = list.get(position).getSk_goods_purchasing() + 1;
                                                 if (list.get(position).getCnum() == shunum) {
 
-                                                    ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", 0);
+                                                    ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                 }
                                             }
 
 
                                         } else {
-                                            ToastUtil.showToastByThread(context, place.getMessage(), 0);
+                                            ToastUtil.showToastByThread(context, place.getMessage(), Toast.LENGTH_SHORT);
                                             holder.tv_count.setText("" + list.get(position).getCnum());
                                         }
                                     }
@@ -294,7 +295,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                     //如果输入的数量小于1，先有数量为1，那么再点减，数量变为0
                     MLog.i("减号", String.valueOf(minus_mnum));
                     if (minus_mnum < 1) {
-                        ToastUtil.showToastByThread(context, "请在购物车里删除商品", 0);
+                        ToastUtil.showToastByThread(context, "请在购物车里删除商品", Toast.LENGTH_SHORT);
                     } else {
                         OkHttpUtils
                                 .post()
@@ -310,7 +311,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Request request, Exception e) {
-                                        ToastUtil.showToastByThread(context, "加入购物车失败!", 0);
+                                        ToastUtil.showToastByThread(context, "加入购物车失败!", Toast.LENGTH_SHORT);
                                     }
 
                                     @Override
@@ -326,7 +327,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                             holder.iv_minus.setVisibility(View.VISIBLE);
 
                                         } else {
-                                            ToastUtil.showToastByThread(context, place.getMessage(), 0);
+                                            ToastUtil.showToastByThread(context, place.getMessage(), Toast.LENGTH_SHORT);
                                             holder.tv_count.setText("" + list.get(position).getCnum());
                                         }
                                     }
@@ -357,7 +358,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Request request, Exception e) {
-                                    ToastUtil.showToastByThread(context, "网络连接失败,请检查网络!", 0);
+                                    ToastUtil.showToastByThread(context, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                                 }
 
                                 @Override
@@ -519,7 +520,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("到货提醒", response);
-                                        ToastUtil.showCenterToastByThread(context, "如果到货会在第一时间通知您!", 0);
+                                        ToastUtil.showCenterToastByThread(context, "如果到货会在第一时间通知您!", Toast.LENGTH_SHORT);
                                     }
                                 });
                     }
@@ -543,7 +544,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                 @Override
                 public void onClick(View view) {
                     if (isAudit.equals("0")) {
-                        ToastUtil.showToastByThread(context, "账号审核中", 0);
+                        ToastUtil.showToastByThread(context, "账号审核中", Toast.LENGTH_SHORT);
                     } else {
                         //输入框
                         showPopupWindow(list.get(position).getHuodongtype(), GoodsId, holder.tv_count, position);
@@ -556,7 +557,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                 @Override
                 public void onClick(View view) {
                     if (isAudit.equals("0")) {
-                        ToastUtil.showToastByThread(context, "账号审核中", 0);
+                        ToastUtil.showToastByThread(context, "账号审核中", Toast.LENGTH_SHORT);
                     } else {
                         //点击添加进购物车
                         add_mnum = list.get(position).getCnum();//前在购物车中的数量
@@ -580,7 +581,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Request request, Exception e) {
-                                        ToastUtil.showToastByThread(context, "加入购物车失败!", 0);
+                                        ToastUtil.showToastByThread(context, "加入购物车失败!", Toast.LENGTH_SHORT);
                                     }
 
                                     @Override
@@ -601,13 +602,13 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                                 int shunum = list.get(position).getSk_goods_purchasing() + 1;
                                                 if (list.get(position).getCnum() == shunum) {
 
-                                                    ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", 0);
+                                                    ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                 }
                                             }
 
 
                                         } else {
-                                            ToastUtil.showToastByThread(context, place.getMessage(), 0);
+                                            ToastUtil.showToastByThread(context, place.getMessage(), Toast.LENGTH_SHORT);
                                             holder.tv_count.setText("" + list.get(position).getCnum());
                                         }
                                     }
@@ -631,7 +632,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                     //如果输入的数量小于1，先有数量为1，那么再点减，数量变为0
                     MLog.i("减号", String.valueOf(minus_mnum));
                     if (minus_mnum < 1) {
-                        ToastUtil.showToastByThread(context, "请在购物车里删除商品", 0);
+                        ToastUtil.showToastByThread(context, "请在购物车里删除商品", Toast.LENGTH_SHORT);
                     } else {
                         OkHttpUtils
                                 .post()
@@ -647,7 +648,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Request request, Exception e) {
-                                        ToastUtil.showToastByThread(context, "加入购物车失败!", 0);
+                                        ToastUtil.showToastByThread(context, "加入购物车失败!", Toast.LENGTH_SHORT);
                                     }
 
                                     @Override
@@ -663,7 +664,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                             holder.iv_minus.setVisibility(View.VISIBLE);
 
                                         } else {
-                                            ToastUtil.showToastByThread(context, place.getMessage(), 0);
+                                            ToastUtil.showToastByThread(context, place.getMessage(), Toast.LENGTH_SHORT);
                                             holder.tv_count.setText("" + list.get(position).getCnum());
                                         }
                                     }
@@ -851,7 +852,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Request request, Exception e) {
-                                        ToastUtil.showToastByThread(context, "加入购物车失败!", 0);
+                                        ToastUtil.showToastByThread(context, "加入购物车失败!", Toast.LENGTH_SHORT);
                                         tvnum = "";
 
                                         popupWindow.dismiss();
@@ -884,7 +885,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                                 int shunum = list.get(position).getSk_goods_purchasing() + 1;
                                                 if (list.get(position).getCnum() > shunum) {
 
-                                                    ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", 0);
+                                                    ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                 }
                                             }
 
@@ -893,7 +894,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                             popupWindow.dismiss();
 
                                         } else {
-                                            ToastUtil.showToastByThread(context, place.getMessage(), 0);
+                                            ToastUtil.showToastByThread(context, place.getMessage(), Toast.LENGTH_SHORT);
                                             tvnum = "";
 
                                             popupWindow.dismiss();
