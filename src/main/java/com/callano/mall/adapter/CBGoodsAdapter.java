@@ -419,7 +419,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
         // 显示PopupWindow
         popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
 
-        String[] mStringsAhpla = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "取消", "0", "确定"};
+        String[] keys = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "取消", "0", "确定"};
         LinearLayout ll_bg = (LinearLayout) contentView.findViewById(R.id.ll_bg);
         ll_bg.getBackground().setAlpha(50);
         ll_bg.setOnClickListener(new View.OnClickListener() {
@@ -433,7 +433,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
 
         GridView gridview = (GridView) contentView.findViewById(R.id.gridview);
 
-        gridview.setAdapter(new GridViewSim(context, mStringsAhpla));
+        gridview.setAdapter(new GridViewSim(context, keys));
 
 
         final EditText edit = (EditText) contentView.findViewById(R.id.edit);

@@ -277,8 +277,8 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response", response);
-                                            Place nop = JsonUtils.stringToObject(response, Place.class);
-                                            if (nop != null && nop.getErrno() == 0) {
+                                            Place place = JsonUtils.stringToObject(response, Place.class);
+                                            if (place != null && place.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 holder.count.setText(num + "");
                                                 list.get(position).getGuige().get(0).setCnum(num);
@@ -293,7 +293,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                                     }
                                                 }
                                             } else {
-                                                ToastUtil.showToastByThread(context, nop != null ? nop.getMessage() : "加入购物车失败!", Toast.LENGTH_SHORT);
+                                                ToastUtil.showToastByThread(context, place != null ? place.getMessage() : "加入购物车失败!", Toast.LENGTH_SHORT);
                                                 holder.count.setText(list.get(position).getGuige().get(0).getCnum() + "");
                                             }
                                         }
@@ -332,15 +332,15 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response", response);
-                                            Place nop = JsonUtils.stringToObject(response, Place.class);
-                                            if (nop != null && nop.getErrno() == 0) {
+                                            Place place = JsonUtils.stringToObject(response, Place.class);
+                                            if (place != null && place.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 holder.count.setText(num + "");
                                                 list.get(position).getGuige().get(0).setCnum(num);
                                                 holder.minus.setVisibility(View.VISIBLE);
 
                                             } else {
-                                                ToastUtil.showToastByThread(context, nop != null ? nop.getMessage() : "加入购物车失败!", Toast.LENGTH_SHORT);
+                                                ToastUtil.showToastByThread(context, place != null ? place.getMessage() : "加入购物车失败!", Toast.LENGTH_SHORT);
                                                 holder.count.setText(list.get(position).getGuige().get(0).getCnum() + "");
                                             }
                                         }
@@ -642,8 +642,8 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response", response);
-                                            Place nop = JsonUtils.stringToObject(response, Place.class);
-                                            if (nop != null && nop.getErrno() == 0) {
+                                            Place place = JsonUtils.stringToObject(response, Place.class);
+                                            if (place != null && place.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 holder.count.setText(num + "");
                                                 list.get(position).getGuige().get(0).setCnum(num);
@@ -657,7 +657,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                                     }
                                                 }
                                             } else {
-                                                ToastUtil.showToastByThread(context, nop != null ? nop.getMessage() : "加入购物车失败!", Toast.LENGTH_SHORT);
+                                                ToastUtil.showToastByThread(context, place != null ? place.getMessage() : "加入购物车失败!", Toast.LENGTH_SHORT);
                                                 holder.count.setText(list.get(position).getGuige().get(0).getCnum() + "");
                                             }
                                         }
@@ -697,14 +697,14 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response", response);
-                                            Place nop = JsonUtils.stringToObject(response, Place.class);
-                                            if (nop != null && nop.getErrno() == 0) {
+                                            Place place = JsonUtils.stringToObject(response, Place.class);
+                                            if (place != null && place.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 holder.count.setText(num + "");
                                                 list.get(position).getGuige().get(0).setCnum(num);
                                                 holder.minus.setVisibility(View.VISIBLE);
                                             } else {
-                                                ToastUtil.showToastByThread(context, nop != null ? nop.getMessage() : "加入购物车失败!", Toast.LENGTH_SHORT);
+                                                ToastUtil.showToastByThread(context, place != null ? place.getMessage() : "加入购物车失败!", Toast.LENGTH_SHORT);
                                                 holder.count.setText(list.get(position).getGuige().get(0).getCnum() + "");
                                             }
                                         }
@@ -838,7 +838,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
-        final String[] book_type = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "取消", "0", "确定"};
+        final String[] keys = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "取消", "0", "确定"};
         LinearLayout ll_bg = view.findViewById(R.id.ll_bg);
         ll_bg.getBackground().setAlpha(50);
         ll_bg.setOnClickListener(new View.OnClickListener() {
@@ -849,7 +849,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
             }
         });
         GridView gv = view.findViewById(R.id.gridview);
-        gv.setAdapter(new GridViewSim(context, book_type));
+        gv.setAdapter(new GridViewSim(context, keys));
         final EditText edit = view.findViewById(R.id.edit);
         edit.setText("");
         ImageView iv_del = view.findViewById(R.id.iv_del);
@@ -954,8 +954,8 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response商品", response);
-                                        Place nop = JsonUtils.stringToObject(response, Place.class);
-                                        if (nop != null && nop.getErrno() == 0) {
+                                        Place place = JsonUtils.stringToObject(response, Place.class);
+                                        if (place != null && place.getErrno() == 0) {
                                             EventBus.getDefault().post("eventgocarnum");
                                             int textnum = Integer.valueOf(et_goodsnum.getText().toString());
                                             if (textnum == Integer.valueOf(tvnum)) {
@@ -983,7 +983,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                             tvnum = "";
                                             popupWindow.dismiss();
                                         } else {
-                                            ToastUtil.showToastByThread(context, nop != null ? nop.getMessage() : "加入购物车失败!", Toast.LENGTH_SHORT);
+                                            ToastUtil.showToastByThread(context, place != null ? place.getMessage() : "加入购物车失败!", Toast.LENGTH_SHORT);
                                             tvnum = "";
                                             popupWindow.dismiss();
                                         }

@@ -736,7 +736,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         popupWindow.showAtLocation(popView, Gravity.CENTER, 0, 0);
-        String[] ss = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "取消", "0", "确定"};
+        String[] keys = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "取消", "0", "确定"};
         LinearLayout ll_bg = (LinearLayout) popView.findViewById(R.id.ll_bg);
 
         ll_bg.getBackground().setAlpha(50);
@@ -749,7 +749,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
             }
         });
         GridView gridView = (GridView) popView.findViewById(R.id.gridview);
-        gridView.setAdapter(new GridViewSim(context, ss));
+        gridView.setAdapter(new GridViewSim(context, keys));
         final EditText edit = (EditText) popView.findViewById(R.id.edit);
         edit.setText("");
         ImageView iv_del = (ImageView) popView.findViewById(R.id.iv_del);

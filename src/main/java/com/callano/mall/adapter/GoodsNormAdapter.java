@@ -670,9 +670,9 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                 "7","8","9",
                 "取消","0","确定",
         };
-        LinearLayout rl_bg= (LinearLayout) contentView.findViewById(R.id.ll_bg);
-        rl_bg.getBackground().setAlpha(50);
-        rl_bg.setOnClickListener(new View.OnClickListener() {
+        LinearLayout ll_bg= (LinearLayout) contentView.findViewById(R.id.ll_bg);
+        ll_bg.getBackground().setAlpha(50);
+        ll_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tvnum="";
@@ -824,8 +824,8 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                                                 if (Integer.valueOf(type)==1||
                                                         Integer.valueOf(type)==2&&list.get(position).getSk_goods_purchasing()!=0){
                                                     //对特惠和秒杀进行消息提示
-                                                    int data=list.get(position).getSk_goods_purchasing()+1;
-                                                    if (list.get(position).getCnum()>data){
+                                                    int limit=list.get(position).getSk_goods_purchasing()+1;
+                                                    if (list.get(position).getCnum()>limit){
                                                         //现在数量大于限制数量
                                                         ToastUtil.showToastByThread(context,"商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                     }

@@ -50,10 +50,10 @@ public class HomeTicketAdapter extends RecyclerView.Adapter<HomeTicketAdapter.Vi
         holder.tv_mj_jine.setText("满" + data.get(position).getCoupons_amount_max() + "元可用"); //满X元可用
         holder.tv_youxiaoqi.setText("有效期:" + data.get(position).getCoupons_start_time() + "至" + data.get(position).getCoupons_end_time());
         holder.tv_description.setText("使用范围:" + data.get(position).getCatName()); //说明
-        int a = Integer.valueOf(data.get(position).getCouponsNum()); //优惠券总数量
-        int b = data.get(position).getIsReceive();//1领取了0没有领取
-        if (a > 0) {
-            if (b == 0) {
+        int couponsNum = Integer.valueOf(data.get(position).getCouponsNum()); //优惠券总数量
+        int isReceive = data.get(position).getIsReceive();//1领取了0没有领取
+        if (couponsNum > 0) {
+            if (isReceive == 0) {
                 holder.ll_bg.setBackgroundResource(R.mipmap.coupon_bg1);
                 holder.ll_receive.setBackgroundResource(R.color.transparent);
                 holder.ll_receive.setOnClickListener(new View.OnClickListener() {
