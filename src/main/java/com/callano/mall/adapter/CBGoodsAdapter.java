@@ -290,8 +290,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
                                             holder.iv_add.setBackgroundResource(R.mipmap.jia);
                                             if ((type == 2 ||type==5)
                                                     &&(type == 1 || type == 2 || (type==5&&data.get(position).getGuige().get(0).getSk_goods_purchasing()!=0))) {
-                                                int goodsRa = data.get(position).getGuige().get(0).getSk_goods_purchasing();
-                                                int buyTaday = goodsRa + 1;
+                                                int buyTaday = data.get(position).getGuige().get(0).getSk_goods_purchasing() + 1;
                                                 if (data.get(position).getGuige().get(0).getCnum() == buyTaday) {
                                                     ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                 }
@@ -520,7 +519,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
                     case 11:
                         tvnum=edit.getText().toString().trim();
 
-                        if (String.valueOf(tvnum).equals("")){
+                        if (tvnum.equals("")){
                             popupWindow.dismiss();
                         }else {
                             OkHttpUtils
@@ -572,8 +571,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
 
                                                 if ((Integer.valueOf(type)==1 ||Integer.valueOf(type)==2||Integer.valueOf(type)==5)
                                                         &&(Integer.valueOf(type) == 1 || Integer.valueOf(type) == 2 || (Integer.valueOf(type)==5&&data.get(position).getGuige().get(0).getSk_goods_purchasing()!=0))) {
-                                                    int goodsRa = data.get(position).getGuige().get(0).getSk_goods_purchasing();
-                                                    int buyTaday = goodsRa + 1;
+                                                    int buyTaday = data.get(position).getGuige().get(0).getSk_goods_purchasing() + 1;
                                                     if (data.get(position).getGuige().get(0).getCnum()> buyTaday) {
                                                         ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                     }

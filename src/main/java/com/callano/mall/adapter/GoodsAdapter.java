@@ -1017,7 +1017,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                         break;
                     case 11:
                         tvnum=edit.getText().toString().trim();
-                        if(String.valueOf(tvnum).equals("")){
+                        if(tvnum.equals("")){
                             mPopWindow.dismiss();
                         }else{
                             OkHttpUtils.post()
@@ -1053,8 +1053,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                                                     et_goodsnum.setText(tvnum);
                                                     list.get(itemPosition).getGuige().get(0).setCnum(Integer.valueOf(tvnum));
                                                 } else if (num > Integer.valueOf(tvnum)) {
-                                                    int tagr = Integer.valueOf(tvnum);
-                                                    add_mnum = add_mnum - num + tagr;
+                                                    add_mnum = add_mnum - num + Integer.valueOf(tvnum);
                                                     et_goodsnum.setText(tvnum);
                                                     list.get(itemPosition).getGuige().get(0).setCnum(Integer.valueOf(tvnum));
                                                 } else if (num < Integer.valueOf(tvnum)) {

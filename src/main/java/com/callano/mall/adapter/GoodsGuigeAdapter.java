@@ -930,7 +930,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                         break;
                     case 11:
                         tvnum = edit.getText().toString().trim();
-                        if (String.valueOf(tvnum).equals("")) {
+                        if (tvnum.equals("")) {
                             popupWindow.dismiss();
                             break;
                         }
@@ -963,8 +963,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
                                                 et_goodsnum.setText(tvnum);
                                                 list.get(position).getGuige().get(0).setCnum(Integer.valueOf(tvnum));
                                             } else if (textnum > Integer.valueOf(tvnum)) {
-                                                int valuenum = Integer.valueOf(tvnum);
-                                                add_mnum = add_mnum - textnum + valuenum;
+                                                add_mnum = add_mnum - textnum + Integer.valueOf(tvnum);
                                                 et_goodsnum.setText(tvnum);
                                                 list.get(position).getGuige().get(0).setCnum(Integer.valueOf(tvnum));
                                             } else if (textnum < Integer.valueOf(tvnum)) {

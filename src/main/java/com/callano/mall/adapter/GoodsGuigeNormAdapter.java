@@ -832,7 +832,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                         break;
                     case 11:
                         tvnum = edit.getText().toString().trim();
-                        if (String.valueOf(tvnum).equals("")) {
+                        if (tvnum.equals("")) {
                             popupWindow.dismiss();
                             return;
                         }
@@ -871,8 +871,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                                 et_goodsnum.setText(tvnum);
                                                 list.get(position).setCnum(Integer.valueOf(tvnum));
                                             } else if (qian > Integer.valueOf(tvnum)) {//缩小
-                                                int den = Integer.valueOf(tvnum);
-                                                add_mnum = add_mnum - qian + den;
+                                                add_mnum = add_mnum - qian + Integer.valueOf(tvnum);
                                                 et_goodsnum.setText(tvnum);
                                                 list.get(position).setCnum(Integer.valueOf(tvnum));
                                             } else if (qian < Integer.valueOf(tvnum)) {//放大

@@ -776,7 +776,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                     case 11:
                         //ok
                         tvnum=edit.getText().toString().trim();
-                        if(String.valueOf(tvnum).equals("")){
+                        if(tvnum.equals("")){
                             popupWindow.dismiss();
                         }else{
                             MLog.i("数字",String.valueOf(position));
@@ -811,8 +811,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                                                     et_goodsnum.setText(tvnum);
                                                     list.get(position).setCnum(Integer.valueOf(tvnum));
                                                 }else if(num>Integer.valueOf(tvnum)){
-                                                    int nums=Integer.valueOf(tvnum);
-                                                    add_mnum=add_mnum-num+nums;
+                                                    add_mnum=add_mnum-num+Integer.valueOf(tvnum);
                                                     et_goodsnum.setText(tvnum);
                                                     list.get(position).setCnum(Integer.valueOf(tvnum));
                                                 }else if (num<Integer.valueOf(tvnum)){
