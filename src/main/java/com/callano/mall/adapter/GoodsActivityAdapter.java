@@ -78,7 +78,7 @@ public class GoodsActivityAdapter extends RecyclerView.Adapter<RecyclerView.View
             View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_header, parent, false);
             HeaderViewHolder headerViewHolder = new HeaderViewHolder(headerView);
             return headerViewHolder;
-        } else if (viewType == mHeaderCount) {
+        } else if (viewType == ITEM_TYPE_CONTENT) {
             //中间部分
             View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_doing, parent, false);
             ContentViewHolder contentViewHolder = new ContentViewHolder(layout);
