@@ -279,7 +279,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place = JsonUtils.stringToObject(response, Place.class);
                                         if (place != null && place.getErrno() == 0) {
                                             //发送eventbus告诉mainActivity去进行数量的刷新展示
                                             EventBus.getDefault().post("eventgocarnum");
@@ -290,8 +290,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
                                             holder.iv_add.setBackgroundResource(R.mipmap.jia);
                                             if ((type == 2 ||type==5)
                                                     &&(type == 1 || type == 2 || (type==5&&data.get(position).getGuige().get(0).getSk_goods_purchasing()!=0))) {
-                                                int goodsRa = data.get(position).getGuige().get(0).getSk_goods_purchasing();
-                                                int buyTaday = goodsRa + 1;
+                                                int buyTaday = data.get(position).getGuige().get(0).getSk_goods_purchasing() + 1;
                                                 if (data.get(position).getGuige().get(0).getCnum() == buyTaday) {
                                                     ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                 }
@@ -339,7 +338,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place = JsonUtils.stringToObject(response, Place.class);
                                         if (place != null && place.getErrno() == 0) {
                                             //发送eventbus告诉mainActivity去进行数量的刷新展示
                                             EventBus.getDefault().post("eventgocarnum");
@@ -419,7 +418,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
         // 显示PopupWindow
         popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
 
-        String[] mStringsAhpla = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "取消", "0", "确定"};
+        String[] keys = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "取消", "0", "确定"};
         LinearLayout ll_bg = (LinearLayout) contentView.findViewById(R.id.ll_bg);
         ll_bg.getBackground().setAlpha(50);
         ll_bg.setOnClickListener(new View.OnClickListener() {
@@ -433,7 +432,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
 
         GridView gridview = (GridView) contentView.findViewById(R.id.gridview);
 
-        gridview.setAdapter(new GridViewSim(context, mStringsAhpla));
+        gridview.setAdapter(new GridViewSim(context, keys));
 
 
         final EditText edit = (EditText) contentView.findViewById(R.id.edit);
@@ -520,7 +519,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
                     case 11:
                         tvnum=edit.getText().toString().trim();
 
-                        if (String.valueOf(tvnum).equals("")){
+                        if (tvnum.equals("")){
                             popupWindow.dismiss();
                         }else {
                             OkHttpUtils
@@ -546,7 +545,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response商品",response);
-                                            Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                            Place place = JsonUtils.stringToObject(response, Place.class);
                                             if (place != null && place.getErrno() == 0) {
                                                 EventBus.getDefault().post("eventgocarnum");
                                                 //原有的商品数量和新增的商品数量，二者一比较，就知道是增加了还是减少了
@@ -572,8 +571,7 @@ public class CBGoodsAdapter extends RecyclerView.Adapter<CBGoodsAdapter.ViewHold
 
                                                 if ((Integer.valueOf(type)==1 ||Integer.valueOf(type)==2||Integer.valueOf(type)==5)
                                                         &&(Integer.valueOf(type) == 1 || Integer.valueOf(type) == 2 || (Integer.valueOf(type)==5&&data.get(position).getGuige().get(0).getSk_goods_purchasing()!=0))) {
-                                                    int goodsRa = data.get(position).getGuige().get(0).getSk_goods_purchasing();
-                                                    int buyTaday = goodsRa + 1;
+                                                    int buyTaday = data.get(position).getGuige().get(0).getSk_goods_purchasing() + 1;
                                                     if (data.get(position).getGuige().get(0).getCnum()> buyTaday) {
                                                         ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                     }

@@ -298,7 +298,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                                             @Override
                                             public void onResponse(String s) {
                                                 MLog.i("response", s);
-                                                Place place = (Place) JsonUtils.stringToObject(s, Place.class);
+                                                Place place = JsonUtils.stringToObject(s, Place.class);
                                                 if (place.getErrno() == 0) {
                                                     EventBus.getDefault().post("eventgocarnum");
                                                     holder.count.setText(add_mnum + "");
@@ -357,7 +357,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                                             @Override
                                             public void onResponse(String s) {
                                                 MLog.i("response", s);
-                                                Place place = (Place) JsonUtils.stringToObject(s, Place.class);
+                                                Place place = JsonUtils.stringToObject(s, Place.class);
                                                 if (place.getErrno() == 0) {
                                                     EventBus.getDefault().post("eventgocarnum");
                                                     holder.count.setText(minus_mnum + "");
@@ -705,7 +705,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                                             @Override
                                             public void onResponse(String s) {
                                                 MLog.i("response", s);
-                                                Place place = (Place) JsonUtils.stringToObject(s, Place.class);
+                                                Place place = JsonUtils.stringToObject(s, Place.class);
                                                 if (place.getErrno() == 0) {
                                                     EventBus.getDefault().post("eventgocarnum");
                                                     holder.count.setText(add_mnum + "");
@@ -764,7 +764,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                                             @Override
                                             public void onResponse(String s) {
                                                 MLog.i("response", s);
-                                                Place place = (Place) JsonUtils.stringToObject(s, Place.class);
+                                                Place place = JsonUtils.stringToObject(s, Place.class);
                                                 if (place.getErrno() == 0) {
                                                     EventBus.getDefault().post("eventgocarnum");
                                                     holder.count.setText(minus_mnum + "");
@@ -1017,7 +1017,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                         break;
                     case 11:
                         tvnum=edit.getText().toString().trim();
-                        if(String.valueOf(tvnum).equals("")){
+                        if(tvnum.equals("")){
                             mPopWindow.dismiss();
                         }else{
                             OkHttpUtils.post()
@@ -1041,7 +1041,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                                         @Override
                                         public void onResponse(String s) {
                                             MLog.i("response商品", s);
-                                            Place place = (Place) JsonUtils.stringToObject(s, Place.class);
+                                            Place place = JsonUtils.stringToObject(s, Place.class);
                                             if (place.getErrno() == 0) {
                                                 //发送通知，刷新购物车数量
                                                 EventBus.getDefault().post("eventgocarnum");
@@ -1053,8 +1053,7 @@ public class GoodsAdapter  extends RecyclerView.Adapter<GoodsAdapter.ViewHolder>
                                                     et_goodsnum.setText(tvnum);
                                                     list.get(itemPosition).getGuige().get(0).setCnum(Integer.valueOf(tvnum));
                                                 } else if (num > Integer.valueOf(tvnum)) {
-                                                    int tagr = Integer.valueOf(tvnum);
-                                                    add_mnum = add_mnum - num + tagr;
+                                                    add_mnum = add_mnum - num + Integer.valueOf(tvnum);
                                                     et_goodsnum.setText(tvnum);
                                                     list.get(itemPosition).getGuige().get(0).setCnum(Integer.valueOf(tvnum));
                                                 } else if (num < Integer.valueOf(tvnum)) {

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callano.mall.R;
 import com.callano.mall.activity.ProductDetailsActivity;
@@ -91,7 +92,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Request request, Exception e) {
-                                    ToastUtil.showToastByThread(context, "网络连接失败,请检查网络!", 0);
+                                    ToastUtil.showToastByThread(context, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                                 }
 
                                 @Override
@@ -180,7 +181,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("到货提醒", response);
-                                        ToastUtil.showCenterToastByThread(context, "如果到货会在第一时间通知您!", 0);
+                                        ToastUtil.showCenterToastByThread(context, "如果到货会在第一时间通知您!", Toast.LENGTH_SHORT);
                                     }
                                 });
                     }
@@ -204,7 +205,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                 @Override
                 public void onClick(View view) {
                     if (isAudit.equals("0")) {
-                        ToastUtil.showToastByThread(context, "账号审核中", 0);
+                        ToastUtil.showToastByThread(context, "账号审核中", Toast.LENGTH_SHORT);
                     } else {
                         //输入框
                         showPopupWindow(list.get(position).getHuodongtype(), GoodsId, holder.tv_count, position);
@@ -217,7 +218,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                 @Override
                 public void onClick(View view) {
                     if (isAudit.equals("0")) {
-                        ToastUtil.showToastByThread(context, "账号审核中", 0);
+                        ToastUtil.showToastByThread(context, "账号审核中", Toast.LENGTH_SHORT);
                     } else {
                         //点击添加进购物车
                         add_mnum = list.get(position).getCnum();//前在购物车中的数量
@@ -242,13 +243,13 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Request request, Exception e) {
-                                        ToastUtil.showToastByThread(context, "加入购物车失败!", 0);
+                                        ToastUtil.showToastByThread(context, "加入购物车失败!", Toast.LENGTH_SHORT);
                                     }
 
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place = JsonUtils.stringToObject(response, Place.class);
 
                                         if (place.getErrno() == 0) {
                                             EventBus.getDefault().post("eventgocarnum");
@@ -264,13 +265,13 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                                 int shunum = list.get(position).getSk_goods_purchasing() + 1;
                                                 if (list.get(position).getCnum() == shunum) {
 
-                                                    ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", 0);
+                                                    ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                 }
                                             }
 
 
                                         } else {
-                                            ToastUtil.showToastByThread(context, place.getMessage(), 0);
+                                            ToastUtil.showToastByThread(context, place.getMessage(), Toast.LENGTH_SHORT);
                                             holder.tv_count.setText("" + list.get(position).getCnum());
                                         }
                                     }
@@ -294,7 +295,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                     //如果输入的数量小于1，先有数量为1，那么再点减，数量变为0
                     MLog.i("减号", String.valueOf(minus_mnum));
                     if (minus_mnum < 1) {
-                        ToastUtil.showToastByThread(context, "请在购物车里删除商品", 0);
+                        ToastUtil.showToastByThread(context, "请在购物车里删除商品", Toast.LENGTH_SHORT);
                     } else {
                         OkHttpUtils
                                 .post()
@@ -310,13 +311,13 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Request request, Exception e) {
-                                        ToastUtil.showToastByThread(context, "加入购物车失败!", 0);
+                                        ToastUtil.showToastByThread(context, "加入购物车失败!", Toast.LENGTH_SHORT);
                                     }
 
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place = JsonUtils.stringToObject(response, Place.class);
 
                                         if (place.getErrno() == 0) {
                                             EventBus.getDefault().post("eventgocarnum");
@@ -326,7 +327,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                             holder.iv_minus.setVisibility(View.VISIBLE);
 
                                         } else {
-                                            ToastUtil.showToastByThread(context, place.getMessage(), 0);
+                                            ToastUtil.showToastByThread(context, place.getMessage(), Toast.LENGTH_SHORT);
                                             holder.tv_count.setText("" + list.get(position).getCnum());
                                         }
                                     }
@@ -357,7 +358,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Request request, Exception e) {
-                                    ToastUtil.showToastByThread(context, "网络连接失败,请检查网络!", 0);
+                                    ToastUtil.showToastByThread(context, "网络连接失败,请检查网络!", Toast.LENGTH_SHORT);
                                 }
 
                                 @Override
@@ -519,7 +520,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("到货提醒", response);
-                                        ToastUtil.showCenterToastByThread(context, "如果到货会在第一时间通知您!", 0);
+                                        ToastUtil.showCenterToastByThread(context, "如果到货会在第一时间通知您!", Toast.LENGTH_SHORT);
                                     }
                                 });
                     }
@@ -543,7 +544,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                 @Override
                 public void onClick(View view) {
                     if (isAudit.equals("0")) {
-                        ToastUtil.showToastByThread(context, "账号审核中", 0);
+                        ToastUtil.showToastByThread(context, "账号审核中", Toast.LENGTH_SHORT);
                     } else {
                         //输入框
                         showPopupWindow(list.get(position).getHuodongtype(), GoodsId, holder.tv_count, position);
@@ -556,7 +557,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                 @Override
                 public void onClick(View view) {
                     if (isAudit.equals("0")) {
-                        ToastUtil.showToastByThread(context, "账号审核中", 0);
+                        ToastUtil.showToastByThread(context, "账号审核中", Toast.LENGTH_SHORT);
                     } else {
                         //点击添加进购物车
                         add_mnum = list.get(position).getCnum();//前在购物车中的数量
@@ -580,13 +581,13 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Request request, Exception e) {
-                                        ToastUtil.showToastByThread(context, "加入购物车失败!", 0);
+                                        ToastUtil.showToastByThread(context, "加入购物车失败!", Toast.LENGTH_SHORT);
                                     }
 
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place = JsonUtils.stringToObject(response, Place.class);
 
                                         if (place.getErrno() == 0) {
                                             EventBus.getDefault().post("eventgocarnum");
@@ -601,13 +602,13 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                                 int shunum = list.get(position).getSk_goods_purchasing() + 1;
                                                 if (list.get(position).getCnum() == shunum) {
 
-                                                    ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", 0);
+                                                    ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                 }
                                             }
 
 
                                         } else {
-                                            ToastUtil.showToastByThread(context, place.getMessage(), 0);
+                                            ToastUtil.showToastByThread(context, place.getMessage(), Toast.LENGTH_SHORT);
                                             holder.tv_count.setText("" + list.get(position).getCnum());
                                         }
                                     }
@@ -631,7 +632,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                     //如果输入的数量小于1，先有数量为1，那么再点减，数量变为0
                     MLog.i("减号", String.valueOf(minus_mnum));
                     if (minus_mnum < 1) {
-                        ToastUtil.showToastByThread(context, "请在购物车里删除商品", 0);
+                        ToastUtil.showToastByThread(context, "请在购物车里删除商品", Toast.LENGTH_SHORT);
                     } else {
                         OkHttpUtils
                                 .post()
@@ -647,13 +648,13 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Request request, Exception e) {
-                                        ToastUtil.showToastByThread(context, "加入购物车失败!", 0);
+                                        ToastUtil.showToastByThread(context, "加入购物车失败!", Toast.LENGTH_SHORT);
                                     }
 
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place = JsonUtils.stringToObject(response, Place.class);
 
                                         if (place.getErrno() == 0) {
                                             EventBus.getDefault().post("eventgocarnum");
@@ -663,7 +664,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                             holder.iv_minus.setVisibility(View.VISIBLE);
 
                                         } else {
-                                            ToastUtil.showToastByThread(context, place.getMessage(), 0);
+                                            ToastUtil.showToastByThread(context, place.getMessage(), Toast.LENGTH_SHORT);
                                             holder.tv_count.setText("" + list.get(position).getCnum());
                                         }
                                     }
@@ -735,7 +736,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         popupWindow.showAtLocation(popView, Gravity.CENTER, 0, 0);
-        String[] ss = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "取消", "0", "确定"};
+        String[] keys = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "取消", "0", "确定"};
         LinearLayout ll_bg = (LinearLayout) popView.findViewById(R.id.ll_bg);
 
         ll_bg.getBackground().setAlpha(50);
@@ -748,7 +749,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
             }
         });
         GridView gridView = (GridView) popView.findViewById(R.id.gridview);
-        gridView.setAdapter(new GridViewSim(context, ss));
+        gridView.setAdapter(new GridViewSim(context, keys));
         final EditText edit = (EditText) popView.findViewById(R.id.edit);
         edit.setText("");
         ImageView iv_del = (ImageView) popView.findViewById(R.id.iv_del);
@@ -831,7 +832,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                         break;
                     case 11:
                         tvnum = edit.getText().toString().trim();
-                        if (String.valueOf(tvnum).equals("")) {
+                        if (tvnum.equals("")) {
                             popupWindow.dismiss();
                             return;
                         }
@@ -851,7 +852,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Request request, Exception e) {
-                                        ToastUtil.showToastByThread(context, "加入购物车失败!", 0);
+                                        ToastUtil.showToastByThread(context, "加入购物车失败!", Toast.LENGTH_SHORT);
                                         tvnum = "";
 
                                         popupWindow.dismiss();
@@ -860,7 +861,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response商品", response);
-                                        Place place = (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place = JsonUtils.stringToObject(response, Place.class);
 
                                         if (place.getErrno() == 0) {
                                             EventBus.getDefault().post("eventgocarnum");
@@ -870,8 +871,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                                 et_goodsnum.setText(tvnum);
                                                 list.get(position).setCnum(Integer.valueOf(tvnum));
                                             } else if (qian > Integer.valueOf(tvnum)) {//缩小
-                                                int den = Integer.valueOf(tvnum);
-                                                add_mnum = add_mnum - qian + den;
+                                                add_mnum = add_mnum - qian + Integer.valueOf(tvnum);
                                                 et_goodsnum.setText(tvnum);
                                                 list.get(position).setCnum(Integer.valueOf(tvnum));
                                             } else if (qian < Integer.valueOf(tvnum)) {//放大
@@ -884,7 +884,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                                 int shunum = list.get(position).getSk_goods_purchasing() + 1;
                                                 if (list.get(position).getCnum() > shunum) {
 
-                                                    ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", 0);
+                                                    ToastUtil.showToastByThread(context, "商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                 }
                                             }
 
@@ -893,7 +893,7 @@ public class GoodsGuigeNormAdapter extends RecyclerView.Adapter<GoodsGuigeNormAd
                                             popupWindow.dismiss();
 
                                         } else {
-                                            ToastUtil.showToastByThread(context, place.getMessage(), 0);
+                                            ToastUtil.showToastByThread(context, place.getMessage(), Toast.LENGTH_SHORT);
                                             tvnum = "";
 
                                             popupWindow.dismiss();

@@ -246,7 +246,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response",response);
-                                        Place place= (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place= JsonUtils.stringToObject(response, Place.class);
                                         if (place.getErrno()==0){
                                             EventBus.getDefault().post("eventgocarnum");   //发送购物车点击事件
                                             holder.tv_count.setText(""+add_mnum);
@@ -304,7 +304,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response",response);
-                                        Place place= (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place= JsonUtils.stringToObject(response, Place.class);
                                         if (place.getErrno()==0){
                                             EventBus.getDefault().post("eventgocarnum");   //发送购物车点击事件
                                             holder.tv_count.setText(""+minus_mnum);
@@ -565,7 +565,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response",response);
-                                        Place place= (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place= JsonUtils.stringToObject(response, Place.class);
                                         if (place.getErrno()==0){
                                             EventBus.getDefault().post("eventgocarnum");   //发送购物车点击事件
                                             holder.tv_count.setText(""+add_mnum);
@@ -624,7 +624,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                                     @Override
                                     public void onResponse(String response) {
                                         MLog.i("response",response);
-                                        Place place= (Place) JsonUtils.stringToObject(response, Place.class);
+                                        Place place= JsonUtils.stringToObject(response, Place.class);
                                         if (place.getErrno()==0){
                                             EventBus.getDefault().post("eventgocarnum");   //发送购物车点击事件
                                             holder.tv_count.setText(""+minus_mnum);
@@ -670,9 +670,9 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                 "7","8","9",
                 "取消","0","确定",
         };
-        LinearLayout rl_bg= (LinearLayout) contentView.findViewById(R.id.ll_bg);
-        rl_bg.getBackground().setAlpha(50);
-        rl_bg.setOnClickListener(new View.OnClickListener() {
+        LinearLayout ll_bg= (LinearLayout) contentView.findViewById(R.id.ll_bg);
+        ll_bg.getBackground().setAlpha(50);
+        ll_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tvnum="";
@@ -776,7 +776,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                     case 11:
                         //ok
                         tvnum=edit.getText().toString().trim();
-                        if(String.valueOf(tvnum).equals("")){
+                        if(tvnum.equals("")){
                             popupWindow.dismiss();
                         }else{
                             MLog.i("数字",String.valueOf(position));
@@ -802,7 +802,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                                         @Override
                                         public void onResponse(String response) {
                                             MLog.i("response商品",response);
-                                            Place place= (Place) JsonUtils.stringToObject(response, Place.class);
+                                            Place place= JsonUtils.stringToObject(response, Place.class);
                                             if (place.getErrno()==0){
                                                 EventBus.getDefault().post("eventgocarnum");   //发送购物车点击事件
                                                 int num=Integer.valueOf(et_goodsnum.getText().toString());
@@ -811,8 +811,7 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                                                     et_goodsnum.setText(tvnum);
                                                     list.get(position).setCnum(Integer.valueOf(tvnum));
                                                 }else if(num>Integer.valueOf(tvnum)){
-                                                    int nums=Integer.valueOf(tvnum);
-                                                    add_mnum=add_mnum-num+nums;
+                                                    add_mnum=add_mnum-num+Integer.valueOf(tvnum);
                                                     et_goodsnum.setText(tvnum);
                                                     list.get(position).setCnum(Integer.valueOf(tvnum));
                                                 }else if (num<Integer.valueOf(tvnum)){
@@ -824,8 +823,8 @@ public class GoodsNormAdapter extends RecyclerView.Adapter<GoodsNormAdapter.View
                                                 if (Integer.valueOf(type)==1||
                                                         Integer.valueOf(type)==2&&list.get(position).getSk_goods_purchasing()!=0){
                                                     //对特惠和秒杀进行消息提示
-                                                    int data=list.get(position).getSk_goods_purchasing()+1;
-                                                    if (list.get(position).getCnum()>data){
+                                                    int limit=list.get(position).getSk_goods_purchasing()+1;
+                                                    if (list.get(position).getCnum()>limit){
                                                         //现在数量大于限制数量
                                                         ToastUtil.showToastByThread(context,"商品超出活动限购,超出部分将恢复原价!", Toast.LENGTH_SHORT);
                                                     }
