@@ -18,7 +18,7 @@ public class YiBaoActivity extends BaseActivity {
     WebView webView;
     LinearLayout back;
     TextView textView;
-    private String se = "";
+    private String payUrl = "";
     private String OrderId = "";
 
     @Override
@@ -35,9 +35,9 @@ public class YiBaoActivity extends BaseActivity {
             }
         });
         Intent intent = getIntent();
-        se = intent.getStringExtra("data");
+        payUrl = intent.getStringExtra("data");
         OrderId = intent.getStringExtra("OrderId");
-        MLog.i("se.url-----", se);
+        MLog.i("se.url-----", payUrl);
         init();
     }
 
@@ -45,7 +45,7 @@ public class YiBaoActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.yibao);
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);
-        webView.loadUrl(se);
+        webView.loadUrl(payUrl);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
